@@ -1,0 +1,23 @@
+package com.fw.si.swipe;
+
+class LoadTask implements Runnable {
+    public final AppIconLoader loader;
+    public String packageName;
+    public int position;
+
+    LoadTask(AppIconLoader appIconLoader, String packageName, int position) {
+        this.loader = appIconLoader;
+        this.packageName = packageName;
+        this.position = position;
+    }
+
+    @Override
+    public void run() {
+        AppCache appCache = this.loader.appCache;
+        String pkg = this.packageName;
+        // The returned icon is dropped, and this call only fills the cache before the refresh.
+        appCache.getAppIcon(pkg);
+        // Posted even when only the default icon was available.
+        this.loader.mainHandler.post(new SuccessNotifyTask(this));
+    }
+}
