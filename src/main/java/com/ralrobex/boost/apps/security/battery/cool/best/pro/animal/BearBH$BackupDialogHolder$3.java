@@ -2,7 +2,7 @@ package com.ralrobex.boost.apps.security.battery.cool.best.pro.animal;
 
 import android.view.View;
 
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.helper.AppListDefaults;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.app.AppListDefaults;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.OperationDialog;
 
 import java.io.File;

@@ -31,17 +31,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.R;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.apps.AppListDefaults;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.app.AppListDefaults;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.apps.SingleAppBackupTask;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.base.bean.AppBean;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.selection.AppSelection;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.AppsChangedEvent;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.RefreshAppsEvent;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.ReloadAppsEvent;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.AppRemovedEvent;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.AppInstalledEvent;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.model.AppsProvider;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.model.BackupAppsProvider;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.model.DataSyncHelper;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.model.DataSyncRunnable;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.model.ForcedSyncAppListRunnable;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.BaseDialog;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.GeelyNF;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.GeelyPNV;
@@ -55,9 +55,9 @@ import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.Dialog
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.RatingPrefs;
 import com.d.a.w;
 import com.flipboard.bottomsheet.BottomSheetLayout;
-import com.fw.basemodules.adcore.data.model.AdInfo;
+import com.fw.basemodules.core.loader.model.AdResult;
 import com.fw.basemodules.ads.ui.AdManager;
-import com.fw.basemodules.event.LogEvent;
+import com.fw.basemodules.event.EventMessage;
 import com.fw.basemodules.utils.OmAsyncTask;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
@@ -345,7 +345,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
         adLoader.adType = 2;
         adLoader.setCallback(new AdManager.AdCallback() {
             @Override
-            public void onAdLoaded(AdInfo ad) {
+            public void onAdLoaded(AdResult ad) {
                 headerView.setVisibility(View.VISIBLE);
                 headerAdDivider.setVisibility(View.VISIBLE);
                 vrAdView.setVisibility(View.VISIBLE);
@@ -441,8 +441,8 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
             }
 
             @Override
-            public void onResult(AdInfo adResult) {
-                // markShown is reached only for display types 1 and 2; a null result or any other
+            public void onResult(AdResult adResult) {
+                // recordShown is reached only for display types 1 and 2; a null result or any other
                 // type returns before it.
                 if(adResult == null) {
                     return;
@@ -464,7 +464,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
                         backupBottomSheet.a();
                     }
                 }
-                RatingPrefs.markShown(getApplicationContext(), 31);
+                RatingPrefs.recordShown(getApplicationContext(), 31);
             }
         }, false);
         backupProgressTask.execute();
@@ -637,7 +637,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
                 }
             };
             syncHelper.listeners.add(listener);
-            Executors.newCachedThreadPool().execute(new DataSyncRunnable(syncHelper));
+            Executors.newCachedThreadPool().execute(new ForcedSyncAppListRunnable(syncHelper));
         } else {
             backedUpTask = new BackupStateTask();
             backedUpTask.execute();
@@ -739,13 +739,13 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
                             View itemView = h1.inflater.inflate(R.layout.operation_dialog_item, null);
                             ImageView iconView = (ImageView) itemView.findViewById(R.id.action_icon);
                             ((TextView) itemView.findViewById(R.id.action_text))
-                                    .setText(h1.context.getString(R.string.uninstall));
+                                    .setText(h1.activity.getString(R.string.uninstall));
                             iconView.setImageResource(R.drawable.ic_action_delete_black);
                             if(!available) {
                                 itemView.findViewById(R.id.action_layout).setAlpha(0.2F);
                             }
                             itemView.setOnClickListener(uninstallListener);
-                            h1.container.addView(itemView);
+                            h1.itemContainer.addView(itemView);
 
                             h1.addItem(R.drawable.ic_action_backup, R.string.backup, new View.OnClickListener() {
                                 @Override
@@ -1017,7 +1017,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
                 @Override
                 public void onClick(View view) {
                     toggleApp(appName, version, sizeValue, apkPath, packageName, appType);
-                    de.a.a.c_2.a().c(new LogEvent("fb_mobile_achievement_unlocked"));
+                    de.a.a.c_2.a().c(new EventMessage("fb_mobile_achievement_unlocked"));
                 }
             });
 
@@ -1300,7 +1300,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
      * new Handler() binds to the looper of the thread delivering the event, so that thread must
      * have one; the reload runs 300 ms later.
      */
-    public void onEvent(ReloadAppsEvent event) {
+    public void onEvent(AppInstalledEvent event) {
         if (event != null) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -1311,7 +1311,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
         }
     }
 
-    public void onEvent(RefreshAppsEvent event) {
+    public void onEvent(AppRemovedEvent event) {
         if (event != null) {
             new Handler().postDelayed(new Runnable() {
                 @Override

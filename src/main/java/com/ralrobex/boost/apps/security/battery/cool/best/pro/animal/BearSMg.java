@@ -35,9 +35,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.R;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.BooleanEvent;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.BooleanHolder;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.EventOperate;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.LockListChangedEvent;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.LockSettingsChangedEvent;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.model.AppsProvider;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.Analytics;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.AppUtils;
@@ -46,10 +46,10 @@ import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.EventR
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.OverlayPermission;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.RatingPrefs;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.notification.StatusHelper;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.west.ptoes.AlLS;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.west.ptoes.AppLockService;
 import com.d.a.w;
 import com.facebook.ads.MediaView;
-import com.fw.basemodules.ads.core.model.AdResult;
+import com.fw.basemodules.core.loader.model.AdResult;
 import com.fw.basemodules.ads.ui.AdManager;
 import com.fw.basemodules.event.EventMessage;
 import com.fw.basemodules.utils.EventTracker;
@@ -167,7 +167,7 @@ public class BearSMg extends BaseActivity {
             if (target != null && target.equalsIgnoreCase("apps_locker")) {
                 String source = intent.getStringExtra("from_notification");
                 if (source != null) {
-                    StatusHelper.update(this, 115, false);
+                    StatusHelper.setStatus(this, 115, false);
                     EventReporter.report(this, "app_locker_notice", source);
                     EventBus.getDefault().post(new EventMessage("fb_mobile_search"));
                     Analytics.sendEvent(this, "notification", "click_notice");
@@ -429,7 +429,7 @@ public class BearSMg extends BaseActivity {
                     }
 
                     if (results != null && results.length > 0) {
-                        EventBus.getDefault().post(new LockListChangedEvent());
+                        EventBus.getDefault().post(new LockSettingsChangedEvent());
                     }
                 }
                 // Marked as initialized even when nothing was selected or the batch failed, so the
@@ -1019,12 +1019,12 @@ public class BearSMg extends BaseActivity {
     protected void onPause() {
         super.onPause();
 
-        AlLS.startIfNotRunning(this);
+        AppLockService.startIfNotRunning(this);
 
         // On the lock page, a change made during this session is announced once, on pause, instead
         // of on every toggle.
         if (notifyOnPause && changed) {
-            EventBus.getDefault().post(new LockListChangedEvent());
+            EventBus.getDefault().post(new LockSettingsChangedEvent());
         }
 
         // The lock page closes whenever it is left while showing a list. The selection view stays
@@ -1097,7 +1097,7 @@ public class BearSMg extends BaseActivity {
      * While in the selection view, a true flag moves on to the locked list and a false flag closes
      * the page.
      */
-    public void onEventMainThread(BooleanEvent event) {
+    public void onEventMainThread(BooleanHolder event) {
         if (mode == MODE_NONE && event != null) {
             if( event.flag )
             changeMode(MODE_ADD);

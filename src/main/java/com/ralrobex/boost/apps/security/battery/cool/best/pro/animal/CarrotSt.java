@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.R;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.DelayTimeChangedEvent;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.LockSettingsChangedEvent;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.AppUtils;
 
 import de.a.a.c_2;
@@ -99,7 +99,7 @@ public class CarrotSt extends BaseActivity {
                                     // subscribers that read the preference see the new delay.
                                     PreferenceManager.getDefaultSharedPreferences(CarrotSt.this).edit()
                                             .putLong("app_lock_delay_time", selectedValue[0]).commit();
-                                    c_2.a().c(new DelayTimeChangedEvent());
+                                    c_2.a().c(new LockSettingsChangedEvent());
                                 }
                                 // Keeps the field in step so reopening the picker checks the saved
                                 // value.

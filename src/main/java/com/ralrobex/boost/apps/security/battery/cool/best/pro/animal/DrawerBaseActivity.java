@@ -117,6 +117,14 @@ public abstract class DrawerBaseActivity extends BaseFragmentActivity {
         return drawerLayout.d();
     }
 
+    public final void toggleDrawer() {
+        if (isDrawerOpen()) {
+            closeDrawer();
+        } else {
+            updateTitle();
+        }
+    }
+
     public final void enableDrawerToggle() {
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         drawerToggle.a(true);

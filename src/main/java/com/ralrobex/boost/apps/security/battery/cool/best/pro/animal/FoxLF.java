@@ -22,14 +22,15 @@ import android.widget.Toast;
 
 import com.c.a.j;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.R;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.CommonDialog;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.TrafficAdLoader;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.utils.DialogUtils;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.utils.EventStats;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.BaseDialog;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.AdPopDialog;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.DialogFactory;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.Analytics;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.AppUtils;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.utils.FileUtils;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.utils.NoticeStats;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.notification.NotificationHelper;
-import com.fw.basemodules.event.AppEvent;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.EventReporter;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.notification.StatusHelper;
+import com.fw.basemodules.event.EventMessage;
 import com.fw.basemodules.utils.OmAsyncTask;
 import com.fw.basemodules.utils.StatsAgent;
 
@@ -44,7 +45,7 @@ import java.util.Random;
 public class FoxLF extends BaseActivity {
 
     private Toolbar toolbar;
-    TrafficAdLoader scanner;
+    AdPopDialog scanner;
     private ImageView searchIcon;
     private int searchHeight;
     private int margin;
@@ -54,8 +55,8 @@ public class FoxLF extends BaseActivity {
     List<FileItem> items = new ArrayList<FileItem>();
     long totalSize = 0;
     View contentLayout;
-    CommonDialog deleteDialog;
-    CommonDialog confirmDialog;
+    BaseDialog deleteDialog;
+    BaseDialog confirmDialog;
     List<FileItem> selectedItems = new ArrayList<FileItem>();
     long selectedSize = 0;
     TextView deleteButton;
@@ -74,7 +75,7 @@ public class FoxLF extends BaseActivity {
         setContentView(R.layout.activity_large_files);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setToolbar(toolbar);
+        setupToolbar(toolbar);
         toolbar.setNavigationIcon(R.drawable.actionbar_back);
         setTitle(getString(R.string.large_files));
 
@@ -106,11 +107,11 @@ public class FoxLF extends BaseActivity {
                 && intent.getStringExtra("target").equalsIgnoreCase("large_files")) {
             String fromNoti = intent.getStringExtra("from_notification");
             if(fromNoti != null) {
-                NotificationHelper.updateNotification(this, 114, false);
-                NoticeStats.record(this, "large_files_notice", fromNoti);
+                StatusHelper.setStatus(this, 114, false);
+                EventReporter.report(this, "large_files_notice", fromNoti);
                 //统计相关
-                de.a.a.c_2.a().c(new AppEvent("fb_mobile_search"));
-                EventStats.logEvent(this, "notification", "click_notice");
+                de.a.a.c_2.a().c(new EventMessage("fb_mobile_search"));
+                Analytics.logEvent(this, "notification", "click_notice");
             }
         }
     }
@@ -287,7 +288,7 @@ public class FoxLF extends BaseActivity {
                     setFileIcon(holder.iconView, item.path);
                     holder.iconView.setTag(item.path);
                 }
-                holder.sizeView.setText(FileUtils.formatSize(item.size));
+                holder.sizeView.setText(AppUtils.formatSize(item.size));
 
                 holder.checkBox.setVisibility(View.VISIBLE);
                 // Rows are recycled, so the check state is rebuilt from selectedItems on every
@@ -338,38 +339,38 @@ public class FoxLF extends BaseActivity {
                         if(slashIndex > 0) {
                             path = item.path.substring(0, slashIndex);
                         }
-                        final String msg = FileUtils.formatSize(item.size) + "\n" + getString(R.string.path) + path;
-                        deleteDialog = DialogUtils.showDialog(FoxLF.this, item.name,
+                        final String msg = AppUtils.formatSize(item.size) + "\n" + getString(R.string.path) + path;
+                        deleteDialog = DialogFactory.createDialog(FoxLF.this, item.name,
                                 msg, R.string.update_cancel, new View.OnClickListener() {
 
                                     @Override
                                     public void onClick(View v) {
-                                        deleteDialog.close();
+                                        deleteDialog.dismiss();
                                     }
                                 }, R.string.delete, new View.OnClickListener() {
 
                                     @Override
                                     public void onClick(View v) {
-                                        deleteDialog.close();
+                                        deleteDialog.dismiss();
                                         // A one-item list means this dialog deletes only the
                                         // long-pressed file. The task's onPostExecute still clears
                                         // the whole selection afterwards.
                                         final List<FileItem> list = new ArrayList<FileItem>();
                                         list.add(item);
                                         final String msg = getString(R.string.delete_select_files_msg);
-                                        confirmDialog = DialogUtils.showDialog(FoxLF.this, getString(R.string.delete_select_files_title),
+                                        confirmDialog = DialogFactory.createDialog(FoxLF.this, getString(R.string.delete_select_files_title),
                                                 msg, R.string.update_cancel, new View.OnClickListener() {
 
                                                     @Override
                                                     public void onClick(View v) {
-                                                        confirmDialog.close();
+                                                        confirmDialog.dismiss();
                                                     }
                                                 }, R.string.delete, new View.OnClickListener() {
 
                                                     @Override
                                                     public void onClick(View v) {
                                                         new DeleteFilesTask(list).execute();
-                                                        confirmDialog.close();
+                                                        confirmDialog.dismiss();
                                                     }
                                                 });
                                     }
@@ -508,7 +509,7 @@ public class FoxLF extends BaseActivity {
 
     public void updateSummary() {
         // The first element is shown as the number and the second as the unit.
-        String[] sizeParts = FileUtils.splitSize(totalSize);
+        String[] sizeParts = AppUtils.formatSizeParts(totalSize);
         sizeText.setText(sizeParts[0]);
         unitText.setText(sizeParts[1] + "  ");
         fileCountText.setText(getString(R.string.large_files_num, String.valueOf(items.size())));
@@ -519,16 +520,16 @@ public class FoxLF extends BaseActivity {
             // The button is enabled only while at least one selected byte is pending. Otherwise it
             // is greyed out and has no click handler.
             if (selectedSize > 0) {
-                deleteButton.setText(getString(R.string.delete_file_size, FileUtils.formatSize(selectedSize)));
+                deleteButton.setText(getString(R.string.delete_file_size, AppUtils.formatSize(selectedSize)));
                 deleteButton.setBackgroundResource(R.drawable.junk_clean_btn_bg);
                 deleteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        confirmDialog = DialogUtils.showDialog(FoxLF.this, getString(R.string.delete_select_files_title),
+                        confirmDialog = DialogFactory.createDialog(FoxLF.this, getString(R.string.delete_select_files_title),
                                 getString(R.string.delete_select_files_msg), R.string.update_cancel, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        confirmDialog.close();
+                                        confirmDialog.dismiss();
                                     }
                                 }, R.string.delete, new View.OnClickListener() {
                                     @Override
@@ -537,10 +538,10 @@ public class FoxLF extends BaseActivity {
                                         // copy. Its onPostExecute removes those items from items
                                         // and only then clears the selection.
                                         new DeleteFilesTask(selectedItems).execute();
-                                        confirmDialog.close();
+                                        confirmDialog.dismiss();
                                     }
                                 });
-                        de.a.a.c_2.a().c(new AppEvent("fb_mobile_initiated_checkout"));
+                        de.a.a.c_2.a().c(new EventMessage("fb_mobile_initiated_checkout"));
                     }
                 });
             } else {
@@ -563,7 +564,7 @@ public class FoxLF extends BaseActivity {
         protected final void onPreExecute() {
             // scanner is assigned only once a deletion starts. onDestroy therefore checks it for
             // null before destroying its adLoader.
-            scanner = new TrafficAdLoader(FoxLF.this);
+            scanner = new AdPopDialog(FoxLF.this);
             scanner.loadAd();
             progressLayout.setVisibility(View.VISIBLE);
         }
@@ -625,7 +626,7 @@ public class FoxLF extends BaseActivity {
             items.removeAll(files);
             adapter.notifyDataSetChanged();
             progressLayout.setVisibility(View.GONE);
-            Toast.makeText(FoxLF.this, getString(R.string.deleted_toast, FileUtils.formatSize(deleted)), Toast.LENGTH_SHORT).show();
+            Toast.makeText(FoxLF.this, getString(R.string.deleted_toast, AppUtils.formatSize(deleted)), Toast.LENGTH_SHORT).show();
             selectedItems.clear();
             selectedSize = 0;
             updateSummary();

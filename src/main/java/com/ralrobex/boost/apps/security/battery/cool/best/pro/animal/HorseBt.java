@@ -188,7 +188,7 @@ public class HorseBt extends BaseActivity {
             EventReporter.logEvent(this, "toggle_boost");
             Analytics.sendEvent(this, "notification", "click_toggle");
         } else if (fromNotification != null) {
-            StatusHelper.showNotification(this, 220, false);
+            StatusHelper.setStatus(this, "121".equals(fromNotification) ? 121 : 220, false);
             EventReporter.logEvent(this, "notify_boost");
             EventReporter.logEvent(this, "boost_notice", String.valueOf(fromNotification));
             EventBus.getDefault().post(new EventMessage("fb_mobile_search"));
@@ -293,7 +293,7 @@ public class HorseBt extends BaseActivity {
                     // Remove the overlay window and stop its animations
                     try {
                         if (overlay.visible) {
-                            overlay.windowManager.removeView(overlay.overlayView);
+                            overlay.windowManager.removeView(overlay.overlayContainer);
                             overlay.visible = false;
                         }
                         if (overlay.iconView != null) {

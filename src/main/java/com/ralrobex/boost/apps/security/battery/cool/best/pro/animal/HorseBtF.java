@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.c.a.j;
 import com.c.a.n;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.R;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.applock.AppListDefaults;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.app.AppListDefaults;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.BoostFinishedEvent;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.CoolerFinishedEvent;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.AppDialogManager;
@@ -508,7 +508,7 @@ public class HorseBtF extends BaseActivity {
                                 // percent runs from 0 to 100 over 1500 ms. Multiplying before
                                 // dividing keeps small totals from rounding to zero early: at 40%,
                                 // 300 MB shows as 120 MB.
-                                memAndUnit = AppUtils.formatSize(totalBoostedMemory * percent / 100);
+                                memAndUnit = AppUtils.formatSizeParts(totalBoostedMemory * percent / 100);
                                 AppUtils.setAnimatedText(HorseBtF.this, cleanedSize, 1.0f, memAndUnit[0], memAndUnit[0] + memAndUnit[1], R.color.white);
                             }
 
@@ -532,7 +532,7 @@ public class HorseBtF extends BaseActivity {
                         if (totalBoostedMemory > 0) {
                             // The full total is set once more so the text ends on the exact value,
                             // whatever step the count-up last drew.
-                            String[] memAndUnit = AppUtils.formatSize(totalBoostedMemory);
+                            String[] memAndUnit = AppUtils.formatSizeParts(totalBoostedMemory);
                             AppUtils.setAnimatedText(HorseBtF.this, cleanedSize, 1.0f, memAndUnit[0], memAndUnit[0] + memAndUnit[1], R.color.white);
                         } else if (pageFrom != null && pageFrom.equalsIgnoreCase("PAGE_COOLER")) {
                             // directFinish hides the size and shows a completed text. Otherwise a
@@ -816,7 +816,7 @@ public class HorseBtF extends BaseActivity {
 
                         tipText.setText(R.string.cleaned);
                     } else {
-                        String[] memAndUnit = AppUtils.formatSize(totalBoostedMemory);
+                        String[] memAndUnit = AppUtils.formatSizeParts(totalBoostedMemory);
                         String cleaned = memAndUnit[0] + " " + memAndUnit[1];
                         AppUtils.setAnimatedText(this, sizeText, 1.0f, memAndUnit[0], cleaned, R.color.white);
                         tipText.setText(R.string.released);
@@ -1029,7 +1029,7 @@ public class HorseBtF extends BaseActivity {
             applock.summary = getResources().getString(R.string.apps_locker_function_entry_summary);
             applock.buttonText = getResources().getString(R.string.lock);
             applock.bgColor = getResources().getColor(R.color.boost_finish_entry_ignore_list_image_bg);
-            applock.keywords = AppListDefaults.getDefaultApps(HorseBtF.this);
+            applock.keywords = AppListDefaults.getRecommendedLockApps(HorseBtF.this);
             applock.clickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -72,7 +72,7 @@ public class HorseCC extends BaseActivity {
             // A temperature of 0 means no reading is cached yet, so the display waits for a fresh
             // read.
             if(temperature == 0){
-                TemperatureReader.startTemperatureRead(this,new TemperatureReader.TemperatureCallback() {
+                TemperatureReader.startTemperatureRead(this,new TemperatureReader.TempCallback() {
                     @Override
                     public void onTemperatureResult(TemperatureReader.TempResult res) {
                         showTemperature();

@@ -28,7 +28,7 @@ import com.ralrobex.boost.apps.security.battery.cool.best.pro.R.id;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.R.layout;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.R.string;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.base.bean.CacheNode;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.base.bean.CacheNode.JunkSizeComparator;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.base.bean.JunkSizeComparator;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.base.bean.CacheNode.NodeType;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.base.bean.CacheNode.SelectState;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.base.bean.SelfReferBean;
@@ -315,7 +315,7 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 					AppUtils.setCleanState(this, false);
 					AppUtils.setCleanToggleState(this, false);
 				}
-				StatusHelper.setState(this, 119, false);
+				StatusHelper.setStatus(this, 119, false);
 				EventReporter.report(this, "notify_clean");
 				EventReporter.reportParam(this, "clean_notice", fromNotification);
 				de.a.a.c_2.a().c(new EventMessage("fb_mobile_search"));

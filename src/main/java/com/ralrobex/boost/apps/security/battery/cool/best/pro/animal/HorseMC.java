@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.R;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.YuTongRCPV;
 import com.fw.basemodules.ads.ui.AdManager;
-import com.fw.basemodules.ag.v.BydABS;
+import com.fw.basemodules.ads.view.BydABS;
 import com.fw.basemodules.utils.CacheCleaner;
 import com.fw.basemodules.utils.OmAsyncTask;
 import com.fw.basemodules.utils.PreferenceHelper;

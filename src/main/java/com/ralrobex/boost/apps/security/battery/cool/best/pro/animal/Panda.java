@@ -1,6 +1,7 @@
 package com.ralrobex.boost.apps.security.battery.cool.best.pro.animal;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
@@ -17,17 +18,20 @@ import com.ralrobex.boost.apps.security.battery.cool.best.pro.R;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.base.bean.SelfReferBean;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.ExitAppEvent;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.HideSideMenuEvent;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.RestartEvent;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.LocaleChangedEvent;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.SourcedItemI;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.BaseDialog;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.IconImageSpan;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.AppDialogManager;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.AppUtils;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.DialogFactory;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.Analytics;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.EventLogger;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.FlashlightManager;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.OverlayPermission;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.fruit.Apple;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.notification.ToggleNotification;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.notification.aggregate.NotificationHelper;
 import com.fw.basemodules.balloon.BalloonController;
 import com.fw.basemodules.view.AudiBlV;
 import de.greenrobot.event.EventBus;
@@ -71,6 +75,7 @@ public class Panda extends DrawerBaseActivity {
 
     private Apple homeFragment;
     private boolean exitHinted;
+    private BaseDialog notificationEnableDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -96,16 +101,16 @@ public class Panda extends DrawerBaseActivity {
             public void onDrawerOpened(View drawerView) {
                 drawerToggle.onDrawerOpened(drawerView);
                 // A side menu hidden by HideSideMenuEvent gets no animation start or stop.
-                if (sideMenuFragment != null && !sideMenuFragment.hidden) {
-                    sideMenuFragment.startAnimation(true);
+                if (navigationFragment != null && !navigationFragment.hidden) {
+                    navigationFragment.updateCpuTemp(true);
                 }
             }
 
             @Override
             public void onDrawerClosed(View drawerView) {
                 drawerToggle.onDrawerClosed(drawerView);
-                if (sideMenuFragment != null && !sideMenuFragment.hidden) {
-                    sideMenuFragment.stopAnimation();
+                if (navigationFragment != null && !navigationFragment.hidden) {
+                    navigationFragment.stopUpdates();
                 }
             }
 
@@ -133,11 +138,11 @@ public class Panda extends DrawerBaseActivity {
         }
 
         // The task is kept on the manager so onDestroy can cancel it.
-        cleanManager.updateTask = cleanManager.new AppPackageUpdatesTask();
+        cleanManager.updateTask = cleanManager.new UpdateCheckTask();
         cleanManager.updateTask.execute();
 
         if (AppUtils.isToggleNotificationEnabled(this)) {
-            ToggleNotification.show(this, FlashlightManager.getInstance(this)
+            ToggleNotification.showToggleNotification(this, FlashlightManager.getInstance(this)
                     .isTorchOn());
         }
 
@@ -148,6 +153,34 @@ public class Panda extends DrawerBaseActivity {
         // Registered last and unregistered in onDestroy, so events are only handled once every
         // field used by the handlers is set.
         EventBus.getDefault().register(this);
+    }
+
+    /**
+     * Asks once for the notification access that the notification cleaner needs; agreeing opens
+     * the cleaner's guide, which leads to the system setting.
+     */
+    private void showRequestNotificationEnableDialog() {
+        if (Build.VERSION.SDK_INT < 18 || NotificationHelper.isListenerEnabled(this)
+                || getSharedPreferences("deepclearclean", MODE_PRIVATE).getBoolean("notification_enable_requested", false)) {
+            return;
+        }
+        getSharedPreferences("deepclearclean", MODE_PRIVATE).edit().putBoolean("notification_enable_requested", true).apply();
+        notificationEnableDialog = DialogFactory.createDialog(this, getString(R.string.notification_cleaner),
+                getString(R.string.notification_guide_msg),
+                R.string.cancel, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        notificationEnableDialog.dismiss();
+                    }
+                }, R.string.ok, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        notificationEnableDialog.dismiss();
+                        Intent intent = new Intent(Panda.this, TigerGd.class);
+                        intent.putExtra("page_from", "home_dialog");
+                        startActivity(intent);
+                    }
+                });
     }
 
 
@@ -251,9 +284,9 @@ public class Panda extends DrawerBaseActivity {
     }
 
     public void onEventMainThread(HideSideMenuEvent event) {
-        if (event != null && sideMenuFragment != null) {
-            sideMenuFragment.hidden = true;
-            sideMenuFragment.rootView.setVisibility(View.GONE);
+        if (event != null && navigationFragment != null) {
+            navigationFragment.hidden = true;
+            navigationFragment.rootView.setVisibility(View.GONE);
         }
     }
 
@@ -263,7 +296,7 @@ public class Panda extends DrawerBaseActivity {
         }
     }
 
-    public void onEventMainThread(RestartEvent event) {
+    public void onEventMainThread(LocaleChangedEvent event) {
         if (event != null) {
             // The restart reuses the launching intent, so the new instance starts with the same
             // action and extras.

@@ -30,7 +30,7 @@ final class ProgressCallback implements ValueAnimator2.UpdateListener {
         if (activity.progressBar.getVisibility() == View.GONE) {
             activity.progressBar.setVisibility(View.VISIBLE);
         }
-        String[] str = AppUtils.formatSize(sz);
+        String[] str = AppUtils.formatSizeParts(sz);
         String sizeStr = str[0] + " " + str[1];
         AppUtils.setStyledText(activity, activity.processInfo, 2f, str[0], sizeStr, R.color.white);
         activity.stopButton.setVisibility(View.VISIBLE);

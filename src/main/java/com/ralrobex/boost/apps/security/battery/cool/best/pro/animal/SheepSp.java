@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.R;
 import com.fw.basemodules.ads.ui.AdManager;
-import com.fw.basemodules.core.loader.model.AdData;
+import com.fw.basemodules.core.loader.model.AdResult;
 import com.fw.basemodules.utils.AdUtils;
 
 /**
@@ -72,7 +72,7 @@ public class SheepSp extends Activity {
         adLoader.adType = 1;
         adLoader.setCallback(new AdManager.AdCallback() {
             @Override
-            public void onAdLoaded(AdData ad) {
+            public void onAdLoaded(AdResult ad) {
                 // Goes to the target before show is called on the loader.
                 if (!adDisplayed) {
                     gotoTarget();

@@ -27,9 +27,9 @@ import com.ralrobex.boost.apps.security.battery.cool.best.pro.notification.aggre
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.notification.aggregate.NotificationDao;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.notification.aggregate.NotificationHelper;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.notification.aggregate.NotificationInfo;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.west.ptoes.NotificationInterceptor;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.west.ptoes.HgNMS;
 import com.d.a.w;
-import com.fw.basemodules.adcore.loader.model.LoadedAd;
+import com.fw.basemodules.core.loader.model.AdResult;
 import com.fw.basemodules.ads.ui.AdManager;
 import com.fw.basemodules.ads.view.NativeAdLayout;
 import com.fw.basemodules.utils.OmAsyncTask;
@@ -160,7 +160,7 @@ public class Tiger extends BaseActivity
     this.adManager.setCallback(new AdManager.AdCallback()
     {
       @Override
-      public final void onAdLoaded(LoadedAd paramAnonymousLoadedAd)
+      public final void onAdLoaded(AdResult paramAnonymousLoadedAd)
       {
         Tiger.this.addAdItem();
       }
@@ -249,8 +249,8 @@ public class Tiger extends BaseActivity
           Tiger.this.preloadAd();
           // The shared list may be null; it is cleared only when present. Stored rows and the
           // aggregate notification are removed while the rows are still on screen.
-          if (NotificationInterceptor.notifications != null) {
-            NotificationInterceptor.notifications.clear();
+          if (HgNMS.notifications != null) {
+            HgNMS.notifications.clear();
           }
           NotificationDao.deleteAll(Tiger.this);
           AggregateNotification.cancel2(Tiger.this);
@@ -474,10 +474,10 @@ public class Tiger extends BaseActivity
         localItemHolder.adActionText.setVisibility(8);
         // The tag holds the package whose icon is shown, so a reused row for the same app skips
         // reloading it.
-        if ((localItemHolder.appIcon.getTag() == null) || (!localItemHolder.appIcon.getTag().equals(localNotificationInfo.packageName)))
+        if ((localItemHolder.appIcon.getTag() == null) || (!localItemHolder.appIcon.getTag().equals(localNotificationInfo.pkg)))
         {
-          w.a(Tiger.this.getApplication()).a("pkg://" + localNotificationInfo.packageName).a(R.drawable.icon_app).a(localItemHolder.appIcon, null);
-          localItemHolder.appIcon.setTag(localNotificationInfo.packageName);
+          w.a(Tiger.this.getApplication()).a("pkg://" + localNotificationInfo.pkg).a(R.drawable.icon_app).a(localItemHolder.appIcon, null);
+          localItemHolder.appIcon.setTag(localNotificationInfo.pkg);
         }
         localItemHolder.contentLayout.setOnClickListener(new View.OnClickListener()
         {
@@ -489,11 +489,11 @@ public class Tiger extends BaseActivity
             // positions.
             if ((!Tiger.this.cleaning) && (paramInt <= NotificationAdapter.this.items.size() - 1))
             {
-              NotificationHelper.openNotification(Tiger.this, localNotificationInfo.packageName, localNotificationInfo.id, localNotificationInfo.tag, localNotificationInfo.postTime, true);
+              NotificationHelper.openNotification(Tiger.this, localNotificationInfo.pkg, localNotificationInfo.id, localNotificationInfo.nid, localNotificationInfo.postTime, true);
               NotificationAdapter.this.items.remove(paramInt);
               Tiger.this.notificationCount--;
               NotificationAdapter.this.notifyDataSetChanged();
-              EventReporter.logEvent(Tiger.this, "open_intercepted_notification", localNotificationInfo.packageName);
+              EventReporter.logEvent(Tiger.this, "open_intercepted_notification", localNotificationInfo.pkg);
               // Reaching zero closes the screen without opening the result page.
               if (Tiger.this.notificationCount == 0) {
                 Tiger.this.finish();
@@ -541,7 +541,7 @@ public class Tiger extends BaseActivity
     {
       NotificationInfo localNotificationInfo = this.items.get(paramInt);
       if ((localNotificationInfo.key == null) || ((!localNotificationInfo.key.equals("SSSS_GUIDE_ITEM_KEY")) && (!localNotificationInfo.key.equals("SSSS_AD_ITEM_KEY")))) {
-        NotificationHelper.openNotification(Tiger.this, localNotificationInfo.packageName, localNotificationInfo.id, localNotificationInfo.tag, localNotificationInfo.postTime, false);
+        NotificationHelper.openNotification(Tiger.this, localNotificationInfo.pkg, localNotificationInfo.id, localNotificationInfo.nid, localNotificationInfo.postTime, false);
       }
       this.items.remove(paramInt);
       notifyDataSetChanged();

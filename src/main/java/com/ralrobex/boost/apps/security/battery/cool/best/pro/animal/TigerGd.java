@@ -266,9 +266,9 @@ public class TigerGd extends BaseActivity implements View.OnClickListener {
                             AccessibilityHintOverlay overlay = overlayWindow;
                             try {
                                 // add the hint overlay only once
-                                if (!overlay.isShowing) {
-                                    overlay.windowManager.addView(overlay.view, overlay.layoutParams);
-                                    overlay.isShowing = true;
+                                if (!overlay.visible) {
+                                    overlay.windowManager.addView(overlay.hintView, overlay.layoutParams);
+                                    overlay.visible = true;
                                 }
                             } catch (Exception ignore) {
                             }

@@ -34,8 +34,8 @@ import com.ralrobex.boost.apps.security.battery.cool.best.pro.animal.Panda;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.base.bean.SelfReferBean;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.anim.BounceAnimation;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.anim.PulseAnimation;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.BoostDoneEvent;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.JunkCleanedEvent;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.BoostFinishedEvent;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.CleanFinishedEvent;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.LongHolder;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.AppUtils;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.Analytics;
@@ -799,7 +799,7 @@ public class Apple extends Fragment implements View.OnClickListener {
     /**
      * Resets the header to the excellent state and refreshes the storage and RAM rings.
      */
-    public void onEventMainThread(BoostDoneEvent event) {
+    public void onEventMainThread(BoostFinishedEvent event) {
         if (event != null) {
 
             scoreDesc.setText(getString(R.string.excellent));
@@ -830,7 +830,7 @@ public class Apple extends Fragment implements View.OnClickListener {
     /**
      * Puts the clean shortcut back in place of the junk notice and rescans storage.
      */
-    public void onEventMainThread(JunkCleanedEvent event) {
+    public void onEventMainThread(CleanFinishedEvent event) {
         if (event != null) {
             if (junkNotice.getVisibility() == View.VISIBLE) {
                 cleanSmall.setVisibility(View.VISIBLE);
@@ -906,7 +906,7 @@ public class Apple extends Fragment implements View.OnClickListener {
                     if (type == NUMBER_TYPE_SIZE) {
                         // The animated value counts 10 MB units. The final 1024L makes the product
                         // a long: 300 units is 3145728000 bytes, above Integer.MAX_VALUE.
-                        String[] sizeStrings = AppUtils.formatSize(
+                        String[] sizeStrings = AppUtils.formatSizeParts(
                                 ((Integer) animation.i()).intValue()
                                         * 10
                                         * 1024

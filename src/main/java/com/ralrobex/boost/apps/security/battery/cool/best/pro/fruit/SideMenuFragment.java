@@ -22,11 +22,11 @@ import com.ralrobex.boost.apps.security.battery.cool.best.pro.animal.SheepSet;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.animal.Tiger;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.animal.TigerGd;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.AppUtils;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.CpuTemperatureReader;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.TemperatureReader;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.EventLogger;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.RateDialogManager;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.notification.aggregate.NotificationCleanerChecker;
-import com.fw.basemodules.event.AnalyticsEvent;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.AppDialogManager;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.notification.aggregate.NotificationHelper;
+import com.fw.basemodules.event.EventMessage;
 import com.fw.basemodules.utils.DeviceInfoUtils;
 
 import de.a.a.c_2;
@@ -49,6 +49,11 @@ public class SideMenuFragment extends Fragment implements View.OnClickListener {
      * Once true, temperature callbacks neither update the text nor schedule another read.
      */
     public boolean tempUpdateStopped = false;
+    /**
+     * Set by Panda on HideSideMenuEvent, together with hiding rootView.
+     */
+    public boolean hidden = false;
+    public View rootView;
     private LinearLayout notificationCleanerItem;
     private Handler handler;
     private ImageView notificationIcon;
@@ -62,7 +67,7 @@ public class SideMenuFragment extends Fragment implements View.OnClickListener {
         }
     };
     /**
-     * Every launch from the menu is posted this many milliseconds after closeMenu() has been
+     * Every launch from the menu is posted this many milliseconds after closeDrawer() has been
      * called.
      */
     private static int launchDelay = 380;
@@ -85,6 +90,7 @@ public class SideMenuFragment extends Fragment implements View.OnClickListener {
         this.cpuTempText = (TextView) view.findViewById(R.id.cpu_temp_num);
         this.notificationCleanerItem = (LinearLayout) view.findViewById(R.id.slide_menu_item_ntf_cleaner);
         this.notificationIcon = (ImageView) view.findViewById(R.id.notification_icon);
+        this.rootView = view;
         return view;
     }
 
@@ -126,9 +132,9 @@ public class SideMenuFragment extends Fragment implements View.OnClickListener {
      * and ends any repeat loop, as do tempUpdateStopped and stopUpdates().
      */
     public final void updateCpuTemp(final boolean repeat) {
-        CpuTemperatureReader.read(getActivity(), new CpuTemperatureReader.Callback() {
+        TemperatureReader.startTemperatureRead(getActivity(), new TemperatureReader.TempCallback() {
             @Override
-            public final void onResult(CpuTemperatureReader.TemperatureResult result) {
+            public final void onTemperatureResult(TemperatureReader.TempResult result) {
                 if (result != null && result.temperature > 0 && !SideMenuFragment.this.tempUpdateStopped) {
                     SideMenuFragment.this.cpuTempText.setVisibility(View.VISIBLE);
                     int celsius = result.temperature;
@@ -154,7 +160,7 @@ public class SideMenuFragment extends Fragment implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        ((Panda) getActivity()).closeMenu();
+        ((Panda) getActivity()).closeDrawer();
 
         switch (v.getId()) {
 
@@ -166,7 +172,7 @@ public class SideMenuFragment extends Fragment implements View.OnClickListener {
                 notificationIcon.setImageResource(R.drawable.ic_slide_menu_notification_cleaner);
                 // Tiger opens only when the feature is supported and access is granted. Otherwise
                 // TigerGd opens.
-                if (NotificationCleanerChecker.isSupported(getActivity()) && NotificationCleanerChecker.hasAccess(getActivity()))
+                if (Build.VERSION.SDK_INT >= 18 && NotificationHelper.isListenerEnabled(getActivity()))
                     openActivity(Tiger.class);
                 else {
                     openActivity(TigerGd.class);
@@ -176,7 +182,7 @@ public class SideMenuFragment extends Fragment implements View.OnClickListener {
                 openActivity(SheepDI.class);
                 break;
             case R.id.slide_menu_item_rateus:
-                RateDialogManager.getInstance(getActivity()).show(false, 0L);
+                AppDialogManager.create(getActivity()).showRatingDialog(false, 0L);
                 EventLogger.logEvent(getActivity(), "fb_mobile_rate");
                 break;
             case R.id.slide_menu_item_feedback:
@@ -203,7 +209,7 @@ public class SideMenuFragment extends Fragment implements View.OnClickListener {
                         intent.putExtra("target", "cooler");
                         intent.putExtra("from_home", "home");
                         SideMenuFragment.this.startActivity(intent);
-                        c_2.a().c(new AnalyticsEvent("fb_mobile_complete_registration"));
+                        c_2.a().c(new EventMessage("fb_mobile_complete_registration"));
                     }
                 }, (long) launchDelay);
                 break;

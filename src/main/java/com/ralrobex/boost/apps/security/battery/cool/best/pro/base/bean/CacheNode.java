@@ -3,7 +3,7 @@ package com.ralrobex.boost.apps.security.battery.cool.best.pro.base.bean;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.apps.AppListDefaults;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.app.AppListDefaults;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +97,7 @@ public final class CacheNode {
         } else {
             if (type == NodeType.APP_SYSTEM_CACHE || type == NodeType.PROCESS_MEMORY) {
                 originalPath = path;
-                this.path = AppListDefaults.getAppLabel(context, originalPath);
+                this.path = AppListDefaults.getAppName(context, originalPath);
                 if (TextUtils.isEmpty(this.path)) {
                     this.path = originalPath;
                 }

@@ -192,13 +192,13 @@ public final class DataSyncHelper {
                 ContentValues contentvalues = new ContentValues();
                 contentvalues.put("APP_NAME", appBean.appName);
                 contentvalues.put("PACKAGE_NAME", appBean.packageName);
-                contentvalues.put("APP_VERSION", appBean.versionName);
+                contentvalues.put("APP_VERSION", appBean.appVersion);
                 contentvalues.put("APP_SIZE", appBean.size);
                 contentvalues.put("APP_LAST_MODI_VALUE", Long.valueOf(appBean.lastModifiedValue));
                 contentvalues.put("APP_LAST_MODI", appBean.lastModified);
-                contentvalues.put("APP_SIZE_VALUE", Long.valueOf(appBean.sizeValue));
+                contentvalues.put("APP_SIZE_VALUE", Long.valueOf(appBean.appSizeValue));
                 contentvalues.put("APP_APK_PATH", appBean.apkPath);
-                contentvalues.put("APP_TYPE", Integer.valueOf(appBean.type));
+                contentvalues.put("APP_TYPE", Integer.valueOf(appBean.appType));
                 if (cleanWhiteSet.contains(appBean.packageName)) {
                     contentvalues.put("IS_CLEAN_WHITE", Integer.valueOf(1));
                 } else {

@@ -1,8 +1,8 @@
 package com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic;
 
-import com.fw.basemodules.platform.ads.model.Ad;
+import com.fw.basemodules.core.loader.model.AdResult;
 
-final class AdPopDialog$1 implements Ad.ClickListener
+final class AdPopDialog$1 implements AdResult.ActionListener
 {
 
     final AdPopDialog adPopDialog;
@@ -17,7 +17,7 @@ final class AdPopDialog$1 implements Ad.ClickListener
      * set leaves the dialog open.
      */
     @Override
-    public final void onClick(Ad ad)
+    public final void onAction(AdResult ad)
     {
         if(adPopDialog.adLoaded)
             adPopDialog.adView.postDelayed(new Runnable()

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.R;
 import com.fw.basemodules.ads.ui.AdManager;
-import com.fw.basemodules.platform.ads.model.Ad;
+import com.fw.basemodules.core.loader.model.AdResult;
 
 public final class AdPopDialog$2 implements AdManager.AdCallback
 {
@@ -22,7 +22,7 @@ public final class AdPopDialog$2 implements AdManager.AdCallback
      * finishing activity, and adLoader must be assigned by now.
      */
     @Override
-    public final void onAdLoaded(Ad ad)
+    public final void onAdLoaded(AdResult ad)
     {
         adPopDialog.adLoaded = true;
         if(!adPopDialog.activity.isFinishing())

@@ -37,4 +37,14 @@ public final class AdPopDialog
         adView = (BydABS)view.findViewById(R.id.ad_layout);
         dialog.setContentView(view);
     }
+
+    /**
+     * Starts loading the ad; AdPopDialog$2 shows the dialog once it arrives.
+     */
+    public final void loadAd()
+    {
+        adLoader = new AdManager(activity, 1);
+        adLoader.setCallback(new AdPopDialog$2(this));
+        adLoader.load();
+    }
 }

@@ -20,10 +20,10 @@ import android.widget.TextView;
 
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.R;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.animal.CarrotPt;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.appinfo.AppListDefaults;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.app.AppListDefaults;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.AppUtils;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.MemoryUtils;
-import com.fw.basemodules.adcore.nativead.model.NativeAd;
+import com.fw.basemodules.core.loader.model.AdResult;
 import com.fw.basemodules.ads.ui.AdManager;
 import com.fw.basemodules.view.AudiBlV;
 
@@ -175,10 +175,10 @@ public final class LockPatternOverlay
         };
         this.topAdListener = new AdManager.AdCallback() {
             @Override
-            public final void onAdLoaded(final NativeAd ad) {
-                LockPatternOverlay.this.adLoader.show(LockPatternOverlay.this.topAdLayout, null, new NativeAd.AdClickListener() {
+            public final void onAdLoaded(final AdResult ad) {
+                LockPatternOverlay.this.adLoader.show(LockPatternOverlay.this.topAdLayout, null, new AdResult.ActionListener() {
                     @Override
-                    public final void onAdClicked(final NativeAd clickedAd) {
+                    public final void onAction(final AdResult clickedAd) {
                         // Stops the locked package's background processes, then after 500 ms sends
                         // message 4 and closes. handler has no null check here, so it must be set
                         // before an ad can be clicked.
@@ -211,7 +211,7 @@ public final class LockPatternOverlay
         };
         this.bannerAdListener = new AdManager.AdCallback() {
             @Override
-            public final void onAdLoaded(final NativeAd ad) {
+            public final void onAdLoaded(final AdResult ad) {
                 LockPatternOverlay.this.bannerContainer.setVisibility(View.VISIBLE);
             }
             

@@ -1,5 +1,6 @@
 package com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic;
 
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -17,6 +18,7 @@ public final class OverlayViews
     public RelativeLayout overlayContainer;
     public ImageView iconView;
     public LinearLayout bannerContainer;
+    public View backgroundView;
     
     static {
         OverlayViews.DEFAULT_SIZE = 200;

@@ -31,6 +31,8 @@ public final class PromptDialog extends Dialog
         public TextView titleTextView;
         public TextView subTitleTextView;
         public TextView contentTextView;
+        public TextView whatsNewView;
+        public TextView failedButton;
         public TextView positiveButton;
         public TextView negativeButton;
         public Context context;

@@ -20,9 +20,9 @@ import android.widget.Toast;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.R;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.animal.Panda;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.BaseDialog;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.BuilderListener1;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.BuilderListener2;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.BuilderListener3;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.PromptDialog$Builder$1;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.PromptDialog$Builder$2;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.PromptDialog$Builder$3;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.InnerScrollView;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.PromptDialog;
 import com.fw.basemodules.bean.UpdateInfo;
@@ -167,45 +167,45 @@ public final class AppDialogManager {
             }
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
             promptDialog.addContentView(view, new ViewGroup.LayoutParams(-1, -2));
-            builder.versionNameView = (TextView) view.findViewById(R.id.update_version_name);
-            builder.sizeView = (TextView) view.findViewById(R.id.update_version_size);
-            builder.timeView = (TextView) view.findViewById(R.id.update_update_time);
+            builder.titleTextView = (TextView) view.findViewById(R.id.update_version_name);
+            builder.contentTextView = (TextView) view.findViewById(R.id.update_version_size);
+            builder.subTitleTextView = (TextView) view.findViewById(R.id.update_update_time);
             builder.whatsNewView = (TextView) view.findViewById(R.id.update_what_new);
             builder.failedButton = (TextView) view.findViewById(R.id.update_failed_btn);
             // The cancel and update buttons go through static PromptDialog setters rather than the
             // builder, and are fetched through the matching static getters below.
-            PromptDialog.setCancelButton((TextView) view.findViewById(R.id.update_cancel_btn));
-            PromptDialog.setUpdateButton((TextView) view.findViewById(R.id.update_update_btn));
-            builder.parentScrollView = (ScrollView) view.findViewById(R.id.scrollView_parent);
+            PromptDialog.setTitleText((TextView) view.findViewById(R.id.update_cancel_btn));
+            PromptDialog.setMessageText((TextView) view.findViewById(R.id.update_update_btn));
+            builder.scrollView = (ScrollView) view.findViewById(R.id.scrollView_parent);
             builder.innerScrollView = (InnerScrollView) view.findViewById(R.id.scrollView_inner);
             // Both scroll views must exist in update_dialog_new, or findViewById yields null and
             // this call throws.
-            builder.innerScrollView.setParentScrollView(builder.parentScrollView);
+            builder.innerScrollView.setParentScrollView(builder.scrollView);
             // Empty strings leave the layout's own text in place.
             if (!TextUtils.isEmpty(builder.title)) {
-                builder.versionNameView.setText(builder.title);
+                builder.titleTextView.setText(builder.title);
             }
             if (!TextUtils.isEmpty(builder.content)) {
-                builder.sizeView.setText(builder.content);
+                builder.contentTextView.setText(builder.content);
             }
             if (!TextUtils.isEmpty(builder.subTitle)) {
-                builder.timeView.setText(builder.subTitle);
+                builder.subTitleTextView.setText(builder.subTitle);
             }
             if (!TextUtils.isEmpty(builder.hint)) {
                 builder.whatsNewView.setText(builder.hint);
             }
-            if (!TextUtils.isEmpty(builder.cancelText)) {
-                PromptDialog.getCancelButton().setText(builder.cancelText);
+            if (!TextUtils.isEmpty(builder.negativeText)) {
+                PromptDialog.getTitleText().setText(builder.negativeText);
             }
-            if (!TextUtils.isEmpty(builder.updateText)) {
-                PromptDialog.getUpdateButton().setText(builder.updateText);
+            if (!TextUtils.isEmpty(builder.positiveText)) {
+                PromptDialog.getMessageText().setText(builder.positiveText);
             }
-            builder.failedButton.setOnClickListener(new BuilderListener1(builder));
+            builder.failedButton.setOnClickListener(new PromptDialog$Builder$1(builder));
             if (builder.positiveListener != null) {
-                PromptDialog.getUpdateButton().setOnClickListener(new BuilderListener2(builder, promptDialog));
+                PromptDialog.getMessageText().setOnClickListener(new PromptDialog$Builder$2(builder, promptDialog));
             }
             if (builder.negativeListener != null) {
-                PromptDialog.getCancelButton().setOnClickListener(new BuilderListener3(builder, promptDialog));
+                PromptDialog.getTitleText().setOnClickListener(new PromptDialog$Builder$3(builder, promptDialog));
             }
             promptDialog.setContentView(view);
             this.updateDialog = promptDialog;

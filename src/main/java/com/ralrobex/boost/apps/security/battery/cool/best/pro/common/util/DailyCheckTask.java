@@ -4,7 +4,7 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import com.fw.basemodules.adcore.placement.config.PlacementConfig;
-import com.fw.basemodules.adcore.placement.info.AdInfo;
+import com.fw.basemodules.core.loader.model.AdResult;
 import com.fw.basemodules.ads.ui.AdManager;
 import com.fw.basemodules.utils.OmAsyncTask;
 
@@ -23,17 +23,17 @@ public final class DailyCheckTask extends OmAsyncTask<Void, Void, Boolean> {
 
     protected final Boolean doInBackground(Void[] params) {
         boolean canShow = true;
-        String dateKey = AdLimitKeys.getDateKey(this.type);
-        String countKey = AdLimitKeys.getCountKey(this.type);
+        String dateKey = RatingPrefs.buildShowDateKey(this.type);
+        String countKey = RatingPrefs.buildShowNumKey(this.type);
         long now = System.currentTimeMillis();
         // A later day than the stored one resets the show counter
         if (Long.parseLong(new SimpleDateFormat("yyyyMMdd").format(new Date(now)))
                 > PreferenceManager.getDefaultSharedPreferences(this.appContext).getLong(dateKey, 0L)) {
-            PrefUtils.putInt(this.appContext, countKey, 0);
+            PrefsHelper.putInt(this.appContext, countKey, 0);
         } else {
             int dailyLimit = PlacementConfig.getDailyLimit(this.appContext, this.type);
             // A limit of 0 means unlimited.
-            if (dailyLimit != 0 && PrefUtils.getInt(this.appContext, countKey) >= dailyLimit) {
+            if (dailyLimit != 0 && PrefsHelper.getInt(this.appContext, countKey) >= dailyLimit) {
                 canShow = false;
             }
         }
@@ -80,7 +80,7 @@ public final class DailyCheckTask extends OmAsyncTask<Void, Void, Boolean> {
         cancel(false);
     }
     private AdManager.AdCallback loaderListener = new AdManager.AdCallback() {
-        public final void onAdLoaded(AdInfo info) {
+        public final void onAdLoaded(AdResult info) {
             if (DailyCheckTask.this.callback != null) {
                 DailyCheckTask.this.callback.onResult(info);
             }
@@ -104,6 +104,6 @@ public final class DailyCheckTask extends OmAsyncTask<Void, Void, Boolean> {
     public interface CheckCallback {
         void onSkipped();
 
-        void onResult(AdInfo adInfo);
+        void onResult(AdResult adInfo);
     }
 }

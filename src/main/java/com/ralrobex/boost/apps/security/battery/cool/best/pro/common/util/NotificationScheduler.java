@@ -17,7 +17,7 @@ import com.ralrobex.boost.apps.security.battery.cool.best.pro.animal.BearSMg;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.animal.HorseBt;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.animal.HorseJC;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.animal.SheepSwSet;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.apps.AppListDefaults;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.app.AppListDefaults;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.notification.NotificationReadyChecker;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.notification.NotificationSettings;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.notification.OverheatNotification;
@@ -166,7 +166,7 @@ public final class NotificationScheduler {
                                 contentView.setTextViewText(R.id.title, context.getString(R.string.apps_locker_notification_title_1));
                                 contentView.setImageViewResource(R.id.icon_big, R.drawable.ic_notify_apps_locker);
                                 contentView.setTextViewText(R.id.button, context.getString(R.string.lock));
-                                HashSet<String> lockedPackageNames = AppListDefaults.getDefaultPackages(context);
+                                HashSet<String> lockedPackageNames = AppListDefaults.getRecommendedLockApps(context);
                                 // The icon row needs four packages and SDK 15 or newer; otherwise
                                 // it is removed rather than shown half empty.
                                 if (lockedPackageNames.size() < 4 || Build.VERSION.SDK_INT < 15) {
@@ -330,8 +330,8 @@ public final class NotificationScheduler {
                             }
                         }
                         Context ctx = this.scheduler.context;
-                        if (ctx == null || trigger == null) {
-                            OverheatNotification.show(this.scheduler.context, trigger, 3);
+                        if (ctx != null && trigger != null) {
+                            OverheatNotification.scheduleOverheatCheck(this.scheduler.context, trigger, 3);
                         } else {
                             trigger.status = 0;
                         }
@@ -379,11 +379,12 @@ public final class NotificationScheduler {
                                 notification2.priority = 2;
                             }
                             notification2.contentView = contentView2;
+                            notification2.deleteIntent = NotificationSettings.getDeleteIntent(context2, 121);
                             ((NotificationManager) context2.getSystemService(Context.NOTIFICATION_SERVICE)).notify(121, notification2);
-                            // Both the time and the shown flag are recorded. The flag alone blocks
-                            // later shows until something clears it.
+                            // Both the time and the shown flag are recorded. The flag blocks later
+                            // shows until the tap (HorseBt) or a dismissal (MnNBR) clears it.
                             StatusHelper.saveShownTime(context2, 121);
-                            StatusHelper.setShown(context2, 121, true);
+                            StatusHelper.setStatus(context2, 121, true);
                         }
                     } else {
                         trigger.status = 0;

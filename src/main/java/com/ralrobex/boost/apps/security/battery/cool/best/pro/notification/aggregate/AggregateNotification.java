@@ -102,12 +102,12 @@ public final class AggregateNotification {
 		Bitmap icon = null;
 		// pkgs is never empty here because the first notification's package is always added. Slot
 		// 1 is left as the layout has it when no icon is found.
-		icon = AppUtils.getAppIcon(context, pkgs.get(0));
+		icon = AppUtils.toBitmap(AppUtils.getAppIcon(context, pkgs.get(0)));
 		if (icon != null) {
 			contentView.setImageViewBitmap(R.id.icon1, icon);
 		}
 		if (pkgs.size() > 1) {
-			icon = AppUtils.getAppIcon(context, pkgs.get(1));
+			icon = AppUtils.toBitmap(AppUtils.getAppIcon(context, pkgs.get(1)));
 			if (icon != null) {
 				icon2 = true;
 				contentView.setImageViewBitmap(R.id.icon2, icon);
@@ -120,7 +120,7 @@ public final class AggregateNotification {
 		}
 
 		if (pkgs.size() > 2) {
-			icon = AppUtils.getAppIcon(context, pkgs.get(2));
+			icon = AppUtils.toBitmap(AppUtils.getAppIcon(context, pkgs.get(2)));
 			if (icon != null) {
 				icon3 = true;
 				contentView.setImageViewBitmap(R.id.icon3, icon);
@@ -132,7 +132,7 @@ public final class AggregateNotification {
 		}
 
 		if (pkgs.size() > 3) {
-			icon = AppUtils.getAppIcon(context, pkgs.get(3));
+			icon = AppUtils.toBitmap(AppUtils.getAppIcon(context, pkgs.get(3)));
 			if (icon != null) {
 				icon4 = true;
 				contentView.setImageViewBitmap(R.id.icon4, icon);

@@ -40,9 +40,9 @@ public final class NotificationDao {
 				info.title = cursor
 						.getString(cursor
 								.getColumnIndexOrThrow("title"));
-				info.des = cursor.getString(cursor
+				info.text = cursor.getString(cursor
 						.getColumnIndexOrThrow("des"));
-				info.time = cursor.getLong(cursor
+				info.postTime = cursor.getLong(cursor
 						.getColumnIndexOrThrow("time"));
 				notifications.add(info);
 			} while (cursor.moveToNext());

@@ -69,7 +69,7 @@ public final class NotificationHelper {
         if (showApp) {
             if (notification != null) {
                 try {
-                    notification.pendingIntent.send();
+                    notification.contentIntent.send();
                 } catch (Exception e) {
 
                     try {
@@ -126,8 +126,8 @@ public final class NotificationHelper {
             }
 
         }
-        // id is the database row id; it is used both for the cache key and for the row delete.
-        HgNMS.removeNotification(NotificationHelper.buildKey(pkg, id));
+        // The cache is keyed by the notification id, the database by the row id.
+        HgNMS.removeNotification(NotificationHelper.buildKey(pkg, nid));
         // Delete from db
         try {
             String selection = "_id = " + id;

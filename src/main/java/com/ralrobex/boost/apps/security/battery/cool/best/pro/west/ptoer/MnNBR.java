@@ -21,7 +21,7 @@ public class MnNBR extends BroadcastReceiver {
 			// -1 is the default when the intent carries no notification_id. Such intents are
 			// ignored.
 			if (id != -1) {
-				StatusHelper.updateStatus(context, id, false);
+				StatusHelper.setStatus(context, id, false);
 			}
 		}else if(action.equalsIgnoreCase("com.ralrobex.boost.apps.security.battery.cool.best.pro.action.UPDATE_AGGRATE_NOTIFICATION")){
             // This action is compared ignoring case, unlike notification_cancelled.

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.a.AppListDefaults;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.app.AppListDefaults;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.base.bean.AppBean;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.AppInstalledEvent;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.AppRemovedEvent;
@@ -33,7 +33,7 @@ public class NiUR extends BroadcastReceiver {
             if (packageName.startsWith("package:")) {
                 packageName = packageName.substring("package:".length());
 
-                if ("com.fw.appshare".endsWith(packageName)) {
+                if (packageName.endsWith("com.fw.appshare")) {
                     return;
                 }
                 try {
@@ -54,12 +54,12 @@ public class NiUR extends BroadcastReceiver {
                                 // 收到安卓 安装broadcast
                                 // 并且是更新 ，则不插入，更新appinfo即可
                                 ContentValues values = new ContentValues();
-                                values.put("APP_VERSION", bean.version);
+                                values.put("APP_VERSION", bean.appVersion);
                                 values.put("APP_SIZE", bean.size);
                                 values.put("APP_LAST_MODI_VALUE",
                                         bean.lastModifiedValue);
                                 values.put("APP_LAST_MODI", bean.lastModified);
-                                values.put("APP_SIZE_VALUE", bean.sizeValue);
+                                values.put("APP_SIZE_VALUE", bean.appSizeValue);
                                 values.put("APP_APK_PATH", bean.apkPath);
                                 values.put("APP_IS_UNINSTALL", 0);
                                 values.put("APP_UPDATE_TYPE", 1);
@@ -86,14 +86,14 @@ public class NiUR extends BroadcastReceiver {
                                 ContentValues values = new ContentValues();
                                 values.put("APP_NAME", bean.appName);
                                 values.put("PACKAGE_NAME", bean.packageName);
-                                values.put("APP_VERSION", bean.version);
+                                values.put("APP_VERSION", bean.appVersion);
                                 values.put("APP_SIZE", bean.size);
                                 values.put("APP_LAST_MODI_VALUE",
                                         bean.lastModifiedValue);
                                 values.put("APP_LAST_MODI", bean.lastModified);
-                                values.put("APP_SIZE_VALUE", bean.sizeValue);
+                                values.put("APP_SIZE_VALUE", bean.appSizeValue);
                                 values.put("APP_APK_PATH", bean.apkPath);
-                                values.put("APP_TYPE", bean.type);
+                                values.put("APP_TYPE", bean.appType);
                                 values.put("APP_IS_UNINSTALL", 0);
                                 values.put("IS_CLEAN_WHITE", whiteFlag);
                                 values.put("APP_UPDATE_TYPE", 1);
@@ -106,14 +106,14 @@ public class NiUR extends BroadcastReceiver {
                                 ContentValues values = new ContentValues();
                                 values.put("APP_NAME", bean.appName);
                                 values.put("PACKAGE_NAME", bean.packageName);
-                                values.put("APP_VERSION", bean.version);
+                                values.put("APP_VERSION", bean.appVersion);
                                 values.put("APP_SIZE", bean.size);
                                 values.put("APP_LAST_MODI_VALUE",
                                         bean.lastModifiedValue);
                                 values.put("APP_LAST_MODI", bean.lastModified);
-                                values.put("APP_SIZE_VALUE", bean.sizeValue);
+                                values.put("APP_SIZE_VALUE", bean.appSizeValue);
                                 values.put("APP_APK_PATH", bean.apkPath);
-                                values.put("APP_TYPE", bean.type);
+                                values.put("APP_TYPE", bean.appType);
                                 values.put("APP_IS_UNINSTALL", 0);
                                 values.put("IS_CLEAN_WHITE", 0);
                                 values.put("APP_UPDATE_TYPE", 0);

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.west.ptoes.AlLS;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.west.ptoes.AppLockService;
 
 /**
  * The intent's action is not checked; every broadcast delivered here makes the same start call.
@@ -14,7 +14,7 @@ public class TiBCR extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // 开启加锁服务
-        AlLS.startIfNotRunning(context);
+        AppLockService.startIfNotRunning(context);
     }
 
 }

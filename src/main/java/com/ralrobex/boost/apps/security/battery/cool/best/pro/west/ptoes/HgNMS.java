@@ -19,7 +19,7 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.widget.RemoteViews;
 
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.applist.AppListDefaults;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.app.AppListDefaults;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.notification.aggregate.NotificationDao;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.notification.aggregate.NotificationHelper;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.notification.aggregate.NotificationInfo;

@@ -4,9 +4,9 @@ import com.ralrobex.boost.apps.security.battery.cool.best.pro.base.bean.CacheNod
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.MemoryUtils;
 
 final class ScanTask$1 implements MemoryUtils.ProcessMemoryCallback {
-    final JunkCleanService.ScanTask scanTask;
+    final AgCS.ScanTask scanTask;
     
-    ScanTask$1(final JunkCleanService.ScanTask scanTask) {
+    ScanTask$1(final AgCS.ScanTask scanTask) {
         super();
         this.scanTask = scanTask;
     }
@@ -18,7 +18,7 @@ final class ScanTask$1 implements MemoryUtils.ProcessMemoryCallback {
         // dropped.
         final CacheNode cacheNode = new CacheNode(this.scanTask.service, s, CacheNode.NodeType.PROCESS_MEMORY, n, CacheNode.SelectState.SELECT_ALL, false);
         if (this.scanTask.service.callback != null && this.scanTask.reportResults && this.scanTask.service.isAvailable()) {
-            this.scanTask.service.callback.onItemFound(cacheNode, n2);
+            this.scanTask.service.callback.onMemoryFound(cacheNode, n2);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.model.DataSyncHelper;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.model.DataSyncHelper$1;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.model.SyncAppListRunnable;
 
 import java.util.concurrent.Executors;
 
@@ -20,6 +20,6 @@ public class SiSS extends IntentService {
         DataSyncHelper helper = DataSyncHelper.getInstance(this);
         // The sync runs on its own pool thread, so onHandleIntent returns at once and the service
         // may stop before the sync finishes.
-        Executors.newCachedThreadPool().execute(new DataSyncHelper$1(helper));
+        Executors.newCachedThreadPool().execute(new SyncAppListRunnable(helper));
     }
 }

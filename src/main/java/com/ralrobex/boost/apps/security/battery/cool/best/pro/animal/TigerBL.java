@@ -1,0 +1,159 @@
+package com.ralrobex.boost.apps.security.battery.cool.best.pro.animal;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v7.widget.SwitchCompat;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CursorAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.R;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.model.AppsProvider;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.notification.aggregate.NotificationHelper;
+import com.d.a.w;
+
+/**
+ * Notification cleaner settings: the cleaner's switch (quiet mode) and, while it is on, the user
+ * apps with a switch each. An app whose switch is on has APP_IS_INTERCEPT_NOTIFICATION = 1, and
+ * HgNMS takes its notifications off the status bar into the cleaner's list; with 0 they are left
+ * alone.
+ */
+public class TigerBL extends BaseActivity {
+
+    private Toolbar toolbar;
+    View settingsLayout;
+    TextView switchStatusText;
+    EditText searchEdit;
+    View clearButton;
+    ListView appListView;
+    AppsAdapter adapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_notification_block_list);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationIcon(R.drawable.actionbar_back);
+        setTitle(getString(R.string.notification_cleaner));
+
+        settingsLayout = findViewById(R.id.notification_block_settings_layout);
+        switchStatusText = (TextView) findViewById(R.id.notification_block_switch_status);
+        searchEdit = (EditText) findViewById(R.id.notification_block_search_edit);
+        clearButton = findViewById(R.id.notification_block_search_clear);
+        appListView = (ListView) findViewById(R.id.notification_block_app_list);
+        appListView.setEmptyView(findViewById(R.id.notification_block_empty));
+
+        SwitchCompat cleanerSwitch = (SwitchCompat) findViewById(R.id.notification_block_switch);
+        boolean quietMode = NotificationHelper.isQuietMode(this);
+        // The state is shown before the listener is attached, so opening the screen changes
+        // nothing.
+        cleanerSwitch.setChecked(quietMode);
+        settingsLayout.setVisibility(quietMode ? View.VISIBLE : View.GONE);
+        switchStatusText.setText(quietMode ? R.string.notification_switch_status_on : R.string.notification_switch_status_off);
+        cleanerSwitch.setOnCheckedChangeListener(new TigerBL$1(this));
+
+        searchEdit.addTextChangedListener(new TigerBL$2(this));
+        searchEdit.setOnKeyListener(new TigerBL$3(this));
+        clearButton.setOnClickListener(new TigerBL$4(this));
+        appListView.setOnTouchListener(new TigerBL$5(this));
+
+        adapter = new AppsAdapter(this, queryApps(null));
+        appListView.setAdapter(adapter);
+    }
+
+    /**
+     * Shows the apps whose name contains query; an empty query shows them all.
+     */
+    static void search(TigerBL activity, String query) {
+        activity.adapter.changeCursor(activity.queryApps(query));
+    }
+
+    /**
+     * Installed user apps except this one, by name.
+     */
+    final Cursor queryApps(String query) {
+        String selection = "(APP_IS_UNINSTALL = 0) AND (APP_TYPE = 1) AND (PACKAGE_NAME != ?)";
+        String[] selectionArgs;
+        if (TextUtils.isEmpty(query)) {
+            selectionArgs = new String[] {getPackageName()};
+        } else {
+            selection += " AND (APP_NAME LIKE ?)";
+            selectionArgs = new String[] {getPackageName(), "%" + query + "%"};
+        }
+        return getContentResolver().query(AppsProvider.contentUri, null, selection, selectionArgs,
+                "APP_NAME COLLATE LOCALIZED ASC");
+    }
+
+    final void setIntercept(String packageName, boolean intercept) {
+        ContentValues values = new ContentValues();
+        values.put("APP_IS_INTERCEPT_NOTIFICATION", intercept ? 1 : 0);
+        getContentResolver().update(AppsProvider.contentUri, values, "PACKAGE_NAME = ?", new String[] {packageName});
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adapter != null) {
+            adapter.changeCursor(null);
+        }
+    }
+
+    final class AppsAdapter extends CursorAdapter {
+
+        AppsAdapter(Context context, Cursor c) {
+            // autoRequery true: a changed switch requeries the list.
+            super(context, c, true);
+        }
+
+        @Override
+        public View newView(Context context, Cursor cursor, ViewGroup parent) {
+            View view = LayoutInflater.from(context).inflate(R.layout.notification_block_list_item, parent, false);
+            AppItemHolder holder = new AppItemHolder();
+            holder.iconView = (ImageView) view.findViewById(R.id.notification_block_item_icon);
+            holder.nameView = (TextView) view.findViewById(R.id.notification_block_item_name);
+            holder.interceptSwitch = (SwitchCompat) view.findViewById(R.id.notification_block_item_switch);
+            view.setTag(holder);
+            return view;
+        }
+
+        @Override
+        public void bindView(View view, Context context, Cursor cursor) {
+            AppItemHolder holder = (AppItemHolder) view.getTag();
+            final String packageName = cursor.getString(cursor.getColumnIndexOrThrow("PACKAGE_NAME"));
+            final boolean intercept = cursor.getInt(cursor.getColumnIndexOrThrow("APP_IS_INTERCEPT_NOTIFICATION")) == 1;
+            holder.nameView.setText(cursor.getString(cursor.getColumnIndexOrThrow("APP_NAME")));
+            holder.interceptSwitch.setChecked(intercept);
+            if (holder.iconView.getTag() == null || !holder.iconView.getTag().equals("pkg://" + packageName)) {
+                w.a(TigerBL.this)
+                        .a("pkg://" + packageName)
+                        .b(R.drawable.icon_app)
+                        .a(R.drawable.icon_app)
+                        .a(holder.iconView, null);
+                holder.iconView.setTag("pkg://" + packageName);
+            }
+            // The whole row flips the app's switch.
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    setIntercept(packageName, !intercept);
+                }
+            });
+        }
+    }
+
+    static final class AppItemHolder {
+        ImageView iconView;
+        TextView nameView;
+        SwitchCompat interceptSwitch;
+    }
+}

@@ -1,0 +1,7 @@
+package com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event;
+
+/**
+ * Asks the main screen to hide its side menu.
+ */
+public final class HideSideMenuEvent {
+}
