@@ -35,6 +35,7 @@ import com.ralrobex.boost.apps.security.battery.cool.best.pro.R;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.animal.HorseJC;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.animal.SheepSwSet;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,8 +64,17 @@ public class SwipeLauncherTest {
 
     @Before
     public void startApp() throws Exception {
-        // Robolectric keeps static fields from test to test: start the swipe parts afresh, as a new
-        // process would, before the app is created.
+        forgetSwipeParts();
+        app = RuntimeEnvironment.getApplication();
+        settings = Robolectric.buildActivity(SheepSwSet.class, new Intent(app, SheepSwSet.class)).setup().get();
+    }
+
+    /**
+     * Robolectric keeps static fields from test to test: the swipe parts start afresh, as in a new
+     * process, before the app is created, and leave none behind for the next app.
+     */
+    @After
+    public void forgetSwipeParts() throws Exception {
         for (Class<?> c : new Class<?>[]{SiController.class, SiHelper.class, SwipeManager.class,
                 SwipePrefs.class, AppSettings.class, MainWindowController.class, AppCache.class,
                 com.fw.si.core.SiController.class}) {
@@ -72,8 +82,6 @@ public class SwipeLauncherTest {
             field.setAccessible(true);
             field.set(null, null);
         }
-        app = RuntimeEnvironment.getApplication();
-        settings = Robolectric.buildActivity(SheepSwSet.class, new Intent(app, SheepSwSet.class)).setup().get();
     }
 
     @Test
