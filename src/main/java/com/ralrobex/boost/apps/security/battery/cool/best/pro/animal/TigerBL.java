@@ -23,9 +23,9 @@ import com.d.a.w;
 
 /**
  * Notification cleaner settings: the cleaner's switch (quiet mode) and, while it is on, the user
- * apps with a switch each. An app whose switch is on has APP_IS_INTERCEPT_NOTIFICATION = 1, and
- * HgNMS takes its notifications off the status bar into the cleaner's list; with 0 they are left
- * alone.
+ * apps with a switch each. An app whose switch is on has APP_IS_INTERCEPT_NOTIFICATION = 0, and
+ * HgNMS takes its notifications off the status bar into the cleaner's list; with 1 (the white
+ * list) they are left alone.
  */
 public class TigerBL extends BaseActivity {
 
@@ -96,7 +96,7 @@ public class TigerBL extends BaseActivity {
 
     final void setIntercept(String packageName, boolean intercept) {
         ContentValues values = new ContentValues();
-        values.put("APP_IS_INTERCEPT_NOTIFICATION", intercept ? 1 : 0);
+        values.put("APP_IS_INTERCEPT_NOTIFICATION", intercept ? 0 : 1);
         getContentResolver().update(AppsProvider.contentUri, values, "PACKAGE_NAME = ?", new String[] {packageName});
     }
 
@@ -130,7 +130,7 @@ public class TigerBL extends BaseActivity {
         public void bindView(View view, Context context, Cursor cursor) {
             AppItemHolder holder = (AppItemHolder) view.getTag();
             final String packageName = cursor.getString(cursor.getColumnIndexOrThrow("PACKAGE_NAME"));
-            final boolean intercept = cursor.getInt(cursor.getColumnIndexOrThrow("APP_IS_INTERCEPT_NOTIFICATION")) == 1;
+            final boolean intercept = cursor.getInt(cursor.getColumnIndexOrThrow("APP_IS_INTERCEPT_NOTIFICATION")) == 0;
             holder.nameView.setText(cursor.getString(cursor.getColumnIndexOrThrow("APP_NAME")));
             holder.interceptSwitch.setChecked(intercept);
             if (holder.iconView.getTag() == null || !holder.iconView.getTag().equals("pkg://" + packageName)) {

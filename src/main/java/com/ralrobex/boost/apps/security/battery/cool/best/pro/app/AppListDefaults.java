@@ -30,7 +30,7 @@ import java.util.HashSet;
 /**
  * Installed-app helpers and the default app sets: the app list rows (AppBean), the ignore list
  * seeded on the first sync, the apps recommended for locking, the locked apps and the apps whose
- * notifications are intercepted (APP_IS_INTERCEPT_NOTIFICATION = 1), plus open, uninstall and
+ * notifications are left alone (APP_IS_INTERCEPT_NOTIFICATION = 1), plus open, uninstall and
  * APK backup file names.
  */
 public class AppListDefaults {
@@ -109,7 +109,7 @@ public class AppListDefaults {
     }
 
     /**
-     * Turns interception on for every listed package; the others keep their switch.
+     * Puts every listed package on the notification white list; the others keep their switch.
      */
     public static void updateNotificationWhiteList(Context context, JSONArray packages) {
         ContentValues values = new ContentValues();
@@ -153,12 +153,13 @@ public class AppListDefaults {
     }
 
     /**
-     * True when the package's app list row has its interception switch on.
+     * True when the package has an app list row and is not on the notification white list
+     * (APP_IS_INTERCEPT_NOTIFICATION = 1 marks the white-listed apps, whose notifications stay).
      */
     public static boolean shouldIntercept(Context context, String packageName) {
         Cursor cursor = context.getContentResolver().query(AppsProvider.contentUri,
                 new String[]{"PACKAGE_NAME"}, "PACKAGE_NAME = ? AND APP_IS_INTERCEPT_NOTIFICATION = ?",
-                new String[]{packageName, "1"}, null);
+                new String[]{packageName, "0"}, null);
         if (cursor == null) {
             return false;
         }

@@ -46,7 +46,11 @@ public final class NotificationDao {
 						.getColumnIndexOrThrow("time"));
 				notifications.add(info);
 			} while (cursor.moveToNext());
+			cursor.close();
 			return notifications;
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return null;
 	}
