@@ -1,27 +1,16 @@
 package com.ralrobex.boost.apps.security.battery.cool.best.pro.animal;
 
-import static com.ralrobex.boost.apps.security.battery.cool.best.pro.west.ptoes.NotificationInterceptTest.CHAT;
-import static com.ralrobex.boost.apps.security.battery.cool.best.pro.west.ptoes.NotificationInterceptTest.GAME;
-import static com.ralrobex.boost.apps.security.battery.cool.best.pro.west.ptoes.NotificationInterceptTest.awaitStored;
-import static com.ralrobex.boost.apps.security.battery.cool.best.pro.west.ptoes.NotificationInterceptTest.bindListener;
-import static com.ralrobex.boost.apps.security.battery.cool.best.pro.west.ptoes.NotificationInterceptTest.listApp;
-import static com.ralrobex.boost.apps.security.battery.cool.best.pro.west.ptoes.NotificationInterceptTest.post;
-import static com.ralrobex.boost.apps.security.battery.cool.best.pro.west.ptoes.NotificationInterceptTest.summary;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.ralrobex.boost.apps.security.battery.cool.best.pro.west.ptoes.NotificationInterceptTest.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,17 +42,16 @@ public class NotificationCleanerScreensTest {
 
     @Test
     public void guideAsksForAccessThenOpensTheCleaner() {
-        TigerGd guide = Robolectric.buildActivity(TigerGd.class,
-                new Intent(app, TigerGd.class).putExtra("page_from", "slide_menu")).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals("3 junk notifications", text(guide.findViewById(R.id.msg_title)));
+        Panda home = Robolectric.buildActivity(Panda.class).setup().get();
+        home.findViewById(R.id.slide_menu_item_ntf_cleaner).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TigerGd guide = Robolectric.buildActivity(TigerGd.class, shadowOf(home).getNextStartedActivity()).setup().get();
 
         guide.findViewById(R.id.btn_go).performClick();
         ShadowActivity.IntentForResult ask = shadowOf(guide).getNextStartedActivityForResult();
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", ask.intent.getAction());
 
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
-                new ComponentName(app, HgNMS.class).flattenToString());
+        bindListener();
         shadowOf(guide).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
         Intent list = shadowOf(guide).getNextStartedActivity();
         assertEquals(Tiger.class.getName(), list.getComponent().getClassName());

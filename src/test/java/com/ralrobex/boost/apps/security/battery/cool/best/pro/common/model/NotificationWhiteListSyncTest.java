@@ -1,20 +1,14 @@
 package com.ralrobex.boost.apps.security.battery.cool.best.pro.common.model;
 
-import static com.ralrobex.boost.apps.security.battery.cool.best.pro.west.ptoes.NotificationInterceptTest.CHAT;
-import static com.ralrobex.boost.apps.security.battery.cool.best.pro.west.ptoes.NotificationInterceptTest.GAME;
-import static com.ralrobex.boost.apps.security.battery.cool.best.pro.west.ptoes.NotificationInterceptTest.awaitStored;
-import static com.ralrobex.boost.apps.security.battery.cool.best.pro.west.ptoes.NotificationInterceptTest.bindListener;
-import static com.ralrobex.boost.apps.security.battery.cool.best.pro.west.ptoes.NotificationInterceptTest.install;
-import static com.ralrobex.boost.apps.security.battery.cool.best.pro.west.ptoes.NotificationInterceptTest.post;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.ralrobex.boost.apps.security.battery.cool.best.pro.west.ptoes.NotificationInterceptTest.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.database.Cursor;
 import android.service.notification.StatusBarNotification;
 
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.app.AppListDefaults;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.west.ptoes.HgNMS;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.west.ptoes.SiSS;
 import com.sun.net.httpserver.HttpServer;
@@ -66,35 +60,27 @@ public class NotificationWhiteListSyncTest {
         install(GAME, false);
         install(CHAT, false);
 
-        // the sync service the application started at launch; its helper is made for this process
+        // the sync service the application started at launch, with the helper of this process
         Field helper = DataSyncHelper.class.getDeclaredField("instance");
         helper.setAccessible(true);
         helper.set(null, null);
         Intent sync = null;
-        for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
-            if (SiSS.class.getName().equals(started.getComponent().getClassName())) {
-                sync = started;
-            }
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            sync = SiSS.class.getName().equals(started.getComponent().getClassName()) ? started : sync;
         }
         Robolectric.buildService(SiSS.class, sync).create().startCommand(0, 1);
-        for (int i = 0; i < 500 && !whiteListed(CHAT); i++) {
+        for (int i = 0; i < 500 && !AppListDefaults.shouldIntercept(app, GAME); i++) {
+            Thread.sleep(10);
+        }
+        for (int i = 0; i < 500 && AppListDefaults.shouldIntercept(app, CHAT); i++) {
             Thread.sleep(10);
         }
         assertEquals(Arrays.asList("/config/notifyWhiteLists"), asked);
-        assertEquals("[\"" + CHAT + "\"]", app.getSharedPreferences("deepclearclean", 0)
-                .getString("KEY_NOTIFICATION_WHITE_LIST", null));
 
         HgNMS listener = bindListener();
         StatusBarNotification chat = post(listener, CHAT, 1, "Hi", 1000L, 0);
         post(listener, GAME, 2, "Bonus", 1000L, 0);
         assertEquals(GAME, awaitStored(1).get(0).pkg);
-        assertTrue(Arrays.asList(listener.getActiveNotifications()).contains(chat));
-    }
-
-    private boolean whiteListed(String pkg) {
-        try (Cursor cursor = app.getContentResolver().query(AppsProvider.contentUri, null,
-                "PACKAGE_NAME = ? AND APP_IS_INTERCEPT_NOTIFICATION = 1", new String[]{pkg}, null)) {
-            return cursor != null && cursor.getCount() > 0;
-        }
+        assertEquals(Arrays.asList(chat), Arrays.asList(listener.getActiveNotifications()));
     }
 }

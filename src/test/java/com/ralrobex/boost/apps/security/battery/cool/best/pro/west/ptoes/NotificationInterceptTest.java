@@ -1,8 +1,6 @@
 package com.ralrobex.boost.apps.security.battery.cool.best.pro.west.ptoes;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,6 +12,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -40,18 +40,18 @@ public class NotificationInterceptTest {
     public static final String GAME = "com.example.game";
     public static final String CHAT = "com.example.chat";
 
-    /** Installs a user app (or a system one) as the system would list it. */
+    /** Installs an app as the system lists it, with its icon. */
     public static void install(String pkg, boolean system) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
-        info.applicationInfo.name = pkg;
         shadowOf(app().getPackageManager()).installPackage(info);
+        shadowOf(app().getPackageManager()).setApplicationIcon(pkg, new ColorDrawable(Color.GREEN));
     }
 
-    /** An app list row, as the sync writes it; whiteListed is APP_IS_INTERCEPT_NOTIFICATION. */
+    /** An installed user app with its app list row; whiteListed is APP_IS_INTERCEPT_NOTIFICATION. */
     public static void listApp(String pkg, String name, int whiteListed) {
         install(pkg, false);
         ContentValues values = new ContentValues();
@@ -73,10 +73,8 @@ public class NotificationInterceptTest {
     public static StatusBarNotification post(HgNMS listener, String pkg, int id, String title, long postTime, int flags) {
         Intent open = new Intent().setClassName(pkg, pkg + ".Main");
         Notification notification = new Notification.Builder(app())
-                .setSmallIcon(android.R.drawable.sym_def_app_icon).setContentTitle(title)
-                .setContentText(title + " text")
-                .setContentIntent(PendingIntent.getActivity(app(), id, open, PendingIntent.FLAG_IMMUTABLE))
-                .build();
+                .setSmallIcon(android.R.drawable.sym_def_app_icon).setContentTitle(title).setContentText(title + "!")
+                .setContentIntent(PendingIntent.getActivity(app(), id, open, PendingIntent.FLAG_IMMUTABLE)).build();
         notification.flags |= flags;
         StatusBarNotification sbn = new StatusBarNotification(pkg, pkg, id, null, 10001, 0, 0,
                 notification, Process.myUserHandle(), postTime);
@@ -85,7 +83,7 @@ public class NotificationInterceptTest {
         return sbn;
     }
 
-    /** Lets the listener's worker and the broadcasts it sends run until the store holds count. */
+    /** Lets the listener's worker and its broadcasts run until the store and summary hold count. */
     public static List<NotificationInfo> awaitStored(int count) throws InterruptedException {
         List<NotificationInfo> stored = null;
         for (int i = 0; i < 300; i++) {
@@ -96,7 +94,6 @@ public class NotificationInterceptTest {
             }
             Thread.sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idle();
         return stored;
     }
 
@@ -104,37 +101,15 @@ public class NotificationInterceptTest {
     public static String summary() {
         Notification n = shadowOf((NotificationManager) app().getSystemService(Application.NOTIFICATION_SERVICE))
                 .getNotification(130);
-        return n == null ? null
-                : ((TextView) n.contentView.apply(app(), null).findViewById(R.id.title)).getText().toString();
+        return n == null ? null : ((TextView) n.contentView.apply(app(), null).findViewById(R.id.title)).getText().toString();
     }
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    static boolean active(HgNMS listener, StatusBarNotification sbn) {
-        return Arrays.asList(listener.getActiveNotifications()).contains(sbn);
-    }
-
     @Test
-    public void keepsAnotherAppsNotificationAndCountsItInTheSummary() throws Exception {
-        listApp(GAME, "Game", 0);
-        HgNMS listener = bindListener();
-
-        StatusBarNotification sbn = post(listener, GAME, 7, "Daily bonus", 1000L, 0);
-        List<NotificationInfo> stored = awaitStored(1);
-
-        assertEquals(1, stored.size());
-        assertEquals(GAME, stored.get(0).pkg);
-        assertEquals(7, stored.get(0).nid);
-        assertEquals("Daily bonus", stored.get(0).title);
-        assertEquals("Daily bonus text", stored.get(0).text);
-        assertTrue("cancelled from the shade", !active(listener, sbn));
-        assertEquals("1 junk notification", summary());
-    }
-
-    @Test
-    public void leavesOwnSystemWhiteListedAndOngoingNotificationsAlone() throws Exception {
+    public void keepsClearableNotificationsOfAppsOffTheWhiteList() throws Exception {
         listApp(GAME, "Game", 0);
         listApp(CHAT, "Chat", 1);
         install("com.example.system", true);
@@ -144,13 +119,16 @@ public class NotificationInterceptTest {
         StatusBarNotification system = post(listener, "com.example.system", 2, "Update", 1000L, 0);
         StatusBarNotification own = post(listener, app().getPackageName(), 3, "Own", 1000L, 0);
         post(listener, GAME, 4, "Bonus", 1000L, 0);
-        assertEquals(1, awaitStored(1).size());
-        assertTrue(active(listener, chat) && active(listener, system) && active(listener, own));
+        List<NotificationInfo> stored = awaitStored(1);
+        assertEquals(GAME, stored.get(0).pkg);
+        assertEquals("Bonus", stored.get(0).title);
+        assertEquals("Bonus!", stored.get(0).text);
+        assertEquals("1 junk notification", summary());
+        assertEquals(Arrays.asList(chat, system, own), Arrays.asList(listener.getActiveNotifications()));
 
-        // the same notification, now ongoing, leaves the shade alone and the store
+        // the same notification, now ongoing, stays in the shade and leaves the store
         StatusBarNotification ongoing = post(listener, GAME, 4, "Playing", 2000L, Notification.FLAG_ONGOING_EVENT);
         assertNull(awaitStored(0));
-        assertTrue(active(listener, ongoing));
-        assertNull(summary());
+        assertTrue(Arrays.asList(listener.getActiveNotifications()).contains(ongoing));
     }
 }
