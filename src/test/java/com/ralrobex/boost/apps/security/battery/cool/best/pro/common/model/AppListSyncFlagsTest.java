@@ -27,7 +27,7 @@ import java.lang.reflect.Field;
 
 /**
  * The app list sync: the first sync seeds the default ignore list, the notification white list
- * (intercepted) and the recommended locks; a forced sync keeps the user's flags and merges no
+ * (left alone) and the recommended locks; a forced sync keeps the user's flags and merges no
  * default again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,8 +56,8 @@ public class AppListSyncFlagsTest {
         assertEquals("1 0 0 0", flags(app.getPackageName()));
         assertEquals("0 0 1 1", flags(CHAT));
         assertEquals("0 0 0 0", flags(NOTES));
-        assertTrue(AppListDefaults.shouldIntercept(app, CHAT));
-        assertFalse(AppListDefaults.shouldIntercept(app, NOTES));
+        assertFalse(AppListDefaults.shouldIntercept(app, CHAT));
+        assertTrue(AppListDefaults.shouldIntercept(app, NOTES));
 
         set(app.getPackageName(), "IS_CLEAN_WHITE", 0);
         set(CHAT, "APP_IS_INTERCEPT_NOTIFICATION", 0);
@@ -70,8 +70,8 @@ public class AppListSyncFlagsTest {
         assertEquals("0 0 0 0", flags(app.getPackageName()));
         assertEquals("0 0 0 1", flags(CHAT));
         assertEquals("1 1 1 0", flags(NOTES));
-        assertFalse(AppListDefaults.shouldIntercept(app, CHAT));
-        assertTrue(AppListDefaults.shouldIntercept(app, NOTES));
+        assertTrue(AppListDefaults.shouldIntercept(app, CHAT));
+        assertFalse(AppListDefaults.shouldIntercept(app, NOTES));
         assertEquals("", flags("com.example.gone"));
     }
 
