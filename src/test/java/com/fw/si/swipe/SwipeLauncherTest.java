@@ -126,12 +126,13 @@ public class SwipeLauncherTest {
     }
 
     @Test
-    public void panelButtonsOpenSwipeSettingsAndJunkClean() {
+    public void panelButtonsOpenSwipeSettingsAndJunkClean() throws Exception {
         settings.findViewById(R.id.swipe_switcher).performClick();
         swipe().findViewById(R.id.si_settings_button).performClick();
         assertEquals(SheepSwSet.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        // The strip opens the panel at most once per 500 ms of wall-clock time.
+        Thread.sleep(600);
         swipe().findViewById(R.id.si_clean_button).performClick();
         assertEquals(HorseJC.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
