@@ -230,11 +230,14 @@ public class Apple extends Fragment implements View.OnClickListener {
         storageProgress.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Consumes the touch. Clearing isBoosting keeps a running boost from opening its
-                // result page after navigating away.
+                // Consumes the touch and opens the page once, when the finger lifts. Clearing
+                // isBoosting keeps a running boost from opening its result page after navigating
+                // away.
                 if (isAdded()) {
-                    isBoosting = false;
-                    startActivity(new Intent(getActivity(), HorseJC.class));
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        isBoosting = false;
+                        startActivity(new Intent(getActivity(), HorseJC.class));
+                    }
                     return true;
                 }
                 return false;
@@ -247,8 +250,10 @@ public class Apple extends Fragment implements View.OnClickListener {
                 // Same as the storage ring: clearing isBoosting keeps a running boost from opening
                 // its result page.
                 if (isAdded()) {
-                    isBoosting = false;
-                    startActivity(new Intent(getActivity(), HorseBt.class));
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        isBoosting = false;
+                        startActivity(new Intent(getActivity(), HorseBt.class));
+                    }
                     return true;
                 }
                 return false;
