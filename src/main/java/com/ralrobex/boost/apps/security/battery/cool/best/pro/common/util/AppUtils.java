@@ -14,8 +14,12 @@ import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.RelativeSizeSpan;
 import android.view.View;
 import android.view.animation.CycleInterpolator;
 import android.view.animation.TranslateAnimation;
@@ -118,11 +122,18 @@ public final class AppUtils {
     }
 
     /**
-     * Shows whole with its part highlighted, through HorseBSC.setImageTextFont.
+     * Shows whole with its first occurrence of part enlarged by relativeSize in colour colorRes.
      */
     public static void setAnimatedText(Activity activity, TextView textView, float relativeSize,
                                        String part, String whole, int colorRes) {
-        HorseBSC.setImageTextFont(whole, part, textView, activity);
+        SpannableString text = new SpannableString(whole);
+        int start = whole.indexOf(part);
+        if (start >= 0) {
+            text.setSpan(new RelativeSizeSpan(relativeSize), start, start + part.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            text.setSpan(new ForegroundColorSpan(activity.getResources().getColor(colorRes)),
+                    start, start + part.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        textView.setText(text);
     }
 
     public static void setHighlightText(Activity activity, TextView textView, float relativeSize,
