@@ -61,14 +61,12 @@ public class SideMenuTest {
     public void opensFromToolbarShowsLiveCpuTemperatureAndEachRowOpensItsScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         sensor(app, "45000");
-        Panda panda = Robolectric.buildActivity(Panda.class).setup().get();
-        idle(300);
-        assertEquals("45\u2103", HomeJobsTest.text(panda, R.id.cpu_temp_num));
+        final Panda panda = Robolectric.buildActivity(Panda.class).setup().get();
+        assertTrue(HomeJobsTest.await(() -> HomeJobsTest.text(panda, R.id.cpu_temp_num).equals("45\u2103")));
         toolbarIcon(panda);
         assertTrue(panda.isDrawerOpen());
         sensor(app, "52000");
-        idle(2500);
-        assertEquals("52\u2103", HomeJobsTest.text(panda, R.id.cpu_temp_num));
+        assertTrue(HomeJobsTest.await(() -> HomeJobsTest.text(panda, R.id.cpu_temp_num).equals("52\u2103")));
         toolbarIcon(panda);
         assertFalse(panda.isDrawerOpen());
         sensor(app, "60000");

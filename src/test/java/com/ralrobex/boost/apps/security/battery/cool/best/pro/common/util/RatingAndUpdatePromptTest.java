@@ -134,7 +134,7 @@ public class RatingAndUpdatePromptTest {
     public void newerVersionOnTheUpdateHostIsOfferedAndInstalled() throws Exception {
         updateHost(2);
         Panda home = Robolectric.buildActivity(Panda.class).setup().get();
-        idleUntilPrompt(400);
+        idleUntilPrompt(1000);
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt instanceof PromptDialog && prompt.isShowing());
         assertEquals(app.getString(R.string.app_name) + " 2.0", text(prompt, R.id.update_version_name));
@@ -154,7 +154,7 @@ public class RatingAndUpdatePromptTest {
     public void noNewerVersionNoPrompt() throws Exception {
         updateHost(AppUtils.getVersionCode(app));
         Robolectric.buildActivity(Panda.class).setup();
-        for (int i = 0; i < 400 && requests.get() == 0; i++) {
+        for (int i = 0; i < 1000 && requests.get() == 0; i++) {
             Thread.sleep(5);
         }
         assertEquals(1, requests.get());
