@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.R;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.YuTongRCPV;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.WhitelistLoader;
 import com.fw.basemodules.ads.ui.AdManager;
 import com.fw.basemodules.ads.view.BydABS;
 import com.fw.basemodules.utils.CacheCleaner;
@@ -452,12 +453,12 @@ public class HorseMC extends Activity {
 
         /**
          * Asks for every running service and kills the background processes of each package that
-         * is not running a foreground service and is not this app.
+         * is not running a foreground service, is not this app and is not on the ignore list.
          */
         private Void killBackgroundApps() {
             Context context = HorseMC.this;
             if (context != null) {
-                HashSet<String> safeList = new HashSet<String>();
+                HashSet<String> safeList = WhitelistLoader.loadWhitelistPackages(context);
                 ActivityManager am = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
                 List<ActivityManager.RunningServiceInfo> rsiList = am.getRunningServices(Integer.MAX_VALUE);
                 if (rsiList != null) {
