@@ -75,6 +75,7 @@ public class HorseCC extends BaseActivity {
                 TemperatureReader.startTemperatureRead(this,new TemperatureReader.TempCallback() {
                     @Override
                     public void onTemperatureResult(TemperatureReader.TempResult res) {
+                        temperature = TemperatureReader.temperature;
                         showTemperature();
                     }
                 });

@@ -65,7 +65,7 @@ public final class SystemInfo {
         subItem = new CacheGroup.CacheItem();
         subItem.name = res.getString(R.string.internal_storage);
         subItem.path = s1 + AppUtils.formatSize(phoneTotal) +
-                "\n" + s2 + AppUtils.formatSize(phoneUsed);
+                "\n" + s2 + AppUtils.formatSize(stats.freeBytes);
         storageGroup.items.add(subItem);
 
 
@@ -84,7 +84,7 @@ public final class SystemInfo {
                         subItem = new CacheGroup.CacheItem();
                         subItem.name = res.getString(R.string.sd_card);
                         subItem.path = s1 + AppUtils.formatSize(sdTotal)
-                                + "\n" + s2 + AppUtils.formatSize(sdUsed);
+                                + "\n" + s2 + AppUtils.formatSize(stats.freeBytes);
                         storageGroup.items.add(subItem);
                         break;
                     }

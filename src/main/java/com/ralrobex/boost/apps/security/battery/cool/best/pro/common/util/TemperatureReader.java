@@ -306,8 +306,8 @@ public class TemperatureReader {
         @Override
         protected final void onPostExecute(Object obj) {
             TempResult tempResult = (TempResult) obj;
-            // The callback is skipped when the read failed and returned null.
-            if (listener != null && tempResult != null) {
+            // A failed read is handed on as null; the callers treat it as no reading.
+            if (listener != null) {
                 listener.onTemperatureResult(tempResult);
             }
         }
