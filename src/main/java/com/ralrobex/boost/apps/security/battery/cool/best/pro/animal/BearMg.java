@@ -239,7 +239,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
             @Override
             public void afterTextChanged(Editable editable) {
                 Cursor cursor = null;
-                String selection = null;
+                String selection = "APP_IS_UNINSTALL = 0";
                 String edStr = searchEdit.getText().toString();
                 if (!TextUtils.isEmpty(edStr)) {
                     // quotes are doubled so the text stays inside the SQL literal
@@ -267,7 +267,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
                     Cursor cursor = null;
-                    String selection = null;
+                    String selection = "APP_IS_UNINSTALL = 0";
                     if(searchEdit != null) {
                         String edStr = searchEdit.getText().toString();
                         if (!TextUtils.isEmpty(edStr)) {
