@@ -108,7 +108,7 @@ public final class AppUtils {
         } else if (seconds == 0) {
             return context.getString(R.string.delay_relock_immediately);
         } else if (seconds % 60 == 0) {
-            return context.getString(R.string.delay_relock_minutes, seconds / 60);
+            return context.getResources().getQuantityString(R.plurals.delay_relock_minutes, (int) (seconds / 60), seconds / 60);
         }
         return context.getString(R.string.delay_relock_seconds, seconds);
     }
