@@ -30,8 +30,8 @@ public class SizeAndDelayTextTest {
         assertEquals("Until the screen turns off", AppUtils.formatDelayTime(context, -1));
         assertEquals("Immediately", AppUtils.formatDelayTime(context, 0));
         assertEquals("15 seconds", AppUtils.formatDelayTime(context, 15));
-        assertEquals("1 min", AppUtils.formatDelayTime(context, 60));
-        assertEquals("5 min", AppUtils.formatDelayTime(context, 300));
+        assertEquals("1 minute", AppUtils.formatDelayTime(context, 60));
+        assertEquals("5 minutes", AppUtils.formatDelayTime(context, 300));
         assertEquals("90 seconds", AppUtils.formatDelayTime(context, 90));
     }
 }
