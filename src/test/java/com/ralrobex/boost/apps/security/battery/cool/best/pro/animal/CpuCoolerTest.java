@@ -28,7 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * CPU cooler (HorseCC) as the side menu starts it. With no thermal sensor on the host, the reading
- * comes from the battery broadcast: 31.2 °C, which the reader raises by 10 to 41 °C (105 °F).
+ * comes from the battery broadcast: 31.2 °C, which the reader raises by 10 to 41 °C (105 °F). On a
+ * host whose own sensors the reader finds first, a sensor file reading 41 °C stands in for them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CpuCoolerTest {
@@ -51,6 +52,9 @@ public class CpuCoolerTest {
     @Test
     public void coolerShowsTheTemperatureInTheChosenUnitCoolsItDownAndOpensTheResultPage() throws Exception {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("temperature", 312));
+        if (hostHasSensor()) {
+            com.ralrobex.boost.apps.security.battery.cool.best.pro.fruit.SideMenuTest.sensor(app, "41000");
+        }
 
         HorseCC celsius = Robolectric.buildActivity(HorseCC.class, fromSideMenu()).setup().get();
         idleUntil(() -> text(celsius, R.id.cooler_temperature).length() > 0);
@@ -80,9 +84,22 @@ public class CpuCoolerTest {
         assertTrue(nextStarted(soon).getBooleanExtra("IS_DIRECT_FINISH", false));
     }
 
+    /** Whether the reader finds a plausible reading on this machine before the battery. */
+    static boolean hostHasSensor() {
+        for (int reading : new int[]{TemperatureReader.scanThermalZones("/sys/class/thermal/", "thermal_zone", "type", "temp"),
+                TemperatureReader.scanThermalZones("/sys/class/hwmon/", "hwmon", "name", "temp1_input"),
+                TemperatureReader.readCpuTemperature()}) {
+            if (reading > 20 && reading < 100) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void aFailedTemperatureReadStillEndsOnTheResultPage() throws Exception {
-        // no battery broadcast and no thermal sensor: the read fails and hands on no reading
+        // no battery broadcast and no thermal sensor: the read fails and hands on no reading (on a
+        // host with a sensor the read succeeds, and the page is reached the usual way)
         HorseCC cooler = Robolectric.buildActivity(HorseCC.class, fromSideMenu()).setup().get();
         Intent result = nextStarted(cooler);
         assertEquals("PAGE_COOLER", result.getStringExtra("PAGE_FROM"));
