@@ -136,11 +136,15 @@ public class HomeJobsTest {
         de.a.a.c_2.a().c(new CleanFinishedEvent());
         assertTrue(await(() -> text(panda, R.id.storage_percent).equals("40%")));
 
-        // The shortcut is made on the first home start only.
+        // The one-tap boost shortcut is made on the first home start only.
         home();
         int shortcuts = 0;
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            shortcuts += "com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction()) ? 1 : 0;
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())) {
+                shortcuts++;
+                Intent launch = sent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+                assertEquals(HorseBSC.class.getName(), launch.getComponent().getClassName());
+            }
         }
         assertEquals(1, shortcuts);
 
