@@ -17,9 +17,9 @@ import com.facebook.applinks.AppLinkData;
 import com.fw.basemodules.core.config.ConfigManager;
 import com.fw.basemodules.task.NotifyTask;
 import com.fw.basemodules.trigger.task.Trigger;
+import com.fw.basemodules.utils.DateUtils;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 public class BaseModuleManager {
@@ -84,20 +84,12 @@ public class BaseModuleManager {
         }
         long now = System.currentTimeMillis();
         for (Trigger trigger : triggers) {
-            if (trigger.status == NotifyTask.STATUS_SHOWN && isSameDay(trigger.shownTime, now)) {
+            if (trigger.status == NotifyTask.STATUS_SHOWN
+                    && DateUtils.formatDate(trigger.shownTime).equals(DateUtils.formatDate(now))) {
                 continue;
             }
             config.notificationTrigger.onTrigger(trigger, trigger.key);
         }
-    }
-
-    private static boolean isSameDay(long first, long second) {
-        Calendar a = Calendar.getInstance();
-        a.setTimeInMillis(first);
-        Calendar b = Calendar.getInstance();
-        b.setTimeInMillis(second);
-        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR)
-                && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
     }
 
     /** Started only when a gadget lab id is set, which the app never does. */
