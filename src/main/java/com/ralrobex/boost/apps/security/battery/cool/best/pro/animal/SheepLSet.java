@@ -22,8 +22,8 @@ import java.util.Locale;
  */
 public class SheepLSet extends BaseActivity {
 
-    /** The languages offered after "system language", as language tags. */
-    private static final String[] LANGUAGE_TAGS = {"en", "de", "es", "fr", "it", "pt", "ru", "ja"};
+    /** The languages offered after "system language", as language tags: those the app holds strings for. */
+    private static final String[] LANGUAGE_TAGS = {"en"};
 
     private Toolbar toolbar;
     ListView languageListView;

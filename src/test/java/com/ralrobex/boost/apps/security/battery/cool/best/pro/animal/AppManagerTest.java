@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -73,8 +74,16 @@ public class AppManagerTest {
             assertEquals(orders[i], names(mg));
         }
 
-        row(mg, "Alpha").performLongClick();
+        // a long press on the row's name starts select mode; no single-app dialog opens
+        Object sortDialog = ShadowDialog.getLatestDialog();
+        int[] at = new int[2];
+        row(mg, "Alpha").findViewById(R.id.name).getLocationInWindow(at);
+        View window = mg.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 2, at[1] + 2, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, at[0] + 2, at[1] + 2, 0));
         shadowOf(Looper.getMainLooper()).idle();
+        assertSame(sortDialog, ShadowDialog.getLatestDialog());
         assertEquals(View.VISIBLE, mg.actionLayout.getVisibility());
         install("com.example.dave", "Dave", "1", 100, false, 4000L);
         broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.dave");

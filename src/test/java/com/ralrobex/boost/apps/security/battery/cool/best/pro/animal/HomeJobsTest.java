@@ -136,14 +136,15 @@ public class HomeJobsTest {
         de.a.a.c_2.a().c(new CleanFinishedEvent());
         assertTrue(await(() -> text(panda, R.id.storage_percent).equals("40%")));
 
-        // The one-tap boost shortcut is made on the first home start only.
+        // The Clean shortcut to the memory-clean popup is made on the first home start only.
         home();
         int shortcuts = 0;
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
             if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())) {
                 shortcuts++;
+                assertEquals(app.getString(R.string.clean), sent.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
                 Intent launch = sent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-                assertEquals(HorseBSC.class.getName(), launch.getComponent().getClassName());
+                assertEquals(HorseMC.class.getName(), launch.getComponent().getClassName());
             }
         }
         assertEquals(1, shortcuts);

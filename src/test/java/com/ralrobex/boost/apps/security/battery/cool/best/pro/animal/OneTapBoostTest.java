@@ -37,8 +37,8 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * The one-tap boost (HorseBSC), started from the home-screen shortcut the app installs, and the
- * memory-clean popup (HorseMC), started from its manifest entry. Fewer than six processes are visible, so both go by the running
+ * The one-tap boost (HorseBSC) and the memory-clean popup (HorseMC), started from the home-screen
+ * shortcuts the app installs. Fewer than six processes are visible, so both go by the running
  * services: two user apps (40 MB and 20 MB), one on the ignore list, and this app.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -107,14 +107,13 @@ public class OneTapBoostTest {
     }
 
     @Test
-    public void memoryCleanPopupStopsBackgroundAppsClearsCachesAndShowsTheFreedSize() throws Exception {
+    public void memoryCleanShortcutStopsBackgroundAppsClearsCachesAndShowsTheFreedSize() throws Exception {
         File cache = new File(app.getCacheDir(), "thumbs.tmp");
         try (RandomAccessFile file = new RandomAccessFile(cache, "rw")) {
             file.setLength(2560 * 1024);
         }
-        Intent launch = new Intent(Intent.ACTION_MAIN).setClassName(app, HorseMC.class.getName());
-        assertTrue(app.getPackageManager().resolveActivity(launch, 0).activityInfo.exported);
-        HorseMC popup = Robolectric.buildActivity(HorseMC.class, launch).setup().get();
+        AppUtils.createCleanShortcut(app);
+        HorseMC popup = Robolectric.buildActivity(HorseMC.class, shortcutLaunch(HorseMC.class)).setup().get();
         idleUntil(() -> PssActivityManagerShadow.killed.size() == 2 && !cache.exists());
         idleUntil(() -> popup.findViewById(R.id.done_dialog).getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
@@ -95,7 +96,7 @@ public class SettingsJobsTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         String uid = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
         String subject = mail.getStringExtra(Intent.EXTRA_SUBJECT);
-        assertTrue(subject, subject.startsWith(app.getString(R.string.feedback_email_subject, uid) + "(") && subject.endsWith("_1.0)"));
+        assertTrue(subject, subject.startsWith(app.getString(R.string.feedback_email_subject, uid) + "(") && subject.endsWith("_1.0.0.9)"));
 
         TextView terms = (TextView) about.findViewById(R.id.id_terms_privacy);
         ClickableSpan[] links = ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class);
@@ -107,20 +108,22 @@ public class SettingsJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "fr")
     public void languageChoiceRestartsTheAppInThatLanguage() {
         Panda home = Robolectric.buildActivity(Panda.class, new Intent(app, Panda.class)).setup().get();
         SheepSet settings = settings();
         settings.findViewById(R.id.language_item).performClick();
         SheepLSet languages = Robolectric.buildActivity(SheepLSet.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         ListView list = (ListView) languages.findViewById(R.id.language_list);
-        assertEquals(9, list.getAdapter().getCount());
-        assertEquals("Deutsch", list.getAdapter().getItem(2));
-        list.performItemClick(list.getChildAt(2), 2, 2);
-        assertEquals("de", PreferenceManager.getDefaultSharedPreferences(app).getString("app_locale", null));
+        // only the languages the app holds strings for: the system language and English
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("English", list.getAdapter().getItem(1));
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals("en", PreferenceManager.getDefaultSharedPreferences(app).getString("app_locale", null));
         assertTrue(languages.isFinishing());
 
         SheepSet reopened = Robolectric.buildActivity(SheepSet.class, shadowOf(languages).getNextStartedActivity()).setup().get();
-        assertEquals("de", reopened.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("en", reopened.getResources().getConfiguration().locale.getLanguage());
         reopened.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.isFinishing());

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.R;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.animal.HorseBSC;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.animal.HorseBtF;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.animal.HorseMC;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.base.bean.SelfReferBean;
 import com.fw.basemodules.utils.PreferenceHelper;
 
@@ -329,10 +330,10 @@ public final class AppUtils {
     }
 
     /**
-     * The one-tap boost shortcut, made on the first home start; recorded so it is made only once.
+     * Home-screen shortcut to the memory clean popup; recorded so the main screen asks only once.
      */
     public static void createCleanShortcut(Context context) {
-        addOneTapBoostShortcut(context);
+        addShortcut(context, HorseMC.class, R.string.clean, R.drawable.ic_guide_junk_clean);
         prefs(context).edit().putBoolean("is_created_clean_shortcut", true).apply();
     }
 
