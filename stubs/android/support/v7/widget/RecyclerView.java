@@ -1,7 +1,7 @@
 // Stand-in for the support library's android.support.v7.widget.RecyclerView with its Adapter,
 // ViewHolder and LayoutManager. A small working version: one view per adapter item, bound from the
 // adapter and stacked top to bottom (child i is item i), scrolled by dragging while the layout
-// manager allows vertical scrolling, and rebound on notifyDataSetChanged and notifyItemRemoved.
+// manager allows vertical scrolling, and rebound on notifyDataSetChanged.
 // Holders are reused by view type when the data changes. Item touch listeners (the swipe helper)
 // see touches before the rows and the scrolling do.
 package android.support.v7.widget;
@@ -36,10 +36,6 @@ public class RecyclerView extends ViewGroup {
             if (recyclerView != null) {
                 recyclerView.bindItems();
             }
-        }
-
-        public final void notifyItemRemoved(int position) {
-            notifyDataSetChanged();
         }
     }
 

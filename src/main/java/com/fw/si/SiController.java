@@ -25,7 +25,8 @@ public class SiController {
     }
 
     /**
-     * A posted SwipeDirection opens the main view from that side.
+     * Nothing posts a SwipeDirection; this method is here because the event bus refuses to
+     * register an object with no onEvent method, and CleanApplication registers this one.
      */
     public void onEventMainThread(SwipeDirection direction) {
         MainWindowController.getInstance().openMainView(direction);

@@ -146,7 +146,7 @@ public class AppManagerTest {
         shadowOf(mg).clickMenuItem(R.id.menu_backup_refresh);
         waitFor(() -> mg.appListView.getVisibility() == View.VISIBLE && names(mg).contains("Quiet"));
         assertEquals("Quiet Alpha", names(mg));
-        assertEquals(1, count("PACKAGE_NAME = 'com.example.alpha' AND APP_IS_LOCKED = 1"));
+        assertEquals(1, count("PACKAGE_NAME = ? AND APP_IS_LOCKED = ?", "com.example.alpha", "1"));
     }
 
     /** Opens the app manager as the home tile does and waits for its list. */

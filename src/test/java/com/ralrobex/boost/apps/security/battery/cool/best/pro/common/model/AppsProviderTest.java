@@ -49,7 +49,7 @@ public class AppsProviderTest {
         assertEquals(1, resolver.update(AppsProvider.contentUri, locked, "PACKAGE_NAME = ?",
                 new String[]{"com.example.one"}));
 
-        try (Cursor cursor = resolver.query(AppsProvider.contentUri, null, "APP_IS_LOCKED = 1", null, null)) {
+        try (Cursor cursor = resolver.query(AppsProvider.contentUri, null, "APP_IS_LOCKED = ?", new String[]{"1"}, null)) {
             assertEquals(1, cursor.getCount());
             cursor.moveToFirst();
             assertEquals("Example", cursor.getString(cursor.getColumnIndexOrThrow("APP_NAME")));
@@ -81,11 +81,11 @@ public class AppsProviderTest {
         install("com.example.alpha", "Alpha", "1.3", 409600, false, 4000L);
         broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.alpha");
         assertEquals("Alpha|1.3|400 KB|409600|4000|1|0|" + apk.getAbsolutePath(), row("com.example.alpha"));
-        assertEquals(1, count("PACKAGE_NAME = 'com.example.alpha' AND APP_UPDATE_TYPE = 1"));
+        assertEquals(1, count("PACKAGE_NAME = ? AND APP_UPDATE_TYPE = ?", "com.example.alpha", "1"));
 
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.example.alpha");
         broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.alpha");
-        assertEquals(1, count("PACKAGE_NAME = 'com.example.alpha' AND APP_IS_UNINSTALL = 1"));
+        assertEquals(1, count("PACKAGE_NAME = ? AND APP_IS_UNINSTALL = ?", "com.example.alpha", "1"));
     }
 
     /** Installs a package whose APK is a real file of the given size. */
@@ -139,9 +139,9 @@ public class AppsProviderTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public static int count(String selection) {
+    public static int count(String selection, String... args) {
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
-                .query(AppsProvider.contentUri, null, selection, null, null)) {
+                .query(AppsProvider.contentUri, null, selection, args, null)) {
             return c.getCount();
         }
     }
