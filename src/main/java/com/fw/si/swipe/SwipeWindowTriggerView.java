@@ -192,7 +192,7 @@ public final class SwipeWindowTriggerView extends LinearLayout {
                     AppLog.logDebug("SwipeWindowTriggerView", "xVelocity = " + xVelocity + " -- yVelocity = " + yVelocity + " -- mMinVelocity = " + this.minVelocity);
                     this.currentX = motionEvent.getRawX();
                     this.currentY = motionEvent.getRawY() - ((float) getStatusBarHeight());
-                    // When a check does not trigger, control falls through to the next case's check
+                    // Each strip applies only its own side's check.
                     switch (this.triggerSide) {
                         case EnumTriggerSideLeft:
                         case EnumTriggerSideLeftAdd:
@@ -201,23 +201,23 @@ public final class SwipeWindowTriggerView extends LinearLayout {
                             if (Math.abs(xVelocity) > this.minVelocity || (Math.abs(yVelocity) > this.minVelocity && this.currentX - this.downX > ((float) this.minDistanceX))) {
                                 this.isClick = false;
                                 openMainView();
-                                break;
                             }
+                            break;
                         case EnumTriggerSideLeftBottom:
                             // For bottom strips the vertical-fling path needs upward travel beyond
                             // minDistanceY.
                             if (Math.abs(xVelocity) > this.minVelocity || (Math.abs(yVelocity) > this.minVelocity && this.downY - this.currentY > ((float) this.minDistanceY))) {
                                 this.isClick = false;
                                 openMainView();
-                                break;
                             }
+                            break;
                         case EnumTriggerSideRight:
                         case EnumTriggerSideRightAdd:
                             if (Math.abs(xVelocity) > this.minVelocity || (Math.abs(yVelocity) > this.minVelocity && this.downX - this.currentX > ((float) this.minDistanceX))) {
                                 this.isClick = false;
                                 openMainView();
-                                break;
                             }
+                            break;
                         case EnumTriggerSideRightBottom:
                             if (Math.abs(xVelocity) > this.minVelocity || (Math.abs(yVelocity) > this.minVelocity && this.downY - this.currentY > ((float) this.minDistanceY))) {
                                 this.isClick = false;

@@ -138,6 +138,27 @@ public class SwipeLauncherTest {
     }
 
     @Test
+    public void leftStripOpensNothingForAStrokeStraightUp() {
+        settings.findViewById(R.id.swipe_switcher).performClick();
+        View left = null;
+        for (View strip : strips()) {
+            if (((SwipeWindowTriggerView) strip).getWmLayoutParams().x == 0) {
+                left = strip;
+            }
+        }
+        int shown = windows().size();
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i < 4; i++) {
+            MotionEvent event = MotionEvent.obtain(time, time + 20 * i, i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 5, 300 - 40 * i, 0);
+            left.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, windows().size());
+    }
+
+    @Test
     public void tapOnTheStripShowsTheHintForOneAndAHalfSeconds() {
         settings.findViewById(R.id.swipe_switcher).performClick();
         View strip = strips().get(0);

@@ -856,8 +856,8 @@ public class Apple extends Fragment implements View.OnClickListener {
         cleanSmall.setVisibility(View.GONE);
         junkNotice.setVisibility(View.VISIBLE);
         // Above 1 GB the count first runs from 0 to 1024 in MB. It then continues in 10 MB units
-        // starting at 100. Example: 1536 MB of junk gives 512 MB / 10 MB + 100 = 151, shown as
-        // 1510 MB. The l suffix keeps the byte math in long.
+        // from 102 up to the whole size. Example: 1536 MB of junk ends at 153, shown as 1.49 GB.
+        // The l suffix keeps the byte math in long.
         if (size > 1024l * 1024 * 1024) {
             animateNumber(
                     0,
@@ -874,8 +874,8 @@ public class Apple extends Fragment implements View.OnClickListener {
                         @Override
                         public void b(com.c.a.a_2 animator) {
                             animateNumber(
-                                    100,
-                                    (int) ((size - 1024l * 1024 * 1024) / (1024 * 1024 * 10l)) + 100,
+                                    102,
+                                    (int) (size / (1024 * 1024 * 10l)),
                                     2000, NUMBER_TYPE_SIZE, null);
                         }
 

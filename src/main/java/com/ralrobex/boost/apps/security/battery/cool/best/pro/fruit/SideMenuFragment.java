@@ -205,6 +205,7 @@ public class SideMenuFragment extends Fragment implements View.OnClickListener {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public final void run() {
+                        if (!SideMenuFragment.this.isAdded()) return;
                         Intent intent = new Intent(SideMenuFragment.this.getActivity(), HorseCC.class);
                         intent.putExtra("target", "cooler");
                         intent.putExtra("from_home", "home");
@@ -221,13 +222,15 @@ public class SideMenuFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Starts target after launchDelay. TigerGd also gets page_from="slide_menu". These posts go to
-     * a new Handler, not this.handler, so stopUpdates() does not remove them.
+     * Starts target after launchDelay, unless the menu has left its screen by then. TigerGd also
+     * gets page_from="slide_menu". These posts go to a new Handler, not this.handler, so
+     * stopUpdates() does not remove them.
      */
     private void openActivity(final Class<?> target) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public final void run() {
+                if (!SideMenuFragment.this.isAdded()) return;
                 if (target.equals(TigerGd.class)) {
                     Intent intent = new Intent(SideMenuFragment.this.getContext(), TigerGd.class);
                     intent.putExtra("page_from", "slide_menu");

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -99,5 +100,18 @@ public class SideMenuTest {
         assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
         assertEquals("com.android.vending", store.getComponent().getPackageName());
         assertEquals(2000, app.getSharedPreferences("sort", 0).getInt("clean_times", 0));
+    }
+
+    @Test
+    public void aRowTappedJustBeforeHomeClosesOpensNothing() throws Exception {
+        ActivityController<Panda> controller = Robolectric.buildActivity(Panda.class).setup();
+        Panda panda = controller.get();
+        for (int row : new int[]{R.id.slide_menu_item_cooler, R.id.slide_menu_item_device_info}) {
+            toolbarIcon(panda);
+            panda.findViewById(row).performClick();
+        }
+        controller.pause().stop().destroy();
+        idle(400);
+        assertEquals(null, shadowOf(panda).getNextStartedActivity());
     }
 }
