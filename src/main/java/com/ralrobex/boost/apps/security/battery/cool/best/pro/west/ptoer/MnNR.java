@@ -43,8 +43,8 @@ public class MnNR extends BroadcastReceiver {
                 }else {
                     //打开
                     if (flashlightManager.flashAvailable) {
-                        // Opens the camera only if none is held. If open fails, camera stays null
-                        // and the block below is skipped.
+                        // Opens the camera only if none is held. If open or reading its parameters
+                        // fails, camera is null and the block below is skipped.
                         if (flashlightManager.camera == null) {
                             try {
                                 flashlightManager.camera = Camera.open();
@@ -52,6 +52,13 @@ public class MnNR extends BroadcastReceiver {
                                     flashlightManager.cameraParameters = flashlightManager.camera.getParameters();
                                 }
                             } catch (RuntimeException ex) {
+                                // A camera that opened is released, and the notification shows
+                                // the torch off again.
+                                if (flashlightManager.camera != null) {
+                                    flashlightManager.camera.release();
+                                    flashlightManager.camera = null;
+                                }
+                                ToggleNotification.showToggleNotification(context, false);
                             }
                         }
                         if (flashlightManager.camera != null && flashlightManager.cameraParameters != null) {
@@ -63,11 +70,13 @@ public class MnNR extends BroadcastReceiver {
 
                                 flashlightManager.camera.setParameters(flashlightManager.cameraParameters);
                                 flashlightManager.camera.startPreview();
-                                // Failures here are swallowed, so the torch can stay off while the
-                                // notification already shows the new state.
                                 flashlightManager.camera.setPreviewTexture(new SurfaceTexture(0));
                             }catch (Exception e){
-
+                                // The torch stays off: the camera is released and the notification
+                                // shows it off again.
+                                flashlightManager.camera.release();
+                                flashlightManager.camera = null;
+                                ToggleNotification.showToggleNotification(context, false);
                             }
                         }
                     }

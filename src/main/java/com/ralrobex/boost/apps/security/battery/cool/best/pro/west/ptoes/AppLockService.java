@@ -270,8 +270,8 @@ public class AppLockService extends Service
             @Override
             public final void run() {
                 AppLockService.this.clearUnlockedApps();
-                AppLockService.this.unlockTimes.clear();
                 synchronized (AppLockService.this.stateFlags) {
+                    AppLockService.this.unlockTimes.clear();
                     AppLockService.this.stateFlags.put("SHOW_UNLOCK", false);
                     AppLockService.this.stateFlags.put("UNLOCK_SUCCESS", false);
                     AppLockService.this.currentUnlockedPackage = null;
@@ -316,6 +316,8 @@ public class AppLockService extends Service
     @Override
     public void onDestroy() {
         this.monitor.stopped = true;
+        // Wakes a paused monitor so that it sees the stop and ends.
+        this.resumeMonitor();
         this.screenHandler.removeCallbacks(this.hideLockRunnable);
         this.unregisterReceiver(this.screenReceiver);
         super.onDestroy();
@@ -352,8 +354,8 @@ public class AppLockService extends Service
     public final class ForegroundMonitor implements Runnable
     {
         private String monitoredPackage;
-        boolean stopped;
-        boolean paused;
+        volatile boolean stopped;
+        volatile boolean paused;
         
         public ForegroundMonitor() {
             // This app's own package is never locked, so the overlay and the app's own screens
@@ -410,12 +412,17 @@ public class AppLockService extends Service
                 if (this.paused) {
                     synchronized (AppLockService.this.monitorThread) {
                         try {
-                            AppLockService.this.monitorThread.wait();
+                            // Checked again under the lock, so a resume or stop that came after
+                            // the check above is not missed; the loop then starts over.
+                            if (this.paused && !this.stopped) {
+                                AppLockService.this.monitorThread.wait();
+                            }
                         }
                         catch (InterruptedException ex) {
                             ex.printStackTrace();
                         }
                     }
+                    continue;
                 }
                 final String foregroundPackage = this.getForegroundPackage();
                 if (foregroundPackage != null) {
@@ -444,17 +451,20 @@ public class AppLockService extends Service
                         if (needsLock) {
                             // lockForever uses unlockedApps, which are cleared only at screen on;
                             // otherwise an app with no unlockTimes entry stays locked.
-                            if (AppLockService.this.lockForever) {
-                                contains = AppLockService.this.unlockedApps.contains(foregroundPackage);
-                            }
-                            else if (AppLockService.this.unlockTimes.keySet().contains(foregroundPackage)) {
-                                // With a timeout of 60000 ms, leaving 40 s ago gives 40000 <
-                                // 60000, so no overlay.
-                                if (System.currentTimeMillis() - AppLockService.this.unlockTimes.get(foregroundPackage) < AppLockService.this.lockTimeout) {
-                                    contains = true;
+                            // unlockTimes is read under the lock the screen-on reset clears it under.
+                            synchronized (AppLockService.this.stateFlags) {
+                                if (AppLockService.this.lockForever) {
+                                    contains = AppLockService.this.unlockedApps.contains(foregroundPackage);
                                 }
-                                else {
-                                    contains = false;
+                                else if (AppLockService.this.unlockTimes.keySet().contains(foregroundPackage)) {
+                                    // With a timeout of 60000 ms, leaving 40 s ago gives 40000 <
+                                    // 60000, so no overlay.
+                                    if (System.currentTimeMillis() - AppLockService.this.unlockTimes.get(foregroundPackage) < AppLockService.this.lockTimeout) {
+                                        contains = true;
+                                    }
+                                    else {
+                                        contains = false;
+                                    }
                                 }
                             }
                             // A still-valid unlock resumes the unlocked session without showing

@@ -33,6 +33,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -48,6 +49,8 @@ public class HgNMS extends NotificationListenerService {
 	 * static helpers check for null first.
 	 */
 	public static Map<String, NotificationInfo> notifications;
+	/** One worker, so a repost is stored only after the post before it. */
+	private static final ExecutorService worker = Executors.newSingleThreadExecutor();
 	@Override
 	public IBinder onBind(Intent intent) {
 		return super.onBind(intent);
@@ -119,7 +122,7 @@ public class HgNMS extends NotificationListenerService {
 			if (valid) {
 				// Reading, cancelling and the database writes run off the listener callback
 				// thread.
-				Executors.newCachedThreadPool().execute(new Runnable() {
+				worker.execute(new Runnable() {
 					@Override
 					public void run() {
 						try {
@@ -262,11 +265,10 @@ public class HgNMS extends NotificationListenerService {
 		} catch (Exception e) {
 		}
 		// If neither extra gave any text, the texts come from the content view. The first text is
-		// the title and the second is the body. An empty list makes get(0) throw, and run()
-		// catches that silently.
+		// the title and the second is the body. No list, or an empty one, gives null.
 		if (TextUtils.isEmpty(title) && TextUtils.isEmpty(text)) {
 			List<String> texts = extractTexts(sbn.getNotification());
-			if (texts == null) {
+			if (texts == null || texts.isEmpty()) {
 				return null;
 			}
 
@@ -324,11 +326,13 @@ public class HgNMS extends NotificationListenerService {
 				// Each action is written to a parcel. Only actions whose leading int is 2 are read
 				// further, followed by an int and the method name.
 				if (2 != parcel.readInt()) {
+					parcel.recycle();
 					continue;
 				}
 				parcel.readInt();
 				String methodName = parcel.readString();
 				if (null == methodName) {
+					parcel.recycle();
 					continue;
 				} else if (methodName.equals("setText")) {
 					parcel.readInt();

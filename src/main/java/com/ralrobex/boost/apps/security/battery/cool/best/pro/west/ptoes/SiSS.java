@@ -6,8 +6,6 @@ import android.content.Intent;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.model.DataSyncHelper;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.model.SyncAppListRunnable;
 
-import java.util.concurrent.Executors;
-
 public class SiSS extends IntentService {
 
     public SiSS() {
@@ -18,8 +16,8 @@ public class SiSS extends IntentService {
     protected void onHandleIntent(Intent intent) {
 
         DataSyncHelper helper = DataSyncHelper.getInstance(this);
-        // The sync runs on its own pool thread, so onHandleIntent returns at once and the service
-        // may stop before the sync finishes.
-        Executors.newCachedThreadPool().execute(new SyncAppListRunnable(helper));
+        // The sync runs on the service's own worker thread, so the service stops only once it has
+        // finished.
+        new SyncAppListRunnable(helper).run();
     }
 }

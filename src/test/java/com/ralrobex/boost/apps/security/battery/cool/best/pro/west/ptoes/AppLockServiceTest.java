@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class AppLockServiceTest {
 
@@ -59,6 +61,38 @@ public class AppLockServiceTest {
             // the unlocked app stays open; once left, it locks again at once (the default delay)
             front.bring("com.example.game");
             assertNull(overlay(app));
+            front.bring("com.example.chat");
+            assertNotNull(overlay(app));
+        } finally {
+            front.close();
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void aScreenOnThatComesAsTheMonitorGoesToWaitStillWakesIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        addApp(app, "com.example.chat", "Chat", "APP_IS_LOCKED");
+        setPattern(app, 0, 1, 2, 5, 8);
+        app.getSharedPreferences("deepclearclean", 0).edit().putBoolean("apps_locker_initialized", true).commit();
+        ServiceController<AppLockService> service = Robolectric.buildService(AppLockService.class).create().startCommand(0, 1);
+        Field field = AppLockService.class.getDeclaredField("monitorThread");
+        field.setAccessible(true);
+        Thread monitor = (Thread) field.get(service.get());
+        Front front = new Front(app);
+        try {
+            // the screen goes off and the monitor, past its paused check, reaches the lock it waits
+            // on just as the screen comes on again
+            synchronized (monitor) {
+                app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+                shadowOf(Looper.getMainLooper()).idle();
+                for (int i = 0; i < 500 && monitor.getState() != Thread.State.BLOCKED; i++) {
+                    Thread.sleep(10);
+                }
+                assertEquals(Thread.State.BLOCKED, monitor.getState());
+                app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             front.bring("com.example.chat");
             assertNotNull(overlay(app));
         } finally {
