@@ -116,26 +116,26 @@ public final class DataSyncHelper {
             sets.size();
             scanListenersForApps();
         }
-        // Clearing goes through AppsProvider and notifies observers of contentUri. saveAppList
-        // writes to the database directly, so its inserts send no change notification.
-        clearAppList();
+        // saveAppList clears and refills the table in one transaction and writes to the database
+        // directly, so observers of contentUri are told once it is saved.
         SharedPreferences sharedpreferences = context.getSharedPreferences("deepclearclean", 0);
-        // The default ignore list is merged only once. commit() writes the flag synchronously, so
-        // a later sync does not merge the list again.
+        // The default ignore list is merged only once. Its flag is committed synchronously after
+        // a successful save, so a later sync does not merge the list again.
         if (!sharedpreferences.getBoolean("added_default_ignore_list_apps", false)) {
             cleanWhiteSet.addAll(AppListDefaults.getDefaultIgnoreList(context));
-            sharedpreferences.edit().putBoolean("added_default_ignore_list_apps", true).commit();
         }
         if (!sharedpreferences.getBoolean("added_default_notification_white_list", false)) {
             // The default notification white list is merged into the intercept flag once, in the
             // same way.
             interceptSet.addAll(NotificationHelper.getWhiteList(context));
-            sharedpreferences.edit().putBoolean("added_default_notification_white_list", true).commit();
         }
         HashSet<String> recommendAppLockSet = AppListDefaults.getRecommendedLockApps(context);
-        // On failure the table stays cleared, APPS_DB_INITED is not set, and listeners get no
-        // onAppListReady.
+        // On failure the old table and the defaults still to merge are kept, APPS_DB_INITED is not
+        // set, and listeners get no onAppListReady.
         if (saveAppList(appBeans, cleanWhiteSet, appLockSet, interceptSet, recommendAppLockSet)) {
+            sharedpreferences.edit().putBoolean("added_default_ignore_list_apps", true)
+                    .putBoolean("added_default_notification_white_list", true).commit();
+            context.getContentResolver().notifyChange(AppsProvider.contentUri, null);
             PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("APPS_DB_INITED", true).apply();
             notifyListeners();
         } else {
@@ -180,14 +180,16 @@ public final class DataSyncHelper {
     }
 
     /**
-     * Inserts every app in one transaction on its own helper instance. Each flag column is 1 when
-     * the package is in the matching set, otherwise 0.
+     * Clears the table and inserts every app in one transaction on its own helper instance, so a
+     * failure keeps the old rows. Each flag column is 1 when the package is in the matching set,
+     * otherwise 0.
      */
     private boolean saveAppList(List<AppBean> appbeans, HashSet<String> cleanWhiteSet, HashSet<String> appLockSet, HashSet<String> interceptSet, HashSet<String> recommendAppLockSet) {
         SQLiteDatabase sqlitedatabase = null;
         try {
             sqlitedatabase = new AppListDbHelper(context).getWritableDatabase();
             sqlitedatabase.beginTransaction();
+            sqlitedatabase.delete("applist", null, null);
             for (AppBean appBean : appbeans) {
                 ContentValues contentvalues = new ContentValues();
                 contentvalues.put("APP_NAME", appBean.appName);
@@ -223,8 +225,8 @@ public final class DataSyncHelper {
                 // transaction.
                 sqlitedatabase.insert("applist", null, contentvalues);
             }
-            // The transaction is marked successful only after the loop finishes. The database is
-            // closed in finally on every path.
+            // The transaction is marked successful only after the loop finishes. A transaction
+            // still open is rolled back and the database closed in finally on every path.
             sqlitedatabase.setTransactionSuccessful();
             sqlitedatabase.endTransaction();
             return true;
@@ -232,8 +234,11 @@ public final class DataSyncHelper {
             exception.printStackTrace();
             return false;
         } finally {
-            if (sqlitedatabase != null)
+            if (sqlitedatabase != null) {
+                if (sqlitedatabase.inTransaction())
+                    sqlitedatabase.endTransaction();
                 sqlitedatabase.close();
+            }
         }
     }
 

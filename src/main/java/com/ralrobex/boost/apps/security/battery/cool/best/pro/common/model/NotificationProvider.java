@@ -40,8 +40,8 @@ public final class NotificationProvider extends ContentProvider {
             if (rowId != -1)
                 getContext().getContentResolver().notifyChange(uri, null);
             // Built on contentUri, not the incoming uri. Row 12 gives contentUri + "/12", and a
-            // failed insert that returned -1 gives "/-1".
-            result = Uri.parse((new StringBuilder())
+            // failed insert that returned -1 gives Uri.EMPTY.
+            result = rowId == -1 ? Uri.EMPTY : Uri.parse((new StringBuilder())
                     .append(NotificationProvider.contentUri.toString())
                     .append("/")
                     .append(rowId)

@@ -217,6 +217,10 @@ public final class SystemInfo {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (sc != null) {
+                    sc.close();
+                }
             }
 
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -270,8 +274,9 @@ public final class SystemInfo {
         String tmp = "0";
         File cpu = new File(filePath);
 
+        BufferedReader br = null;
         try {
-            BufferedReader br = new BufferedReader(new FileReader(cpu));
+            br = new BufferedReader(new FileReader(cpu));
 
             buffer = new StringBuffer();
 
@@ -279,13 +284,18 @@ public final class SystemInfo {
                 buffer.append(tmp);
             }
 
-            br.close();
-
             return buffer.toString();
 
         } catch (IOException io) {
             io.printStackTrace();
             return "0";
+        } finally {
+            try {
+                if (br != null) {
+                    br.close();
+                }
+            } catch (IOException io) {
+            }
         }
     }
 }

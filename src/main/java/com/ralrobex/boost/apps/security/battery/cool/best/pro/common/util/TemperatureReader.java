@@ -235,7 +235,7 @@ public class TemperatureReader {
                 cpuTemp /= 10;
             }
             if (cpuTemp < 20) {
-                cpuTemp *= 20;
+                cpuTemp *= 2;
             }
         }
         return cpuTemp;
@@ -270,17 +270,18 @@ public class TemperatureReader {
             // parse result
             parseString = bufreader.readLine();
 
-            bufreader.close();
-
-            inputStreamReader.close();
-
-            fileInputStream.close();
-
         } catch (FileNotFoundException e) {
             throw e;
         } catch (Exception e2) {
             e2.printStackTrace();
             parseString = null;
+        } finally {
+            try {
+                if (fileInputStream != null) {
+                    fileInputStream.close();
+                }
+            } catch (Exception e3) {
+            }
         }
 
         return parseString;

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
@@ -28,7 +31,7 @@ import java.lang.reflect.Field;
 /**
  * The app list sync: the first sync seeds the default ignore list, the notification white list
  * (left alone) and the recommended locks; a forced sync keeps the user's flags and merges no
- * default again.
+ * default again; a sync that fails to save keeps the table and the defaults still to merge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppListSyncFlagsTest {
@@ -73,6 +76,66 @@ public class AppListSyncFlagsTest {
         assertTrue(AppListDefaults.shouldIntercept(app, CHAT));
         assertFalse(AppListDefaults.shouldIntercept(app, NOTES));
         assertEquals("", flags("com.example.gone"));
+    }
+
+    @Test
+    public void aSyncThatFailsToSaveKeepsTheTableAndTheDefaultsToMerge() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Field instance = DataSyncHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        try {
+            install(CHAT);
+            install(NOTES);
+            install("com.example.first");
+            install("com.example.second");
+
+            // the first sync at the app's start fails: an app goes while it runs
+            instance.set(null, null);
+            new SyncAppListRunnable(DataSyncHelper.getInstance(removingDuringSync("com.example.first"))).run();
+            instance.set(null, null);
+            new SyncAppListRunnable(DataSyncHelper.getInstance(app)).run();
+            assertEquals("1 0 0 0", flags(app.getPackageName()));
+            assertEquals("0 0 1 1", flags(CHAT));
+
+            set(NOTES, "IS_CLEAN_WHITE", 1);
+            set(NOTES, "APP_IS_LOCKED", 1);
+            // a refresh fails in the same way
+            instance.set(null, null);
+            new ForcedSyncAppListRunnable(DataSyncHelper.getInstance(removingDuringSync("com.example.second"))).run();
+            assertEquals("1 1 0 0", flags(NOTES));
+            assertEquals("1 0 0 0", flags(app.getPackageName()));
+
+            instance.set(null, null);
+            new ForcedSyncAppListRunnable(DataSyncHelper.getInstance(app)).run();
+            assertEquals("1 1 0 0", flags(NOTES));
+            assertEquals("0 0 1 1", flags(CHAT));
+            assertEquals("", flags("com.example.second"));
+        } finally {
+            instance.set(null, null);
+        }
+    }
+
+    /**
+     * The app's context, but the package is removed just after the sync has listed the installed
+     * ones, before it reads them.
+     */
+    private Context removingDuringSync(String packageName) {
+        return new ContextWrapper(app) {
+            private int calls;
+
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+
+            @Override
+            public PackageManager getPackageManager() {
+                if (calls++ == 1) {
+                    shadowOf(app.getPackageManager()).deletePackage(packageName);
+                }
+                return super.getPackageManager();
+            }
+        };
     }
 
     /**
