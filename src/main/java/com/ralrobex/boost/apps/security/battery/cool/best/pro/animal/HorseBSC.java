@@ -51,8 +51,8 @@ public class HorseBSC extends Activity implements OnClickListener {
     private Animation scaleOutAnim;
 
     private CleanupTask cleanTask;
-    private long totalSize;
-    private int processCount;
+    private volatile long totalSize;
+    private volatile int processCount;
     private RelativeLayout shortcutLayout;
 
     RelativeLayout frameLayout;
@@ -125,7 +125,7 @@ public class HorseBSC extends Activity implements OnClickListener {
             // Fires when the 5000 ms spin ends. By then scan() may have set totalSize and
             // processCount, which showDoneRunnable reads. If totalSize is still 0 there, the
             // generic done title is shown.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -142,7 +142,7 @@ public class HorseBSC extends Activity implements OnClickListener {
         } else {
             rotateAnim.setDuration(3000);
             rotateView.startAnimation(rotateAnim);
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -209,7 +209,7 @@ public class HorseBSC extends Activity implements OnClickListener {
                 public void onAnimationEnd(Animation animation) {
                     shortcutLayout.setVisibility(View.GONE);
                     // Leaves a 500 ms gap between hiding the shortcut and showing the done dialog.
-                    new Handler().postDelayed(showDoneRunnable, 500);
+                    handler.postDelayed(showDoneRunnable, 500);
 
                 }
             });
@@ -331,11 +331,13 @@ public class HorseBSC extends Activity implements OnClickListener {
         private Void scan() {
             HashMap<String, Long> processes = MemoryUtils.getProcessMemory(HorseBSC.this, null);
             processCount = processes.size();
-            totalSize = 0L;
+            long size = 0L;
             Iterator<Long> i = processes.values().iterator();
             while (i.hasNext()) {
-                totalSize += i.next();
+                size += i.next();
             }
+            // Set once, whole, so the done dialog never reads a partial sum.
+            totalSize = size;
             // Passes this task as the progress listener; onProgress ignores the updates.
             com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.MemoryUtils.killBackgroundServices(HorseBSC.this, this);
             return null;
@@ -372,7 +374,8 @@ public class HorseBSC extends Activity implements OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(fadeOutRunnable);
+        // Drops the spin's end, the fade-out and the done dialog still queued for this screen.
+        handler.removeCallbacksAndMessages(null);
 
         if (cleanTask != null) {
             cleanTask.cancel(true);

@@ -159,7 +159,7 @@ public class HorseBt extends BaseActivity {
             processInfo.setVisibility(View.GONE);
 
             // A package chosen from a notification skips the scan. appMemory then holds exactly
-            // that one entry, sized by getAppCacheSize, which may be -1.
+            // that one entry, sized by getAppCacheSize, or 0 when it is not running.
             if (hasSelectedPackage && appMemory.size() > 0) {
                 String packageName = new HashSet<String>(appMemory.keySet()).iterator().next();
                 showAppInfo(packageName);
@@ -196,7 +196,8 @@ public class HorseBt extends BaseActivity {
             String selectPkgName = intent.getStringExtra("selected_package");
             if (!TextUtils.isEmpty(selectPkgName)) {
                 hasSelectedPackage = true;
-                selectedSize = getAppCacheSize(selectPkgName);
+                // A package no longer running (-1) counts as nothing to free.
+                selectedSize = Math.max(0, getAppCacheSize(selectPkgName));
                 appCount = 1;
                 if (appMemory == null) {
                     appMemory = new HashMap<String, Long>();

@@ -232,7 +232,8 @@ public class HorseBtF extends BaseActivity {
 
         private void bindAdView(View adContainer, int position) {
             // The ad row at position 0 (the type 9 entry) uses cleanAdManager. Every later ad row
-            // (the type 10 entry) uses boostAdManager.
+            // (the type 10 entry) uses boostAdManager. Where loadAds made no manager (the new
+            // layout or guide mode) the row stays hidden.
             AdManager adManager = position == 0 ? cleanAdManager : boostAdManager;
 
             // The shown flags keep an ad from being shown again each time the list rebinds. Only a
@@ -243,7 +244,7 @@ public class HorseBtF extends BaseActivity {
                 TextView adAction = (TextView) adContainer.findViewById(R.id.whirl_ad_action);
                 List<View> clickViews = new ArrayList<View>();
                 clickViews.add(adAction);
-                boolean success = adManager.show(adLayout, clickViews, new AdResult.ActionListener() {
+                boolean success = adManager != null && adManager.show(adLayout, clickViews, new AdResult.ActionListener() {
 
                     @Override
                     public void onAction(AdResult adResult) {
@@ -565,22 +566,25 @@ public class HorseBtF extends BaseActivity {
                     public void b(com.c.a.a_2 animation) {
                         final boolean showImmediately = false;
                         if ( "PAGE_COOLER".equalsIgnoreCase(pageFrom)) {
-                            adLayoutSmall.reset();
+                            // The new layout has no small ad, so it shows none.
+                            if (adLayoutSmall != null) {
+                                adLayoutSmall.reset();
+                            }
                             scanTask = new DailyCheckTask(HorseBtF.this, 29, new DailyCheckTask.CheckCallback() {
 
                                 @Override
                                 public void onResult(AdResult adResult) {
                                     if (adResult != null) {
                                         // displayType 1 shows without a container. displayType 2
-                                        // fills adLayoutSmall with the action view clickable. Any
-                                        // other value shows nothing.
+                                        // fills adLayoutSmall, where the layout has one, with the
+                                        // action view clickable. Any other value shows nothing.
                                         if (adResult.displayType == 1) {
                                             AdManager adLoader = new AdManager(getApplicationContext(), 29);
                                             boolean success = adLoader.show(null, null, null);
                                             if (!success) {
                                                 return;
                                             }
-                                        } else if (adResult.displayType == 2) {
+                                        } else if (adResult.displayType == 2 && adLayoutSmall != null) {
                                             List<View> clickableViews = new ArrayList<View>();
                                             clickableViews.add(adLayoutSmall.findViewById(R.id.whirl_ad_action));
                                             visibleAd = adLayoutSmall;

@@ -56,6 +56,7 @@ import java.util.List;
 public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 	private SelfReferBean selfRefer = Panda.selfRefer;
 	private AgCS junkService;
+	private boolean serviceBound;
 	private Toolbar toolbar;
 	private View headLayout;
 	private TextView junkSizeTv;
@@ -298,7 +299,7 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 					selfRefer);
 			finish();
 		} else {
-			bindService(new Intent(this, AgCS.class), this.serviceConnection, 1);
+			serviceBound = bindService(new Intent(this, AgCS.class), this.serviceConnection, 1);
 		}
 	}
 
@@ -642,8 +643,12 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 
 	protected void onDestroy() {
 		super.onDestroy();
-		// The service is unbound only when it was connected.
-		if (junkService != null) {
+		// The service stops reporting to this activity, and is unbound whenever it was bound,
+		// connected or not.
+		if (junkService != null && junkService.callback == this) {
+			junkService.callback = null;
+		}
+		if (serviceBound) {
 			unbindService(this.serviceConnection);
 		}
 		if (!editing) {
@@ -744,6 +749,7 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 				if (child.type != NodeType.APP_SYSTEM_CACHE && child.type != NodeType.PROCESS_MEMORY) {
 					if (child.type == NodeType.PHOTO_THUMBNAILS) {
 						holder.icon.setImageResource(drawable.ic_junk_item_thumbnails);
+						holder.icon.setTag(null);
 					} else if (child.type == NodeType.APK_FILES
 							&& (holder.icon.getTag() == null || !holder.icon.getTag().equals("apk://" + child.title))) {
 						w.a(HorseJC.this).a("apk://" + child.title).b(android.R.drawable.sym_def_app_icon)

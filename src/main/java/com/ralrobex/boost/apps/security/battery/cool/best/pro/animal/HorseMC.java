@@ -101,6 +101,10 @@ public class HorseMC extends Activity {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                // A screen closed during the fade starts nothing more.
+                if (isFinishing()) {
+                    return;
+                }
                 container.setVisibility(View.VISIBLE);
                 // only report the cleaned size if the last boost is more than a minute ago
                 showCleanedSize = (PreferenceHelper.getInstance(HorseMC.this).getLong("lt_bt_cn_t", 0L) < System.currentTimeMillis() - 60 * 1000L) && HorseMC.this != null;
@@ -150,14 +154,14 @@ public class HorseMC extends Activity {
                         container.setVisibility(View.GONE);
                         doneDialog.setVisibility(View.VISIBLE);
                         adView.setVisibility(View.VISIBLE);
-                        boostManager.show(adView, null, null);
+                        boolean adShown = boostManager.show(adView, null, null);
                         // The ad layout may not contain this button, so it is restyled only when
                         // it is found.
                         TextView downloadBtn = (TextView) adView.findViewById(R.id.whirl_ad_action);
                         if (downloadBtn != null) {
                             downloadBtn.setBackgroundResource(R.drawable.junk_clean_btn_bg);
                         }
-                        adLoaded = true;
+                        adLoaded = adShown;
                         sizeText.setVisibility(View.VISIBLE);
                         iconDone.setVisibility(View.VISIBLE);
                         hintText.setText(R.string.process_clean_done_summary);
@@ -243,6 +247,11 @@ public class HorseMC extends Activity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // onStop finishes the screen, so one closed in the meantime starts no
+                        // endless particle animator.
+                        if (isFinishing()) {
+                            return;
+                        }
                         if (null != particleAnimator) {
                             particleAnimator.cancel();
                             particleAnimator = null;
@@ -395,6 +404,9 @@ public class HorseMC extends Activity {
             particleAnimator.end();
         }
         if (null != rotateAnimator) {
+            // Cancel ends the animator, so its listener goes first: the done dialog and the ad
+            // are not shown on a destroyed screen.
+            rotateAnimator.removeAllListeners();
             rotateAnimator.cancel();
         }
         if (null != task) {

@@ -5,6 +5,7 @@ import static com.ralrobex.boost.apps.security.battery.cool.best.pro.animal.Phon
 import static com.ralrobex.boost.apps.security.battery.cool.best.pro.animal.PhoneBoostTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -122,5 +125,21 @@ public class OneTapBoostTest {
         assertEquals(app.getString(R.string.process_clean_done_popup_title, "2.5 MB"), text(popup, R.id.clean_process_size));
         popup.findViewById(R.id.done_dialog).performClick();
         assertTrue(popup.isFinishing());
+
+        // closed at once, or after the 500 ms fade (its first frame comes about 100 ms in) but
+        // before the particles start 300 ms later: nothing goes on animating the closed popup.
+        // Frames now come only as time passes, in 50 ms steps.
+        ShadowChoreographer.setPaused(true);
+        for (long closeAfter : new long[]{0, 700}) {
+            ActivityController<HorseMC> early = Robolectric.buildActivity(HorseMC.class, shortcutLaunch(HorseMC.class)).setup();
+            for (long ms = 0; ms < closeAfter + 1000; ms += 50) {
+                if (ms == closeAfter) {
+                    early.pause().stop().destroy();
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            assertNull(early.get().particleAnimator);
+            assertTrue(early.get().rotateAnimator == null || !early.get().rotateAnimator.isRunning());
+        }
     }
 }
