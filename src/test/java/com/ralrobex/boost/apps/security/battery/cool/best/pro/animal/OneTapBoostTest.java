@@ -117,7 +117,7 @@ public class OneTapBoostTest {
         }
         AppUtils.createCleanShortcut(app);
         HorseMC popup = Robolectric.buildActivity(HorseMC.class, shortcutLaunch(HorseMC.class)).setup().get();
-        idleUntil(() -> PssActivityManagerShadow.killed.size() == 2 && !cache.exists());
+        idleUntil(() -> PssActivityManagerShadow.killed.size() == 2 && !cache.exists() && popup.cleanedSize > 0);
         idleUntil(() -> popup.findViewById(R.id.done_dialog).getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
