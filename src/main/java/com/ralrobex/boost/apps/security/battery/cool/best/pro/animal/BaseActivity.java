@@ -101,7 +101,7 @@ public abstract class BaseActivity extends BaseModuleActivity {
                 updateTitle();
                 break;
             default:
-                break;
+                return super.onOptionsItemSelected(item);
         }
         return true;
     }

@@ -123,6 +123,7 @@ public abstract class BaseFragmentActivity extends BaseActivity {
             if (!(this instanceof Panda)
                     && isTaskRoot()) {
                 AppDialogManager.openMainActivity(this);
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);

@@ -247,9 +247,12 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
                 }
                 if(adapter != null) {
                     cursor = queryApps(selection);
-                    // When nothing matches, the adapter keeps its previous cursor; only the list
-                    // is hidden behind the empty view.
+                    // When nothing matches, the adapter keeps its previous cursor and the empty
+                    // one is closed; only the list is hidden behind the empty view.
                     if(cursor == null || cursor.getCount() <= 0) {
+                        if(cursor != null) {
+                            cursor.close();
+                        }
                         emptyView.setVisibility(View.VISIBLE);
                         appListView.setVisibility(View.GONE);
                     } else {
@@ -278,6 +281,9 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
                         if(adapter != null) {
                             cursor = queryApps(selection);
                             if (cursor == null || cursor.getCount() <= 0) {
+                                if(cursor != null) {
+                                    cursor.close();
+                                }
                                 emptyView.setVisibility(View.VISIBLE);
                                 appListView.setVisibility(View.GONE);
                             } else {
@@ -788,11 +794,12 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
 
                         }
                     } else {
-                        // Deselecting the last app ends select mode and resets the select-all
-                        // state.
+                        // Deselecting the last app ends select mode, resets the select-all state
+                        // and redraws the rows without checkboxes.
                         mg.actionLayout.setVisibility(View.GONE);
                         mg.allSelected = false;
                         mg.selectMode = false;
+                        mg.adapter.notifyDataSetChanged();
                     }
 
                     break;
@@ -914,6 +921,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
                     + cursor.getString(cursor.getColumnIndexOrThrow("APP_VERSION")));
                     cursor.moveToNext();
                 }
+                cursor.close();
             }
             return list;
         }

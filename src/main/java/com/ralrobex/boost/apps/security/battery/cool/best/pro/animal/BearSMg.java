@@ -176,10 +176,11 @@ public class BearSMg extends BaseActivity {
 
         }
 
-        // Without a page target there is nothing to configure, so the activity finishes.
+        // Without a page target there is nothing to configure, so the activity finishes here.
         if (pageTarget == MODE_NONE) {
             Log.e("AppsStatusManager", "Page target not defined");
             finish();
+            return;
         } else if (pageTarget == MODE_ADD)
         {
             // The ignore-list page has no setup step and opens straight on the list of flagged
@@ -279,6 +280,9 @@ public class BearSMg extends BaseActivity {
                         emptyView.setVisibility(View.GONE);
                         listView.setVisibility(View.VISIBLE);
                     } else {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         emptyView.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
                     }
@@ -309,6 +313,9 @@ public class BearSMg extends BaseActivity {
                                 emptyView.setVisibility(View.GONE);
                                 listView.setVisibility(View.VISIBLE);
                             } else {
+                                if (cursor != null) {
+                                    cursor.close();
+                                }
                                 emptyView.setVisibility(View.VISIBLE);
                                 listView.setVisibility(View.GONE);
                             }

@@ -102,7 +102,7 @@ public abstract class DrawerBaseActivity extends BaseFragmentActivity {
             default:
                 break;
         }
-        return true;
+        return super.onOptionsItemSelected(item);
     }
 
     public final void updateTitle() {

@@ -534,10 +534,10 @@ public class FoxLF extends BaseActivity {
                                 }, R.string.delete, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        // The task receives the live selectedItems list, not a
-                                        // copy. Its onPostExecute removes those items from items
-                                        // and only then clears the selection.
-                                        new DeleteFilesTask(selectedItems).execute();
+                                        // The task receives a copy of selectedItems, so taps
+                                        // during the deletion don't change what it deletes or
+                                        // removes. Its onPostExecute then clears the selection.
+                                        new DeleteFilesTask(new ArrayList<FileItem>(selectedItems)).execute();
                                         confirmDialog.dismiss();
                                     }
                                 });
@@ -563,7 +563,10 @@ public class FoxLF extends BaseActivity {
         @Override
         protected final void onPreExecute() {
             // scanner is assigned only once a deletion starts. onDestroy therefore checks it for
-            // null before destroying its adLoader.
+            // null before destroying its adLoader; a later deletion destroys the earlier one's.
+            if (scanner != null && scanner.adLoader != null) {
+                scanner.adLoader.destroy();
+            }
             scanner = new AdPopDialog(FoxLF.this);
             scanner.loadAd();
             progressLayout.setVisibility(View.VISIBLE);
@@ -576,9 +579,14 @@ public class FoxLF extends BaseActivity {
 
         private Long doDelete() {
             long deleted = 0;
+            // Files that could not be deleted stay in the media store and the list, uncounted.
+            List<FileItem> failed = new ArrayList<FileItem>();
             try {
                 for (FileItem item : files) {
-                    deleteFile(FoxLF.this, item.path);
+                    if (deleteFile(FoxLF.this, item.path) != 0) {
+                        failed.add(item);
+                        continue;
+                    }
                     FileUtils.removeFromMediaStore(item.path, FoxLF.this);
                     deleted += item.size;
 
@@ -600,6 +608,7 @@ public class FoxLF extends BaseActivity {
                     } catch (Exception e) {
                     }
                 }
+                files.removeAll(failed);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -617,12 +626,9 @@ public class FoxLF extends BaseActivity {
         protected final void onPostExecute(final Object result) {
             // doDelete always returns a Long, so this cast never sees null.
             Long deleted = (Long) result;
-            // This count includes the size of every item the loop reached, whether or not
-            // deleteFile managed to delete it.
+            // This count includes only the sizes of the items deleteFile managed to delete.
             totalSize -= deleted;
-            // Remove the deleted items before the selection is cleared below. When this task was
-            // given selectedItems itself, clearing it first would leave nothing for removeAll to
-            // match.
+            // files now holds only the deleted items, so the rows of the others stay.
             items.removeAll(files);
             adapter.notifyDataSetChanged();
             progressLayout.setVisibility(View.GONE);

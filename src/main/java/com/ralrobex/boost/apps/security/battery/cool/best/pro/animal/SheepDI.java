@@ -373,10 +373,16 @@ public class SheepDI extends BaseActivity implements GLSurfaceView.Renderer {
     @Override
     public void onSurfaceCreated(GL10 gl10, EGLConfig eglConfig) {
         // These strings stay null until this callback runs. Any earlier updateGpuInfo call writes
-        // null into the GPU rows, and this call writes the real values later.
+        // null into the GPU rows, and this call writes the real values later, on the UI thread
+        // where the load task changes infoGroups.
         glVendor = gl10.glGetString(GL10.GL_VENDOR);
         glRenderer = gl10.glGetString(GL10.GL_RENDERER);
-        updateGpuInfo();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                updateGpuInfo();
+            }
+        });
     }
 
     @Override
@@ -390,8 +396,8 @@ public class SheepDI extends BaseActivity implements GLSurfaceView.Renderer {
     }
 
     /**
-     * Called from both the GL thread and the UI thread. It writes into the GPU group's first two
-     * items, so those must stay OEM then version.
+     * Called on the UI thread only. It writes into the GPU group's first two items, so those must
+     * stay OEM then version.
      */
     private void updateGpuInfo() {
         if (infoGroups != null && !infoGroups.isEmpty()) {
@@ -403,8 +409,7 @@ public class SheepDI extends BaseActivity implements GLSurfaceView.Renderer {
                     group.items.get(1).path = glRenderer;
 
                     if (adapter != null) {
-                        // The refresh is posted because this may run on the GL thread, and the
-                        // adapter must be notified on the UI thread.
+                        // The refresh is posted a second later.
                         recyclerView.postDelayed(new Runnable() {
                             @Override
                             public void run() {

@@ -154,7 +154,11 @@ public class Tiger extends BaseActivity
   
   private void loadListAd()
   {
-    // Kept in a field so rows of type 2 can show the ad and onDestroy can release it.
+    // Kept in a field so rows of type 2 can show the ad and onDestroy can release it; a reload
+    // releases the one it replaces.
+    if (this.adManager != null) {
+      this.adManager.destroy();
+    }
     this.adManager = new AdManager(this, 1, 34);
     this.adManager.adType = 2;
     this.adManager.setCallback(new AdManager.AdCallback()
@@ -331,8 +335,9 @@ public class Tiger extends BaseActivity
     }
     if (this.fadeOutAnimator != null)
     {
+      // Listeners go first: cancel would call onAnimationEnd, which opens the result page.
+      this.fadeOutAnimator.removeAllListeners();
       this.fadeOutAnimator.cancel();
-      this.fadeOutAnimator.addListener(null);
     }
     this.animationLayout.clearAnimation();
     if (this.hookAnimatorSet != null)
@@ -351,8 +356,9 @@ public class Tiger extends BaseActivity
     {
       for (Animation localAnimation : this.itemAnimations)
       {
-        localAnimation.cancel();
+        // Cleared first: cancel would call onAnimationEnd, which starts the fade.
         localAnimation.setAnimationListener(null);
+        localAnimation.cancel();
       }
     }
     // Loops up to the item count, but getChildAt returns null past the attached children, hence
@@ -465,9 +471,11 @@ public class Tiger extends BaseActivity
           });
           break;
         }
-        // Reset to single line because holders are reused after binding the guide row.
+        // Reset to single line, subtitle shown, because holders are reused after binding the
+        // guide row.
         localItemHolder.titleText.setSingleLine(true);
         localItemHolder.titleText.setText(localNotificationInfo.title);
+        localItemHolder.subtitleText.setVisibility(0);
         localItemHolder.subtitleText.setText(localNotificationInfo.text);
         localItemHolder.timeText.setText(AppUtils.formatTime(localNotificationInfo.postTime));
         localItemHolder.guideIconLayout.setVisibility(8);
@@ -534,7 +542,7 @@ public class Tiger extends BaseActivity
     /**
      * Swipe callback. Only real notifications are opened, with false where a tap passes true;
      * guide and ad rows are just removed. Example: with a count of 1 the result page opens with 1;
-     * otherwise the count drops by one.
+     * otherwise the count drops by one. An ad row leaves the count alone.
      */
     @Override
     public final void a(int paramInt)
@@ -545,6 +553,10 @@ public class Tiger extends BaseActivity
       }
       this.items.remove(paramInt);
       notifyDataSetChanged();
+      // The ad row is not in notificationCount, so swiping it changes no count.
+      if ("SSSS_AD_ITEM_KEY".equals(localNotificationInfo.key)) {
+        return;
+      }
       if (Tiger.this.notificationCount == 1)
       {
         Tiger.this.preloadAd();

@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -223,6 +225,30 @@ public class FoxLFLargeFilesTest {
         waitForDelete(activity);
         assertFalse(zip.exists());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_layout).getVisibility());
+    }
+
+    @Test
+    public void aRowTappedDuringTheDeletionAndAFileThatCannotBeDeletedStayListed() throws Exception {
+        File movie = media(new File(ext, "Movies/trip.mp4"), 30 * MIB, true);
+        File zip = media(new File(ext, "Download/backup.zip"), 20 * MIB, true);
+        // a file the app may not delete: the system's own, reached through a link in the storage
+        Files.createSymbolicLink(new File(ext, "System").toPath(), Paths.get("/proc"));
+        File locked = media(new File(ext, "System/version"), 15 * MIB, false);
+
+        FoxLF activity = scan(new Intent(app, FoxLF.class));
+        assertEquals(List.of("trip.mp4 30 MB", "backup.zip 20 MB", "version 15 MB"), rows(activity));
+        row(activity, 0).performClick();
+        row(activity, 2).performClick();
+        activity.findViewById(R.id.select_file_num).performClick();
+        clickDialogButton(R.id.btn_positive);
+        row(activity, 1).performClick();
+        waitForDelete(activity);
+
+        assertFalse(movie.exists());
+        assertTrue(zip.exists() && locked.exists());
+        assertEquals(List.of("backup.zip 20 MB", "version 15 MB"), rows(activity));
+        assertEquals(List.of("backup.zip", "version"), mediaStorePaths());
+        assertEquals(app.getString(R.string.deleted_toast, "30 MB"), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -31,6 +31,15 @@ import java.util.List;
 public class IgnoreListTest {
 
     @Test
+    public void withoutAPageTargetTheScreenClosesWithoutSettingUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        addApp(app, "com.example.chat", "Chat");
+        BearSMg screen = Robolectric.buildActivity(BearSMg.class, new Intent(app, BearSMg.class)).setup().get();
+        assertTrue(screen.isFinishing());
+        assertNull(screen.listView);
+    }
+
+    @Test
     public void showsAddsAndRemovesIgnoredAppsAndTheBoostLeavesThemAlone() {
         Application app = RuntimeEnvironment.getApplication();
         addApp(app, "com.example.chat", "Chat", "IS_CLEAN_WHITE");

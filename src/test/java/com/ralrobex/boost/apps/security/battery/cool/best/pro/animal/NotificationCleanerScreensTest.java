@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,6 +102,30 @@ public class NotificationCleanerScreensTest {
         assertEquals("PAGE_NOTIFICATION_CLEAN", result.getStringExtra("PAGE_FROM"));
         assertEquals(1L, result.getLongExtra("TOTAL_BOOSTED_MEMORY", 0L));
         assertTrue(tiger.isFinishing());
+    }
+
+    @Test
+    public void swipingTheListAdAwayLeavesTheNotificationToHandle() throws Exception {
+        listApp(GAME, "Game", 0);
+        HgNMS listener = bindListener();
+        post(listener, GAME, 1, "First", 1000L, 0);
+        awaitStored(1);
+        app.getSharedPreferences("deepclearclean", Context.MODE_PRIVATE).edit()
+                .putBoolean("first_time_use_notification_clean", false).commit();
+        Tiger tiger = Robolectric.buildActivity(Tiger.class).setup().get();
+        RecyclerView list = tiger.findViewById(R.id.notifications_list);
+        assertEquals(Arrays.asList("First"), titles(list, 1));
+
+        // the list ad arrives as its loader reports it (the ad stand-in itself loads none)
+        Method adLoaded = Tiger.class.getDeclaredMethod("addAdItem");
+        adLoaded.setAccessible(true);
+        adLoaded.invoke(tiger);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getChildCount());
+        swipe(list, list.getChildAt(0));
+        assertNull(shadowOf(tiger).getNextStartedActivity());
+        assertFalse(tiger.isFinishing());
+        assertEquals(Arrays.asList("First"), titles(list, 1));
     }
 
     @Test

@@ -11,12 +11,14 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -105,6 +107,32 @@ public class SettingsJobsTest {
             link.onClick(terms);
             assertEquals("http://www.app-site.example/privacy.html", shadowOf(about).getNextStartedActivity().getDataString());
         }
+    }
+
+    /** A part of a screen that brings its own menu item. */
+    public static class MenuPart extends android.support.v4.app.Fragment {
+        int selected;
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setHasOptionsMenu(true);
+        }
+
+        @Override
+        public boolean onOptionsItemSelected(MenuItem item) {
+            selected = item.getItemId();
+            return true;
+        }
+    }
+
+    @Test
+    public void aMenuItemOfAFragmentOnTheAboutScreenReachesTheFragment() {
+        SheepAbout about = Robolectric.buildActivity(SheepAbout.class, new Intent(app, SheepAbout.class)).setup().get();
+        MenuPart part = new MenuPart();
+        about.getFragmentManager().beginTransaction().add(part, "part").commitNow();
+        assertTrue(shadowOf(about).clickMenuItem(R.id.setting));
+        assertEquals(R.id.setting, part.selected);
     }
 
     @Test
