@@ -2,7 +2,7 @@
 // names): a FrameLayout around the screen content that slides a sheet view up from its bottom
 // over a dimmed content. a(sheet, null) shows the sheet with its top peekSheetTranslation pixels
 // visible, a() expands it fully, a(runnable) slides it away and then runs the runnable and calls
-// the dismiss listeners in b (each show adds its own, so they are dropped once called). A tap on
+// the dismiss listeners in b, which stay until their owner removes them. A tap on
 // the dimmed content dismisses the sheet unless setIgnoreTouchEventAndBackKeyEvent(true); back
 // keys are left to the activity.
 package com.flipboard.bottomsheet;
@@ -123,7 +123,6 @@ public class BottomSheetLayout extends FrameLayout {
                             runAfterDismiss.run();
                         }
                         for (b_2 listener : b) {
-                            b.remove(listener);
                             listener.a();
                         }
                     }

@@ -809,10 +809,12 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
                     mg.actionLayout.setVisibility(View.GONE);
                     mg.backupBottomSheet.a(mg.backupSheetView, null);
                     // Dismissing the sheet during a backup asks to cancel instead of closing;
-                    // after the backup it reloads the list so new backed-up marks appear.
+                    // after the backup it reloads the list so new backed-up marks appear. Each
+                    // backup's listener serves its own sheet only, so it removes itself.
                     com.flipboard.bottomsheet.b_2 dismissListener = new com.flipboard.bottomsheet.b_2() {
                         @Override
                         public void a() {
+                            mg.backupBottomSheet.b.remove(this);
                             if(mg.backingUp) {
                                 mg.showCancelBackupDialog();
                             } else {

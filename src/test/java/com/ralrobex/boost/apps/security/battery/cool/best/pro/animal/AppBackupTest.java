@@ -55,6 +55,8 @@ public class AppBackupTest {
         mg.backupSheetView.findViewById(R.id.close_btn).performClick();
         waitFor(() -> !mg.backupBottomSheet.b() && mg.appListView.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, row(mg, "My App").findViewById(R.id.backed_logo).getVisibility());
+        // the next backup's sheet starts with no dismiss listener left from this one
+        assertTrue(mg.backupBottomSheet.b.isEmpty());
     }
 
     @Test
