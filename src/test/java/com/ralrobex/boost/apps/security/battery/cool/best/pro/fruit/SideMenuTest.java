@@ -36,12 +36,17 @@ import java.io.FileWriter;
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuTest {
 
-    /** The CPU sensor file the temperature reader found before, in millidegrees Celsius. */
+    /**
+     * The CPU sensor file the temperature reader found before, in millidegrees Celsius. It is
+     * replaced whole, so a read while the menu refreshes never sees it empty.
+     */
     public static void sensor(Application app, String milli) throws Exception {
         File file = new File(app.getFilesDir(), "cpu_temp");
-        try (FileWriter out = new FileWriter(file)) {
+        File next = new File(app.getFilesDir(), "cpu_temp.next");
+        try (FileWriter out = new FileWriter(next)) {
             out.write(milli + "\n");
         }
+        assertTrue(next.renameTo(file));
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("cpu_temp_file_path", file.getPath()).commit();
     }
 
