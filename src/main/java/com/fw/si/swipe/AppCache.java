@@ -37,7 +37,6 @@ public final class AppCache {
     }
 
     public final String getAppLabel(String packageStr) {
-        String str = "";
         AppCacheEntry appCacheEntry = this.entries.get(packageStr);
         // An unknown package yields an empty label that is not cached, so it is looked up again on
         // every call.
@@ -57,7 +56,7 @@ public final class AppCache {
                 this.entries.put(packageStr, appCacheEntry);
                 return loadLabel;
             }
-            return str;
+            return "";
         }
         return appCacheEntry.label;
     }

@@ -13,10 +13,8 @@ class LoadTask implements Runnable {
 
     @Override
     public void run() {
-        AppCache appCache = this.loader.appCache;
-        String pkg = this.packageName;
         // The returned icon is dropped, and this call only fills the cache before the refresh.
-        appCache.getAppIcon(pkg);
+        this.loader.appCache.getAppIcon(this.packageName);
         // Posted even when only the default icon was available.
         this.loader.mainHandler.post(new SuccessNotifyTask(this));
     }

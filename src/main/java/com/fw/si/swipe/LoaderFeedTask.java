@@ -16,7 +16,7 @@ final class LoaderFeedTask implements Runnable {
         LoadTask loadTask;
         AppLog.logInfo("AppIconLoader", "feedRun now!");
         try {
-            loadTask = (LoadTask) this.loader.taskQueue.take();
+            loadTask = this.loader.taskQueue.take();
         } catch (Throwable th) {
             AppLog.logError("AppIconLoader", "Swipe", th);
             loadTask = null;

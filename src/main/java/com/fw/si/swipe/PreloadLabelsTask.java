@@ -1,6 +1,7 @@
 package com.fw.si.swipe;
 
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import java.util.List;
 
@@ -17,9 +18,9 @@ final class PreloadLabelsTask implements Runnable {
 
     @Override
     public final void run() {
-        List installedPackages = this.cache.packageManager.getInstalledPackages(512);
+        List<PackageInfo> installedPackages = this.cache.packageManager.getInstalledPackages(PackageManager.GET_DISABLED_COMPONENTS);
         for (int i = 0; i < installedPackages.size(); i++) {
-            PackageInfo packageInfo = (PackageInfo) installedPackages.get(i);
+            PackageInfo packageInfo = installedPackages.get(i);
             String packageName = packageInfo.packageName;
             if (this.cache.entries.get(packageName) == null) {
                 AppCacheEntry appCacheEntry = new AppCacheEntry(this.cache);

@@ -2,6 +2,7 @@ package com.fw.si.swipe;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -59,17 +60,17 @@ public final class SwipeWindowTriggerView extends LinearLayout {
         int screenHeight = DisplayUtils.getScreenHeight(getContext());
         Resources resources = getResources();
         int minWidth = resources.getDimensionPixelSize(com.fw.basemodules.R.dimen.swipy_trigger_area_min_width);
-        int areaWidth = (int) (((resources.getDimensionPixelSize(com.fw.basemodules.R.dimen.swipy_trigger_area_max_width) - minWidth) * (0.5f + ((float) percent))) / 100.0f + ((float) minWidth));
+        int areaWidth = (int) (((resources.getDimensionPixelSize(com.fw.basemodules.R.dimen.swipy_trigger_area_max_width) - minWidth) * (0.5f + percent)) / 100.0f + minWidth);
         int minHeight = resources.getDimensionPixelSize(com.fw.basemodules.R.dimen.swipy_trigger_area_min_height);
-        int areaHeight = (int) (((resources.getDimensionPixelSize(com.fw.basemodules.R.dimen.swipy_trigger_area_max_height) - minHeight) * (0.5f + ((float) percent))) / 100.0f + ((float) minHeight));
+        int areaHeight = (int) (((resources.getDimensionPixelSize(com.fw.basemodules.R.dimen.swipy_trigger_area_max_height) - minHeight) * (0.5f + percent)) / 100.0f + minHeight);
         int minLand = resources.getDimensionPixelSize(com.fw.basemodules.R.dimen.swipy_trigger_area_min_land);
-        int areaLand = (int) (((resources.getDimensionPixelSize(com.fw.basemodules.R.dimen.swipy_trigger_area_max_land) - minLand) * (0.5f + ((float) percent))) / 100.0f + ((float) minLand));
+        int areaLand = (int) (((resources.getDimensionPixelSize(com.fw.basemodules.R.dimen.swipy_trigger_area_max_land) - minLand) * (0.5f + percent)) / 100.0f + minLand);
         // The Add strip is 30% of the strip thickness wide and 40% of the side height above the
         // bottom band. With areaLand 20 and areaHeight 120 it is 6 x 40.
-        int addWidth = (int) (((float) areaLand) * 0.3f);
-        int addHeight = (int) (((float) (areaHeight - areaLand)) * 0.4f);
+        int addWidth = (int) (areaLand * 0.3f);
+        int addHeight = (int) ((areaHeight - areaLand) * 0.4f);
         // The wrap-content defaults are replaced below by the sizes for each side.
-        LayoutParams layoutParams = new LayoutParams(-2, -2);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         switch (this.triggerSide) {
             case EnumTriggerSideLeft:
             case EnumTriggerSideRight:
@@ -89,9 +90,9 @@ public final class SwipeWindowTriggerView extends LinearLayout {
         }
         setLayoutParams(layoutParams);
         this.wmLayoutParams = new WindowManager.LayoutParams();
-        this.wmLayoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? WindowManager.LayoutParams.TYPE_PHONE : Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? 2005 : 2003;
-        this.wmLayoutParams.format = 1;
-        this.wmLayoutParams.flags = 8 | 131072 | 32;
+        this.wmLayoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? WindowManager.LayoutParams.TYPE_PHONE : Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? WindowManager.LayoutParams.TYPE_TOAST : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        this.wmLayoutParams.format = PixelFormat.RGBA_8888;
+        this.wmLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         this.wmLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         // The window size copies the view size so the touchable window matches the strip.
         this.wmLayoutParams.width = layoutParams.width;
@@ -155,35 +156,35 @@ public final class SwipeWindowTriggerView extends LinearLayout {
             }
             this.velocityTracker.addMovement(motionEvent);
             switch (motionEvent.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.isClick = true;
                     this.downTime = System.currentTimeMillis();
                     this.downX = motionEvent.getRawX();
                     // The status bar height is subtracted from every Y, so press and current
                     // values share one origin and their differences are unaffected.
-                    this.downY = motionEvent.getRawY() - ((float) getStatusBarHeight());
+                    this.downY = motionEvent.getRawY() - getStatusBarHeight();
                     this.currentX = motionEvent.getRawX();
-                    this.currentY = motionEvent.getRawY() - ((float) getStatusBarHeight());
+                    this.currentY = motionEvent.getRawY() - getStatusBarHeight();
                     break;
                 // Release ends the gesture, so the tracker is recycled here and a new one is
                 // obtained on the next event.
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if (this.velocityTracker != null) {
                         this.velocityTracker.clear();
                         this.velocityTracker.recycle();
                         this.velocityTracker = null;
                     }
                     this.currentX = motionEvent.getRawX();
-                    this.currentY = motionEvent.getRawY() - ((float) getStatusBarHeight());
+                    this.currentY = motionEvent.getRawY() - getStatusBarHeight();
                     int distance = DisplayUtils.distance((int) this.downX, (int) this.downY, (int) this.currentX, (int) this.currentY);
                     // A tap stays within touch slop of the press and ends within the jump-tap
                     // timeout, and no open fired during it. It shows the hint for 1.5 s.
-                    if (this.isClick && distance <= ViewConfiguration.get(getContext()).getScaledTouchSlop() && System.currentTimeMillis() - this.downTime <= ((long) ViewConfiguration.getJumpTapTimeout())) {
+                    if (this.isClick && distance <= ViewConfiguration.get(getContext()).getScaledTouchSlop() && System.currentTimeMillis() - this.downTime <= ViewConfiguration.getJumpTapTimeout()) {
                         MainWindowController.getInstance().showTapHint();
                         MainWindowController.getInstance().postDelayed(new SwipeHideTask(this), 1500L);
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     // The velocity is in pixels per second, which is the unit minVelocity is
                     // compared in.
                     this.velocityTracker.computeCurrentVelocity(1000);
@@ -191,14 +192,14 @@ public final class SwipeWindowTriggerView extends LinearLayout {
                     int yVelocity = (int) this.velocityTracker.getYVelocity();
                     AppLog.logDebug("SwipeWindowTriggerView", "xVelocity = " + xVelocity + " -- yVelocity = " + yVelocity + " -- mMinVelocity = " + this.minVelocity);
                     this.currentX = motionEvent.getRawX();
-                    this.currentY = motionEvent.getRawY() - ((float) getStatusBarHeight());
+                    this.currentY = motionEvent.getRawY() - getStatusBarHeight();
                     // Each strip applies only its own side's check.
                     switch (this.triggerSide) {
                         case EnumTriggerSideLeft:
                         case EnumTriggerSideLeftAdd:
                             // A horizontal fling passes in either direction. A vertical fling also
                             // needs more than minDistanceX of travel away from the left edge.
-                            if (Math.abs(xVelocity) > this.minVelocity || (Math.abs(yVelocity) > this.minVelocity && this.currentX - this.downX > ((float) this.minDistanceX))) {
+                            if (Math.abs(xVelocity) > this.minVelocity || (Math.abs(yVelocity) > this.minVelocity && this.currentX - this.downX > this.minDistanceX)) {
                                 this.isClick = false;
                                 openMainView();
                             }
@@ -206,20 +207,20 @@ public final class SwipeWindowTriggerView extends LinearLayout {
                         case EnumTriggerSideLeftBottom:
                             // For bottom strips the vertical-fling path needs upward travel beyond
                             // minDistanceY.
-                            if (Math.abs(xVelocity) > this.minVelocity || (Math.abs(yVelocity) > this.minVelocity && this.downY - this.currentY > ((float) this.minDistanceY))) {
+                            if (Math.abs(xVelocity) > this.minVelocity || (Math.abs(yVelocity) > this.minVelocity && this.downY - this.currentY > this.minDistanceY)) {
                                 this.isClick = false;
                                 openMainView();
                             }
                             break;
                         case EnumTriggerSideRight:
                         case EnumTriggerSideRightAdd:
-                            if (Math.abs(xVelocity) > this.minVelocity || (Math.abs(yVelocity) > this.minVelocity && this.downX - this.currentX > ((float) this.minDistanceX))) {
+                            if (Math.abs(xVelocity) > this.minVelocity || (Math.abs(yVelocity) > this.minVelocity && this.downX - this.currentX > this.minDistanceX)) {
                                 this.isClick = false;
                                 openMainView();
                             }
                             break;
                         case EnumTriggerSideRightBottom:
-                            if (Math.abs(xVelocity) > this.minVelocity || (Math.abs(yVelocity) > this.minVelocity && this.downY - this.currentY > ((float) this.minDistanceY))) {
+                            if (Math.abs(xVelocity) > this.minVelocity || (Math.abs(yVelocity) > this.minVelocity && this.downY - this.currentY > this.minDistanceY)) {
                                 this.isClick = false;
                                 openMainView();
                                 break;
