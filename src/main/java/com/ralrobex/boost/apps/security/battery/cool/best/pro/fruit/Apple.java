@@ -92,7 +92,7 @@ public class Apple extends Fragment implements View.OnClickListener {
      * Read once, when the fragment is constructed.
      */
     SelfReferBean referBean = Panda.selfRefer;
-    Runnable boostRunnable = new Runnable() {
+    Runnable showJunkRunnable = new Runnable() {
         @Override
         public void run() {
             showJunk(junkSize);
@@ -307,7 +307,7 @@ public class Apple extends Fragment implements View.OnClickListener {
             // 100 * 1024 * 1024 = 104857600 bytes (100 MB), which fits in an int. showJunk checks
             // the same limit again.
             if (junkSize > 100 * 1024 * 1024) {
-                handler.postDelayed(boostRunnable,
+                handler.postDelayed(showJunkRunnable,
                         2000);
             }
         }
@@ -505,7 +505,7 @@ public class Apple extends Fragment implements View.OnClickListener {
         }
 
         if (handler != null) {
-            handler.removeCallbacks(boostRunnable);
+            handler.removeCallbacks(showJunkRunnable);
         }
 
         EventBus.getDefault().b(this);
