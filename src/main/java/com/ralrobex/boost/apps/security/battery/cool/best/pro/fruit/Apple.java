@@ -106,7 +106,7 @@ public class Apple extends Fragment implements View.OnClickListener {
     /**
      * 内存占用百分比
      */
-    private int scanScoreValue;
+    private int memoryUsagePercent;
     private View cleanEntryLayout, boostEntryLayout, appManagerEntryLayout,
             appLockerEntryLayout;
 
@@ -271,11 +271,11 @@ public class Apple extends Fragment implements View.OnClickListener {
         super.onActivityCreated(savedInstanceState);
 
         if (AppUtils.hasUsageAccess(getActivity())) {
-            updateScanScore();
+            updateMemoryUsage();
         } else {
             // Without usage access, memory usage stays 0, which showScore turns into a score of
             // 100.
-            scanScoreValue = 0;
+            memoryUsagePercent = 0;
         }
 
 
@@ -293,7 +293,7 @@ public class Apple extends Fragment implements View.OnClickListener {
                             scoreDescLayout.setVisibility(View.INVISIBLE);
                             startBoost();
                         } else {
-                            scanScore = showScore(scanScoreValue, true);
+                            scanScore = showScore(memoryUsagePercent, true);
                         }
                     }
                 }, 300);
@@ -463,14 +463,14 @@ public class Apple extends Fragment implements View.OnClickListener {
         }).a(boostButton);
     }
 
-    private void updateScanScore() {
+    private void updateMemoryUsage() {
         long totalMem = MemoryUtils.getTotalMemory();
         long memUsed = totalMem
                 - MemoryUtils
                 .getAvailableMemory(getActivity());
         // Gives the percentage of memory in use; a total of 0 gives 0 instead of dividing by zero.
         // Example: 4096 MB total with 1024 MB available gives 75.
-        scanScoreValue = totalMem == 0 ? 0 : Float
+        memoryUsagePercent = totalMem == 0 ? 0 : Float
                 .valueOf((memUsed * 100f) / totalMem).intValue();
     }
 
@@ -779,7 +779,7 @@ public class Apple extends Fragment implements View.OnClickListener {
                 return;
             }
 
-            updateScanScore();
+            updateMemoryUsage();
 
             memoryProgress.m.sendEmptyMessage(AnimationMsg.STOP_SPINNING.ordinal());
 
