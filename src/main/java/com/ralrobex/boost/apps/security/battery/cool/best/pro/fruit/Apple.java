@@ -302,7 +302,7 @@ public class Apple extends Fragment implements View.OnClickListener {
         if (AppUtils.isJunkScanEnabled(getActivity())) {
             Context context = getActivity();
             junkSize = context != null
-                    ? context.getSharedPreferences("deepclearclean", 0).getLong("scanned_junk_size", 0)
+                    ? context.getSharedPreferences("deepclearclean", Context.MODE_PRIVATE).getLong("scanned_junk_size", 0)
                     : 0;
             // 100 * 1024 * 1024 = 104857600 bytes (100 MB), which fits in an int. showJunk checks
             // the same limit again.
@@ -824,7 +824,7 @@ public class Apple extends Fragment implements View.OnClickListener {
     public void onEventMainThread(LongHolder event) {
         if (event != null && event.timestamp != 0
                 && AppUtils.isJunkScanEnabled(getActivity())) {
-            long size = (long) event.timestamp;
+            long size = event.timestamp;
             if (size != 0) {
                 showJunk(size);
             }
@@ -890,7 +890,7 @@ public class Apple extends Fragment implements View.OnClickListener {
         long currentTime = System.currentTimeMillis();
         if (context != null) {
             // Records when the junk notice was last shown; commit writes synchronously.
-            context.getSharedPreferences("deepclearclean", 0).edit()
+            context.getSharedPreferences("deepclearclean", Context.MODE_PRIVATE).edit()
                     .putLong("last_junk_file_reminder_time", currentTime).commit();
         }
     }
