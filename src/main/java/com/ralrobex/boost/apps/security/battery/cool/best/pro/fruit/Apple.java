@@ -710,8 +710,7 @@ public class Apple extends Fragment implements View.OnClickListener {
 
                 lastProgressTime = System.currentTimeMillis();
 
-                int scoreNum = 0;
-                scoreNum = scanScore + progressCount;
+                int scoreNum = scanScore + progressCount;
                 if (scoreNum > 100) {
                     scoreNum = 100;
                 }
