@@ -113,7 +113,7 @@ public class SideMenuFragment extends Fragment implements View.OnClickListener {
         }
         // The notification cleaner item is only shown on API 18 and up. The preference defaults to
         // true, so the red icon appears until the item is first tapped.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             boolean isNeverUsedClean = getContext().getSharedPreferences("deepclearclean", Context.MODE_PRIVATE).getBoolean(
                     "never_used_notification_clean", true);
             if (isNeverUsedClean) {
@@ -144,7 +144,7 @@ public class SideMenuFragment extends Fragment implements View.OnClickListener {
                     // by the int cast before "℉" is added.
                     String celsiusText = celsius + "\u2103";
                     SideMenuFragment.this.cpuTempText.setText(unit == 1
-                            ? (int) AppUtils.celsiusToFahrenheit((float) celsius) + "\u2109"
+                            ? (int) AppUtils.celsiusToFahrenheit(celsius) + "\u2109"
                             : celsiusText);
                     if (repeat) {
                         // Posts to the shared handler so that stopUpdates() can cancel it.
@@ -172,7 +172,7 @@ public class SideMenuFragment extends Fragment implements View.OnClickListener {
                 notificationIcon.setImageResource(R.drawable.ic_slide_menu_notification_cleaner);
                 // Tiger opens only when the feature is supported and access is granted. Otherwise
                 // TigerGd opens.
-                if (Build.VERSION.SDK_INT >= 18 && NotificationHelper.isListenerEnabled(getActivity()))
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && NotificationHelper.isListenerEnabled(getActivity()))
                     openActivity(Tiger.class);
                 else {
                     openActivity(TigerGd.class);
@@ -212,7 +212,7 @@ public class SideMenuFragment extends Fragment implements View.OnClickListener {
                         SideMenuFragment.this.startActivity(intent);
                         c_2.a().c(new EventMessage("fb_mobile_complete_registration"));
                     }
-                }, (long) launchDelay);
+                }, launchDelay);
                 break;
             case R.id.slide_menu_item_setting:
                 openActivity(SheepSet.class);
@@ -239,7 +239,7 @@ public class SideMenuFragment extends Fragment implements View.OnClickListener {
                     SideMenuFragment.this.startActivity(new Intent(SideMenuFragment.this.getActivity(), target));
                 }
             }
-        }, (long) launchDelay);
+        }, launchDelay);
     }
 
     @Override
