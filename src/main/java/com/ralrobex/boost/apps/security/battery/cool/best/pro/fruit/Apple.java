@@ -626,8 +626,8 @@ public class Apple extends Fragment implements View.OnClickListener {
 
 
         private StorageUtils.StorageStats storageInfo;
-        private long totalSize;
-        private long usedSize;
+        private long totalMemory;
+        private long usedMemory;
 
         @Override
         protected Object doInBackground(Object[] params) {
@@ -635,11 +635,8 @@ public class Apple extends Fragment implements View.OnClickListener {
 
             storageInfo = StorageUtils.getStorageStats(Environment.getExternalStorageDirectory().getAbsolutePath());
             //ram
-            long totalMem = MemoryUtils.getTotalMemory();
-            long memUsed = totalMem - MemoryUtils.getAvailableMemory(getActivity());
-
-            totalSize = totalMem;
-            usedSize = memUsed;
+            totalMemory = MemoryUtils.getTotalMemory();
+            usedMemory = totalMemory - MemoryUtils.getAvailableMemory(getActivity());
 
             return null;
         }
@@ -668,9 +665,9 @@ public class Apple extends Fragment implements View.OnClickListener {
             }
 
             //ram
-            if (totalSize > 0 && usedSize > 0) {
+            if (totalMemory > 0 && usedMemory > 0) {
 
-                int memUse = (int) (usedSize * 100 / totalSize);
+                int memUse = (int) (usedMemory * 100 / totalMemory);
                 ramProgress.setOnProgressChangedListener(new CircleProgressView.OnProgressChangedListener() {
                     @Override
                     public void onProgressChanged(float value) {
