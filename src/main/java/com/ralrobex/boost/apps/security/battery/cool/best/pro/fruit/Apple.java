@@ -693,7 +693,7 @@ public class Apple extends Fragment implements View.OnClickListener {
         @Override
         protected Object doInBackground(Object[] params) {
 
-            return scanJunk();
+            return boostMemory();
         }
 
         @Override
@@ -752,10 +752,11 @@ public class Apple extends Fragment implements View.OnClickListener {
         }
 
         /**
-         * Sums memory over all listed processes into the fragment's junkTotal. animateBoostButton
-         * later passes that total to the result page.
+         * Sums memory over all listed processes into the fragment's junkTotal, then kills the
+         * background services, reporting progress to this task. animateBoostButton later passes
+         * that total to the result page.
          */
-        private Void scanJunk() {
+        private Void boostMemory() {
             long junkTotal = 0;
             for (Long memory : MemoryUtils.getProcessMemory(
                     getActivity(), null).values()) {
