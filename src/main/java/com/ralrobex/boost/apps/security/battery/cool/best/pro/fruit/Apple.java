@@ -92,7 +92,7 @@ public class Apple extends Fragment implements View.OnClickListener {
      * Read once, when the fragment is constructed.
      */
     SelfReferBean referBean = Panda.selfRefer;
-    Runnable boostRunnable = new Runnable() {
+    Runnable showJunkRunnable = new Runnable() {
         @Override
         public void run() {
             showJunk(junkSize);
@@ -106,7 +106,7 @@ public class Apple extends Fragment implements View.OnClickListener {
     /**
      * 内存占用百分比
      */
-    private int scanScoreValue;
+    private int memoryUsagePercent;
     private View cleanEntryLayout, boostEntryLayout, appManagerEntryLayout,
             appLockerEntryLayout;
 
@@ -271,11 +271,11 @@ public class Apple extends Fragment implements View.OnClickListener {
         super.onActivityCreated(savedInstanceState);
 
         if (AppUtils.hasUsageAccess(getActivity())) {
-            updateScanScore();
+            updateMemoryUsage();
         } else {
             // Without usage access, memory usage stays 0, which showScore turns into a score of
             // 100.
-            scanScoreValue = 0;
+            memoryUsagePercent = 0;
         }
 
 
@@ -293,7 +293,7 @@ public class Apple extends Fragment implements View.OnClickListener {
                             scoreDescLayout.setVisibility(View.INVISIBLE);
                             startBoost();
                         } else {
-                            scanScore = showScore(scanScoreValue, true);
+                            scanScore = showScore(memoryUsagePercent, true);
                         }
                     }
                 }, 300);
@@ -302,12 +302,12 @@ public class Apple extends Fragment implements View.OnClickListener {
         if (AppUtils.isJunkScanEnabled(getActivity())) {
             Context context = getActivity();
             junkSize = context != null
-                    ? context.getSharedPreferences("deepclearclean", 0).getLong("scanned_junk_size", 0)
+                    ? context.getSharedPreferences("deepclearclean", Context.MODE_PRIVATE).getLong("scanned_junk_size", 0)
                     : 0;
             // 100 * 1024 * 1024 = 104857600 bytes (100 MB), which fits in an int. showJunk checks
             // the same limit again.
             if (junkSize > 100 * 1024 * 1024) {
-                handler.postDelayed(boostRunnable,
+                handler.postDelayed(showJunkRunnable,
                         2000);
             }
         }
@@ -463,14 +463,14 @@ public class Apple extends Fragment implements View.OnClickListener {
         }).a(boostButton);
     }
 
-    private void updateScanScore() {
+    private void updateMemoryUsage() {
         long totalMem = MemoryUtils.getTotalMemory();
         long memUsed = totalMem
                 - MemoryUtils
                 .getAvailableMemory(getActivity());
         // Gives the percentage of memory in use; a total of 0 gives 0 instead of dividing by zero.
         // Example: 4096 MB total with 1024 MB available gives 75.
-        scanScoreValue = totalMem == 0 ? 0 : Float
+        memoryUsagePercent = totalMem == 0 ? 0 : Float
                 .valueOf((memUsed * 100f) / totalMem).intValue();
     }
 
@@ -505,7 +505,7 @@ public class Apple extends Fragment implements View.OnClickListener {
         }
 
         if (handler != null) {
-            handler.removeCallbacks(boostRunnable);
+            handler.removeCallbacks(showJunkRunnable);
         }
 
         EventBus.getDefault().b(this);
@@ -626,8 +626,8 @@ public class Apple extends Fragment implements View.OnClickListener {
 
 
         private StorageUtils.StorageStats storageInfo;
-        private long totalSize;
-        private long usedSize;
+        private long totalMemory;
+        private long usedMemory;
 
         @Override
         protected Object doInBackground(Object[] params) {
@@ -635,11 +635,8 @@ public class Apple extends Fragment implements View.OnClickListener {
 
             storageInfo = StorageUtils.getStorageStats(Environment.getExternalStorageDirectory().getAbsolutePath());
             //ram
-            long totalMem = MemoryUtils.getTotalMemory();
-            long memUsed = totalMem - MemoryUtils.getAvailableMemory(getActivity());
-
-            totalSize = totalMem;
-            usedSize = memUsed;
+            totalMemory = MemoryUtils.getTotalMemory();
+            usedMemory = totalMemory - MemoryUtils.getAvailableMemory(getActivity());
 
             return null;
         }
@@ -668,9 +665,9 @@ public class Apple extends Fragment implements View.OnClickListener {
             }
 
             //ram
-            if (totalSize > 0 && usedSize > 0) {
+            if (totalMemory > 0 && usedMemory > 0) {
 
-                int memUse = (int) (usedSize * 100 / totalSize);
+                int memUse = (int) (usedMemory * 100 / totalMemory);
                 ramProgress.setOnProgressChangedListener(new CircleProgressView.OnProgressChangedListener() {
                     @Override
                     public void onProgressChanged(float value) {
@@ -696,7 +693,7 @@ public class Apple extends Fragment implements View.OnClickListener {
         @Override
         protected Object doInBackground(Object[] params) {
 
-            return scanJunk();
+            return boostMemory();
         }
 
         @Override
@@ -710,8 +707,7 @@ public class Apple extends Fragment implements View.OnClickListener {
 
                 lastProgressTime = System.currentTimeMillis();
 
-                int scoreNum = 0;
-                scoreNum = scanScore + progressCount;
+                int scoreNum = scanScore + progressCount;
                 if (scoreNum > 100) {
                     scoreNum = 100;
                 }
@@ -756,10 +752,11 @@ public class Apple extends Fragment implements View.OnClickListener {
         }
 
         /**
-         * Sums memory over all listed processes into the fragment's junkTotal. animateBoostButton
-         * later passes that total to the result page.
+         * Sums memory over all listed processes into the fragment's junkTotal, then kills the
+         * background services, reporting progress to this task. animateBoostButton later passes
+         * that total to the result page.
          */
-        private Void scanJunk() {
+        private Void boostMemory() {
             long junkTotal = 0;
             for (Long memory : MemoryUtils.getProcessMemory(
                     getActivity(), null).values()) {
@@ -779,7 +776,7 @@ public class Apple extends Fragment implements View.OnClickListener {
                 return;
             }
 
-            updateScanScore();
+            updateMemoryUsage();
 
             memoryProgress.m.sendEmptyMessage(AnimationMsg.STOP_SPINNING.ordinal());
 
@@ -824,7 +821,7 @@ public class Apple extends Fragment implements View.OnClickListener {
     public void onEventMainThread(LongHolder event) {
         if (event != null && event.timestamp != 0
                 && AppUtils.isJunkScanEnabled(getActivity())) {
-            long size = (long) event.timestamp;
+            long size = event.timestamp;
             if (size != 0) {
                 showJunk(size);
             }
@@ -890,7 +887,7 @@ public class Apple extends Fragment implements View.OnClickListener {
         long currentTime = System.currentTimeMillis();
         if (context != null) {
             // Records when the junk notice was last shown; commit writes synchronously.
-            context.getSharedPreferences("deepclearclean", 0).edit()
+            context.getSharedPreferences("deepclearclean", Context.MODE_PRIVATE).edit()
                     .putLong("last_junk_file_reminder_time", currentTime).commit();
         }
     }
