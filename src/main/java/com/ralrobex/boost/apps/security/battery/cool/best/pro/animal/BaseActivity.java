@@ -59,12 +59,12 @@ public abstract class BaseActivity extends BaseModuleActivity {
 
         if (this != null) {
             try {
-                Locale localeForNois = AppUtils.getAppLocale(this);
-                if (localeForNois !=null) {
+                Locale appLocale = AppUtils.getAppLocale(this);
+                if (appLocale !=null) {
                     Resources resources = getResources();
                     DisplayMetrics displayMetrics = resources.getDisplayMetrics();
                     Configuration configuration = resources.getConfiguration();
-                    configuration.locale = localeForNois;
+                    configuration.locale = appLocale;
                     resources.updateConfiguration(configuration, displayMetrics);
                 }
             } catch (Exception e) {
@@ -98,7 +98,7 @@ public abstract class BaseActivity extends BaseModuleActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                updateTitle();
+                navigateBack();
                 break;
             default:
                 return super.onOptionsItemSelected(item);
@@ -108,14 +108,14 @@ public abstract class BaseActivity extends BaseModuleActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return keyCode == KeyEvent.KEYCODE_BACK && updateTitle()
+        return keyCode == KeyEvent.KEYCODE_BACK && navigateBack()
                 ? true : super.onKeyDown(keyCode, event);
     }
 
     /**
      * @return true if a back stack entry was popped, false otherwise
      */
-    private boolean updateTitle() {
+    private boolean navigateBack() {
         n fragmentManager = b_();
         int counter = fragmentManager.c();
 

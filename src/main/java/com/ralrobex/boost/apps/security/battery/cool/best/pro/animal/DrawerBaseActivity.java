@@ -105,7 +105,7 @@ public abstract class DrawerBaseActivity extends BaseFragmentActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public final void updateTitle() {
+    public final void openDrawer() {
         drawerLayout.a();
     }
 
@@ -121,7 +121,7 @@ public abstract class DrawerBaseActivity extends BaseFragmentActivity {
         if (isDrawerOpen()) {
             closeDrawer();
         } else {
-            updateTitle();
+            openDrawer();
         }
     }
 

@@ -227,11 +227,11 @@ public class TigerGd extends BaseActivity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(NotificationHelper.isListenerEnabled(this)) {
-            updateTitle();
+            openCleaner();
         }
     }
 
-    private void updateTitle() {
+    private void openCleaner() {
         Intent intent = new Intent(TigerGd.this, Tiger.class);
         intent.putExtra("first_time_use_notification_clean", true);
         startActivity(intent);
@@ -247,7 +247,7 @@ public class TigerGd extends BaseActivity implements View.OnClickListener {
             case R.id.activity_notification_cleaner_guide:
             case R.id.btn_go:
                 if (NotificationHelper.isListenerEnabled(getApplicationContext())) {
-                    updateTitle();
+                    openCleaner();
                 } else {
                     try {
                         startActivityForResult(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"), 0);
