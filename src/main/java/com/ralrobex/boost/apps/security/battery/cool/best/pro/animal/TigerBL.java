@@ -6,10 +6,15 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,6 +23,9 @@ import android.widget.TextView;
 
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.R;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.model.AppsProvider;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.AppUtils;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.notification.aggregate.AggregateNotification;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.notification.aggregate.NotificationDao;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.notification.aggregate.NotificationHelper;
 import com.d.a.w;
 
@@ -60,12 +68,12 @@ public class TigerBL extends BaseActivity {
         cleanerSwitch.setChecked(quietMode);
         settingsLayout.setVisibility(quietMode ? View.VISIBLE : View.GONE);
         switchStatusText.setText(quietMode ? R.string.notification_switch_status_on : R.string.notification_switch_status_off);
-        cleanerSwitch.setOnCheckedChangeListener(new TigerBL$1(this));
+        cleanerSwitch.setOnCheckedChangeListener(new CleanerSwitchListener(this));
 
-        searchEdit.addTextChangedListener(new TigerBL$2(this));
-        searchEdit.setOnKeyListener(new TigerBL$3(this));
-        clearButton.setOnClickListener(new TigerBL$4(this));
-        appListView.setOnTouchListener(new TigerBL$5(this));
+        searchEdit.addTextChangedListener(new SearchWatcher(this));
+        searchEdit.setOnKeyListener(new SearchKeyListener(this));
+        clearButton.setOnClickListener(new ClearSearchListener(this));
+        appListView.setOnTouchListener(new HideKeyboardListener(this));
 
         adapter = new AppsAdapter(this, queryApps(null));
         appListView.setAdapter(adapter);
@@ -155,5 +163,133 @@ public class TigerBL extends BaseActivity {
         ImageView iconView;
         TextView nameView;
         SwitchCompat interceptSwitch;
+    }
+
+    static final class CleanerSwitchListener
+        implements CompoundButton.OnCheckedChangeListener
+    {
+        final TigerBL activity;
+
+        CleanerSwitchListener(TigerBL paramTigerBL)
+        {
+            this.activity = paramTigerBL;
+        }
+
+        @Override
+        public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+        {
+            // Turning the switch on shows the settings; turning it off hides them. Off also cancels the
+            // aggregate notification and deletes all stored notifications.
+            NotificationHelper.setQuietMode(this.activity, paramBoolean);
+            this.activity.settingsLayout.setVisibility(paramBoolean ? 0 : 8);
+            this.activity.switchStatusText.setText(paramBoolean ? R.string.notification_switch_status_on : R.string.notification_switch_status_off);
+            if (!paramBoolean)
+            {
+                AggregateNotification.cancel2(this.activity);
+                NotificationDao.deleteAll(this.activity);
+            }
+        }
+    }
+
+    static final class SearchWatcher
+        implements TextWatcher
+    {
+        final TigerBL activity;
+
+        SearchWatcher(TigerBL paramTigerBL)
+        {
+            this.activity = paramTigerBL;
+        }
+
+        @Override
+        public final void afterTextChanged(Editable paramEditable)
+        {
+            // Searches after every edit, using the whole current text.
+            TigerBL.search(this.activity, this.activity.searchEdit.getText().toString());
+        }
+
+        @Override
+        public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+
+        @Override
+        public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+        {
+            // When the text is empty, the clear button becomes invisible (4) rather than gone, so its
+            // space in the layout is kept.
+            if (paramCharSequence.length() > 0)
+            {
+                this.activity.clearButton.setVisibility(0);
+                return;
+            }
+            this.activity.clearButton.setVisibility(4);
+        }
+    }
+
+    static final class SearchKeyListener
+        implements View.OnKeyListener
+    {
+        final TigerBL activity;
+
+        SearchKeyListener(TigerBL paramTigerBL)
+        {
+            this.activity = paramTigerBL;
+        }
+
+        @Override
+        public final boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
+        {
+            // Handles only Enter (66) on key down (action 0), which is consumed. Every other key or action
+            // returns false and falls through.
+            if ((paramKeyEvent.getAction() == 0) && (paramInt == 66))
+            {
+                if (this.activity.searchEdit != null)
+                {
+                    String str = this.activity.searchEdit.getText().toString();
+                    TigerBL.search(this.activity, str);
+                    AppUtils.hideKeyboard(this.activity);
+                }
+                return true;
+            }
+            return false;
+        }
+    }
+
+    static final class ClearSearchListener
+        implements View.OnClickListener
+    {
+        final TigerBL activity;
+
+        ClearSearchListener(TigerBL paramTigerBL)
+        {
+            this.activity = paramTigerBL;
+        }
+
+        @Override
+        public final void onClick(View paramView)
+        {
+            // Empties the field and searches for an empty query.
+            this.activity.searchEdit.setText("");
+            TigerBL.search(this.activity, "");
+        }
+    }
+
+    static final class HideKeyboardListener
+        implements View.OnTouchListener
+    {
+        final TigerBL activity;
+
+        HideKeyboardListener(TigerBL paramTigerBL)
+        {
+            this.activity = paramTigerBL;
+        }
+
+        @Override
+        public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+        {
+            // Hides the keyboard on any touch. Returning false leaves the touch to be handled normally by
+            // the view.
+            AppUtils.hideKeyboard(this.activity);
+            return false;
+        }
     }
 }
