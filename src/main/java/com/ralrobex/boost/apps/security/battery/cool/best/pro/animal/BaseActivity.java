@@ -128,7 +128,7 @@ public abstract class BaseActivity extends BaseModuleActivity {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     if (this != null && !(this instanceof Panda)) {
                         finish();
                     }

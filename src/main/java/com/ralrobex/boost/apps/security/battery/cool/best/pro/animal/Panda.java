@@ -160,7 +160,7 @@ public class Panda extends DrawerBaseActivity {
      * the cleaner's guide, which leads to the system setting.
      */
     private void showRequestNotificationEnableDialog() {
-        if (Build.VERSION.SDK_INT < 18 || NotificationHelper.isListenerEnabled(this)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 || NotificationHelper.isListenerEnabled(this)
                 || getSharedPreferences("deepclearclean", MODE_PRIVATE).getBoolean("notification_enable_requested", false)) {
             return;
         }

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -141,13 +143,12 @@ public class SheepGd extends Activity {
                     }
                 };
 
-                // 33 is the value of Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-                str.setSpan(termSpan, start1, start1 + terms.length(), 33);
-                str.setSpan(privacySpan, start2, start2 + privacy.length(), 33);
+                str.setSpan(termSpan, start1, start1 + terms.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                str.setSpan(privacySpan, start2, start2 + privacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 termsPrivacy.setText(str);
                 termsPrivacy.setMovementMethod(LinkMovementMethod.getInstance());
                 // A transparent highlight, so tapping a link leaves no colored box.
-                termsPrivacy.setHighlightColor(0);
+                termsPrivacy.setHighlightColor(Color.TRANSPARENT);
             } catch (Exception e) {
             }
 

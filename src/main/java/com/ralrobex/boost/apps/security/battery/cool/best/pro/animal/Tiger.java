@@ -211,10 +211,10 @@ public class Tiger extends BaseActivity
     // visit only.
     this.firstTimeUse = getIntent().getBooleanExtra("first_time_use_notification_clean", false);
     if (!this.firstTimeUse) {
-      this.firstTimeUse = getSharedPreferences("deepclearclean", 0).getBoolean("first_time_use_notification_clean", true);
+      this.firstTimeUse = getSharedPreferences("deepclearclean", MODE_PRIVATE).getBoolean("first_time_use_notification_clean", true);
     }
     if (this.firstTimeUse) {
-      getSharedPreferences("deepclearclean", 0).edit().putBoolean("first_time_use_notification_clean", false).apply();
+      getSharedPreferences("deepclearclean", MODE_PRIVATE).edit().putBoolean("first_time_use_notification_clean", false).apply();
     }
     this.contentLayout = findViewById(R.id.content_layout);
     this.recyclerView = ((RecyclerView)findViewById(R.id.notifications_list));
@@ -245,7 +245,7 @@ public class Tiger extends BaseActivity
         // slide-out, so visible positions stay fixed during the animation.
         if (!Tiger.this.cleaning)
         {
-          Tiger.this.cleanButtonLayout.setVisibility(8);
+          Tiger.this.cleanButtonLayout.setVisibility(View.GONE);
           Tiger.this.cleaning = true;
           Tiger.this.itemTouchHelper.a(null);
           Tiger.this.layoutManager.scrollEnabled = false;
@@ -449,7 +449,7 @@ public class Tiger extends BaseActivity
       case 1: 
         ItemHolder localItemHolder = (ItemHolder)paramViewHolder;
         // The blank view is shown only above the first row.
-        localItemHolder.blankView.setVisibility(paramInt != 0 ? 8 : 0);
+        localItemHolder.blankView.setVisibility(paramInt != 0 ? View.GONE : View.VISIBLE);
         // Guide row with a two-line fixed message, a fixed icon and a click that does nothing. Its
         // icon tag is set to the guide key so the package check below reloads the icon when this
         // holder is reused.
@@ -458,12 +458,12 @@ public class Tiger extends BaseActivity
           localItemHolder.titleText.setSingleLine(false);
           localItemHolder.titleText.setMaxLines(2);
           localItemHolder.titleText.setText(R.string.notification_guide_msg);
-          localItemHolder.subtitleText.setVisibility(8);
+          localItemHolder.subtitleText.setVisibility(View.GONE);
           localItemHolder.timeText.setText(AppUtils.formatTime(localNotificationInfo.postTime));
           localItemHolder.appIcon.setImageResource(R.drawable.ic_notify_aggregation);
           localItemHolder.appIcon.setTag("SSSS_GUIDE_ITEM_KEY");
-          localItemHolder.guideIconLayout.setVisibility(0);
-          localItemHolder.adActionText.setVisibility(8);
+          localItemHolder.guideIconLayout.setVisibility(View.VISIBLE);
+          localItemHolder.adActionText.setVisibility(View.GONE);
           localItemHolder.contentLayout.setOnClickListener(new View.OnClickListener()
           {
             @Override
@@ -475,11 +475,11 @@ public class Tiger extends BaseActivity
         // guide row.
         localItemHolder.titleText.setSingleLine(true);
         localItemHolder.titleText.setText(localNotificationInfo.title);
-        localItemHolder.subtitleText.setVisibility(0);
+        localItemHolder.subtitleText.setVisibility(View.VISIBLE);
         localItemHolder.subtitleText.setText(localNotificationInfo.text);
         localItemHolder.timeText.setText(AppUtils.formatTime(localNotificationInfo.postTime));
-        localItemHolder.guideIconLayout.setVisibility(8);
-        localItemHolder.adActionText.setVisibility(8);
+        localItemHolder.guideIconLayout.setVisibility(View.GONE);
+        localItemHolder.adActionText.setVisibility(View.GONE);
         // The tag holds the package whose icon is shown, so a reused row for the same app skips
         // reloading it.
         if ((localItemHolder.appIcon.getTag() == null) || (!localItemHolder.appIcon.getTag().equals(localNotificationInfo.pkg)))
@@ -669,16 +669,16 @@ public class Tiger extends BaseActivity
       List localList = (List)paramObject;
       // A null result counts as zero and shows the empty layout.
       Tiger.this.notificationCount = localList == null ? 0 : localList.size();
-      Tiger.this.progressLayout.setVisibility(8);
+      Tiger.this.progressLayout.setVisibility(View.GONE);
       if (Tiger.this.notificationCount == 0)
       {
-        Tiger.this.listLayout.setVisibility(8);
-        Tiger.this.emptyLayout.setVisibility(0);
+        Tiger.this.listLayout.setVisibility(View.GONE);
+        Tiger.this.emptyLayout.setVisibility(View.VISIBLE);
       }
       else
       {
-        Tiger.this.listLayout.setVisibility(0);
-        Tiger.this.emptyLayout.setVisibility(8);
+        Tiger.this.listLayout.setVisibility(View.VISIBLE);
+        Tiger.this.emptyLayout.setVisibility(View.GONE);
         NotificationAdapter localNotificationAdapter = Tiger.this.adapter;
         localNotificationAdapter.items.clear();
         localNotificationAdapter.items.addAll(localList);
@@ -692,7 +692,7 @@ public class Tiger extends BaseActivity
     @Override
     protected final void onPreExecute()
     {
-      Tiger.this.progressLayout.setVisibility(0);
+      Tiger.this.progressLayout.setVisibility(View.VISIBLE);
     }
     
     private List<NotificationInfo> loadItems()

@@ -181,7 +181,7 @@ public class TigerBL extends BaseActivity {
             // Turning the switch on shows the settings; turning it off hides them. Off also cancels the
             // aggregate notification and deletes all stored notifications.
             NotificationHelper.setQuietMode(this.activity, paramBoolean);
-            this.activity.settingsLayout.setVisibility(paramBoolean ? 0 : 8);
+            this.activity.settingsLayout.setVisibility(paramBoolean ? View.VISIBLE : View.GONE);
             this.activity.switchStatusText.setText(paramBoolean ? R.string.notification_switch_status_on : R.string.notification_switch_status_off);
             if (!paramBoolean)
             {
@@ -218,10 +218,10 @@ public class TigerBL extends BaseActivity {
             // space in the layout is kept.
             if (paramCharSequence.length() > 0)
             {
-                this.activity.clearButton.setVisibility(0);
+                this.activity.clearButton.setVisibility(View.VISIBLE);
                 return;
             }
-            this.activity.clearButton.setVisibility(4);
+            this.activity.clearButton.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -240,7 +240,7 @@ public class TigerBL extends BaseActivity {
         {
             // Handles only Enter (66) on key down (action 0), which is consumed. Every other key or action
             // returns false and falls through.
-            if ((paramKeyEvent.getAction() == 0) && (paramInt == 66))
+            if ((paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN) && (paramInt == KeyEvent.KEYCODE_ENTER))
             {
                 if (this.activity.searchEdit != null)
                 {
