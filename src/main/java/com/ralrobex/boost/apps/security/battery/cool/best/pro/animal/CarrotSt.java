@@ -57,9 +57,9 @@ public class CarrotSt extends BaseActivity {
                 // Maps each delay to its position so the stored delay can be turned into the
                 // checked row.
                 HashMap delayTimeIndexMap = new HashMap();
-                int delayTimeStrings = delayTimes.length;
-                String values[] = new String[delayTimeStrings];
-                for (int i = 0; i < delayTimeStrings; i++) {
+                int delayCount = delayTimes.length;
+                String values[] = new String[delayCount];
+                for (int i = 0; i < delayCount; i++) {
                     long delayTime = delayTimes[i];
                     values[i] = AppUtils.formatDelayTime(CarrotSt.this, delayTime);
                     delayTimeIndexMap.put(Long.valueOf(delayTime), Integer.valueOf(i));

@@ -16,9 +16,9 @@ final class ProgressCallback implements ValueAnimator2.UpdateListener {
     final int maxProgress;
 
 
-    ProgressCallback(HorseBt HorseBt, long i) {
-        activity = HorseBt;
-        totalSize = i;
+    ProgressCallback(HorseBt activity, long totalSize) {
+        this.activity = activity;
+        this.totalSize = totalSize;
         maxProgress = 100;
     }
 

@@ -93,8 +93,8 @@ public class SheepDI extends BaseActivity implements GLSurfaceView.Renderer {
         // The renderer is this activity. onSurfaceCreated runs on the GL thread once the surface
         // is attached to the layout.
         mainSurface.setRenderer(this);
-        ViewGroup pandoraTempSurface = (ViewGroup) findViewById(R.id.temp_surface);
-        pandoraTempSurface.addView(mainSurface);
+        ViewGroup tempSurface = (ViewGroup) findViewById(R.id.temp_surface);
+        tempSurface.addView(mainSurface);
 
         adapter = new InfoAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

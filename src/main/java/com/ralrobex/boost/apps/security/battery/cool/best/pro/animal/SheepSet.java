@@ -66,11 +66,11 @@ public class SheepSet extends BaseActivity {
         notifyToggleCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton checkbox, boolean isChecked) {
-                FlashlightManager includefirst = FlashlightManager.getInstance(SheepSet.this);
+                FlashlightManager flashlightManager = FlashlightManager.getInstance(SheepSet.this);
                 // Checking shows the toggle notification with the current torch state. Unchecking
                 // cancels notification id 1002 and does not repost it.
                 if (isChecked) {
-                    ToggleNotification.showToggleNotification(SheepSet.this, includefirst.isTorchOn());
+                    ToggleNotification.showToggleNotification(SheepSet.this, flashlightManager.isTorchOn());
                 } else {
                     ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1002);
                 }
@@ -165,8 +165,8 @@ public class SheepSet extends BaseActivity {
         });
 
         swipeView = findViewById(R.id.swipe);
-        ConfigManager flavor = ConfigManager.getInstance(getApplication());
-        boolean isPulldown = flavor.isEnabled(flavor.getConfig(17), null);
+        ConfigManager configManager = ConfigManager.getInstance(getApplication());
+        boolean isPulldown = configManager.isEnabled(configManager.getConfig(17), null);
         // GONE rather than INVISIBLE, so a disabled swipe entry leaves no gap in the list.
         swipeView.setVisibility(isPulldown ? View.VISIBLE : View.GONE);
         swipeView.setOnClickListener(new View.OnClickListener() {

@@ -58,7 +58,7 @@ public class SheepSp extends Activity {
         
         // When ads are skipped, only the five-second timer moves the user on.
         if (!AdUtils.shouldSkipAds(this)) {
-            adLoader();
+            loadAd();
         }
         handler.postDelayed(redirectRunnable, 5000);
     }
@@ -67,7 +67,7 @@ public class SheepSp extends Activity {
     boolean adDisplayed = false;
 
     //连接广告
-    private void adLoader() {
+    private void loadAd() {
         adLoader = new AdManager(getApplicationContext(), 1, adPlacement);
         adLoader.adType = 1;
         adLoader.setCallback(new AdManager.AdCallback() {

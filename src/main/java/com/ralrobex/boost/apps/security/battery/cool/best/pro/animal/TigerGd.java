@@ -161,8 +161,7 @@ public class TigerGd extends BaseActivity implements View.OnClickListener {
             public void run() {
                 int height = exampleNtf1.getHeight();
 
-                int margin = iconMargin;
-                int distance = height + margin;
+                int distance = height + iconMargin;
                 animateIconSlide(exampleNtf1, distance, 1);
                 animateIconSlide(exampleNtf2, distance, 2);
                 animateIconSlide(exampleNtf3, distance, 3);
