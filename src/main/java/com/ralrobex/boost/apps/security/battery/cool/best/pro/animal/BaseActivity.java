@@ -25,7 +25,7 @@ public abstract class BaseActivity extends BaseModuleActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        boolean flag = false;
+        boolean themeSet = false;
         Intent localIntent = getIntent();
 
         if (localIntent != null) {
@@ -33,11 +33,11 @@ public abstract class BaseActivity extends BaseModuleActivity {
 
             if (this.themeId > 0) {
                 setTheme(this.themeId);
-                flag = true;
+                themeSet = true;
             }
         }
 
-        if (!flag) {
+        if (!themeSet) {
             this.themeId = 0;
             if (this.themeId > 0) {
                 setTheme(this.themeId);

@@ -44,7 +44,7 @@ public class Panda extends DrawerBaseActivity {
 
     private Toolbar toolbar;
     private boolean stopped = false;
-    private AppDialogManager cleanManager;
+    private AppDialogManager dialogManager;
     public static SelfReferBean selfRefer;
     private AudiBlV balloonView;
     private BalloonController balloonController;
@@ -56,12 +56,12 @@ public class Panda extends DrawerBaseActivity {
 
         @Override
         public boolean canShowAd() {
-            return cleanManager.shouldShowRating();
+            return dialogManager.shouldShowRating();
         }
 
         @Override
         public void requestAd() {
-            cleanManager.showRatingDialog(false, 0L);
+            dialogManager.showRatingDialog(false, 0L);
         }
 
         @Override
@@ -82,7 +82,7 @@ public class Panda extends DrawerBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        cleanManager = AppDialogManager.create(this);
+        dialogManager = AppDialogManager.create(this);
 
         balloonView = (AudiBlV) findViewById(R.id.balloon_view);
 
@@ -138,8 +138,8 @@ public class Panda extends DrawerBaseActivity {
         }
 
         // The task is kept on the manager so onDestroy can cancel it.
-        cleanManager.updateTask = cleanManager.new UpdateCheckTask();
-        cleanManager.updateTask.execute();
+        dialogManager.updateTask = dialogManager.new UpdateCheckTask();
+        dialogManager.updateTask.execute();
 
         if (AppUtils.isToggleNotificationEnabled(this)) {
             ToggleNotification.showToggleNotification(this, FlashlightManager.getInstance(this)
@@ -324,8 +324,8 @@ public class Panda extends DrawerBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (cleanManager.updateTask != null) {
-            cleanManager.updateTask.cancel(true);
+        if (dialogManager.updateTask != null) {
+            dialogManager.updateTask.cancel(true);
         }
         // An event id that is not positive falls back to 109. The same id must go to both
         // removeCallback and removeEvent.
@@ -355,7 +355,7 @@ public class Panda extends DrawerBaseActivity {
         public void run() {
             if (!isFinishing()) {
                 // Skipped while finishing. This builds a fresh AppDialogManager instead of reusing
-                // cleanManager.
+                // dialogManager.
                 AppDialogManager.create(Panda.this).showRatingOnExit();
             }
 
