@@ -365,14 +365,14 @@ public class Tiger extends BaseActivity
     // the null check.
     if ((this.recyclerView != null) && (this.adapter != null))
     {
-      int i2 = 0;
-      while (i2 < this.adapter.getItemCount())
+      int childIndex = 0;
+      while (childIndex < this.adapter.getItemCount())
       {
-        View localView = this.recyclerView.getChildAt(i2);
+        View localView = this.recyclerView.getChildAt(childIndex);
         if (localView != null) {
           localView.clearAnimation();
         }
-        i2++;
+        childIndex++;
       }
     }
     if (this.adManager != null) {
@@ -400,17 +400,17 @@ public class Tiger extends BaseActivity
     @Override
     public final int getItemViewType(int paramInt)
     {
-      int i;
+      int viewType;
       if ((this.items != null) && (this.items.get(paramInt) != null))
       {
         NotificationInfo localNotificationInfo = this.items.get(paramInt);
-        i = (localNotificationInfo.key != null) && (localNotificationInfo.key.equalsIgnoreCase("SSSS_AD_ITEM_KEY")) ? 2 : 1;
+        viewType = (localNotificationInfo.key != null) && (localNotificationInfo.key.equalsIgnoreCase("SSSS_AD_ITEM_KEY")) ? 2 : 1;
       }
       else
       {
-        i = 0;
+        viewType = 0;
       }
-      return i;
+      return viewType;
     }
     
     @Override
@@ -442,9 +442,9 @@ public class Tiger extends BaseActivity
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, final int paramInt)
     {
-      int i = getItemViewType(paramInt);
+      int viewType = getItemViewType(paramInt);
       final NotificationInfo localNotificationInfo = this.items.get(paramInt);
-      switch (i)
+      switch (viewType)
       {
       case 1: 
         ItemHolder localItemHolder = (ItemHolder)paramViewHolder;
