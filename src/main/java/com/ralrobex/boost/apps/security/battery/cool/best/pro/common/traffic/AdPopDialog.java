@@ -5,13 +5,16 @@ import android.app.Dialog;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
 
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.R;
 import com.fw.basemodules.ads.ui.AdManager;
 import com.fw.basemodules.ads.view.BydABS;
+import com.fw.basemodules.core.loader.model.AdResult;
 
 /**
- * Dialog that stays hidden until an ad loads; AdPopDialog$2 fills adView and then shows it.
+ * Dialog that stays hidden until an ad loads; AdLoadCallback fills adView and then shows it.
  */
 public final class AdPopDialog
 {
@@ -39,12 +42,93 @@ public final class AdPopDialog
     }
 
     /**
-     * Starts loading the ad; AdPopDialog$2 shows the dialog once it arrives.
+     * Starts loading the ad; AdLoadCallback shows the dialog once it arrives.
      */
     public final void loadAd()
     {
         adLoader = new AdManager(activity, 1);
-        adLoader.setCallback(new AdPopDialog$2(this));
+        adLoader.setCallback(new AdLoadCallback(this));
         adLoader.load();
+    }
+
+    static final class AdClickListener implements AdResult.ActionListener
+    {
+
+        final AdPopDialog adPopDialog;
+
+        AdClickListener(AdPopDialog adpopdialog)
+        {
+            adPopDialog = adpopdialog;
+        }
+
+        /**
+         * Cancels the dialog 600 ms after an ad click, posted on adView. A click before adLoaded is
+         * set leaves the dialog open.
+         */
+        @Override
+        public final void onAction(AdResult ad)
+        {
+            if(adPopDialog.adLoaded)
+                adPopDialog.adView.postDelayed(new Runnable()
+                {
+                    @Override
+                    public final void run()
+                    {
+                        adPopDialog.dialog.cancel();
+                    }
+                }
+                , 600L);
+        }
+    }
+
+    public static final class AdLoadCallback implements AdManager.AdCallback
+    {
+
+        final AdPopDialog adPopDialog;
+
+        public AdLoadCallback(AdPopDialog adpopdialog)
+        {
+            adPopDialog = adpopdialog;
+        }
+
+        /**
+         * adLoaded is set first so the click listener can close the dialog. Nothing is shown for a
+         * finishing activity, and adLoader must be assigned by now.
+         */
+        @Override
+        public final void onAdLoaded(AdResult ad)
+        {
+            adPopDialog.adLoaded = true;
+            if(!adPopDialog.activity.isFinishing())
+            {
+                adPopDialog.adLoader.show(adPopDialog.adView, null, new AdClickListener(adPopDialog));
+                TextView textview = (TextView)adPopDialog.adView.findViewById(R.id.whirl_ad_action);
+                if(textview != null)
+                    textview.setBackgroundResource(R.drawable.junk_clean_btn_bg);
+                Window window = adPopDialog.dialog.getWindow();
+                // -2 is WRAP_CONTENT. Here the layout is set before show().
+                window.setLayout(adPopDialog.dialogWidth, -2);
+                window.setGravity(17);
+                adPopDialog.dialog.show();
+            }
+        }
+
+        @Override
+        public final void onAdImpression()
+        {
+        }
+
+        @Override
+        public final void onAdClicked()
+        {
+        }
+
+        /**
+         * On failure the dialog is never shown.
+         */
+        @Override
+        public final void onAdFailed()
+        {
+        }
     }
 }

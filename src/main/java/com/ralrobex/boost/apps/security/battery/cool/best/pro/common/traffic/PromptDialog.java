@@ -3,6 +3,9 @@ package com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -41,6 +44,74 @@ public final class PromptDialog extends Dialog
         public Builder(Context context)
         {
             this.context = context;
+        }
+
+        public static final class LinkClickListener
+            implements View.OnClickListener
+        {
+            final PromptDialog.Builder builder;
+
+            public LinkClickListener(PromptDialog.Builder paramBuilder)
+            {
+                builder = paramBuilder;
+            }
+
+            /**
+             * Opens builder.linkUrl with ACTION_VIEW, started from builder.context; linkUrl must be set
+             * before the click.
+             */
+            @Override
+            public final void onClick(View paramView)
+            {
+                Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(builder.linkUrl));
+                builder.context.startActivity(localIntent);
+            }
+        }
+
+        public static final class PositiveClickListener
+            implements View.OnClickListener
+        {
+            final PromptDialog.Builder builder;
+            final PromptDialog dialog;
+
+            public PositiveClickListener(PromptDialog.Builder paramBuilder, PromptDialog paramPromptDialog)
+            {
+                builder = paramBuilder;
+                dialog = paramPromptDialog;
+            }
+
+            /**
+             * -1 is DialogInterface.BUTTON_POSITIVE. The dialog is not dismissed here, and positiveListener
+             * must be non-null.
+             */
+            @Override
+            public final void onClick(View paramView)
+            {
+                builder.positiveListener.onClick(dialog, -1);
+            }
+        }
+
+        public static final class NegativeClickListener
+            implements View.OnClickListener
+        {
+            final PromptDialog.Builder builder;
+            final PromptDialog dialog;
+
+            public NegativeClickListener(PromptDialog.Builder paramBuilder, PromptDialog paramPromptDialog)
+            {
+                builder = paramBuilder;
+                dialog = paramPromptDialog;
+            }
+
+            /**
+             * -2 is DialogInterface.BUTTON_NEGATIVE. The dialog is not dismissed here, and negativeListener
+             * must be non-null.
+             */
+            @Override
+            public final void onClick(View paramView)
+            {
+                builder.negativeListener.onClick(dialog, -2);
+            }
         }
 
 

@@ -20,9 +20,9 @@ import android.widget.Toast;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.R;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.animal.Panda;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.BaseDialog;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.PromptDialog$Builder$1;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.PromptDialog$Builder$2;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.PromptDialog$Builder$3;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.PromptDialog.Builder.LinkClickListener;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.PromptDialog.Builder.PositiveClickListener;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.PromptDialog.Builder.NegativeClickListener;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.InnerScrollView;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.PromptDialog;
 import com.fw.basemodules.bean.UpdateInfo;
@@ -200,12 +200,12 @@ public final class AppDialogManager {
             if (!TextUtils.isEmpty(builder.positiveText)) {
                 PromptDialog.getMessageText().setText(builder.positiveText);
             }
-            builder.failedButton.setOnClickListener(new PromptDialog$Builder$1(builder));
+            builder.failedButton.setOnClickListener(new LinkClickListener(builder));
             if (builder.positiveListener != null) {
-                PromptDialog.getMessageText().setOnClickListener(new PromptDialog$Builder$2(builder, promptDialog));
+                PromptDialog.getMessageText().setOnClickListener(new PositiveClickListener(builder, promptDialog));
             }
             if (builder.negativeListener != null) {
-                PromptDialog.getTitleText().setOnClickListener(new PromptDialog$Builder$3(builder, promptDialog));
+                PromptDialog.getTitleText().setOnClickListener(new NegativeClickListener(builder, promptDialog));
             }
             promptDialog.setContentView(view);
             this.updateDialog = promptDialog;
