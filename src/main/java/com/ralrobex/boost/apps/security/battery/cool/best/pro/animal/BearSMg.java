@@ -36,7 +36,7 @@ import android.widget.Toast;
 
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.R;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.BooleanHolder;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.EventOperate;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.PatternCreatedEvent;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.LockSettingsChangedEvent;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.model.AppsProvider;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.Analytics;
@@ -1089,7 +1089,7 @@ public class BearSMg extends BaseActivity {
      * While in the selection view, this event moves on to the locked list, or first asks for
      * overlay permission if it is missing.
      */
-    public void onEventMainThread(EventOperate event) {
+    public void onEventMainThread(PatternCreatedEvent event) {
         if (mode == MODE_NONE && event != null) {
 
             if (!OverlayPermission.isGranted(this)) {

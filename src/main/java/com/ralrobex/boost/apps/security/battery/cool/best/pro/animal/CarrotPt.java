@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.R;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.base.bean.CharBuffer;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.EventOperate;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.SourcedItemI;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.PatternCreatedEvent;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.PatternUnlockedEvent;
 
 import haibison.android.lockpattern.widget.LockPatternView;
 
@@ -139,7 +139,7 @@ public class CarrotPt extends BaseActivity {
                     CharBuffer charBuffer = new CharBuffer();
                     charBuffer.count = retryCount + 1;
                     setResult(RESULT_OK);
-                    de.a.a.c_2.a().c(new SourcedItemI(charBuffer, getIntent().getStringExtra(EXTRA_PACKAGE_NAME)));
+                    de.a.a.c_2.a().c(new PatternUnlockedEvent(charBuffer, getIntent().getStringExtra(EXTRA_PACKAGE_NAME)));
                     finish();
                 } else {
                     step = STEP_DRAW;
@@ -173,7 +173,7 @@ public class CarrotPt extends BaseActivity {
                 setResult(RESULT_OK, data);
                 if (ACTION_SETUP.equals(action)) {
                     // The locker's first-run list moves on once a pattern is set.
-                    de.a.a.c_2.a().c(new EventOperate());
+                    de.a.a.c_2.a().c(new PatternCreatedEvent());
                 }
                 finish();
                 break;

@@ -19,7 +19,7 @@ import com.ralrobex.boost.apps.security.battery.cool.best.pro.base.bean.SelfRefe
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.ExitAppEvent;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.HideSideMenuEvent;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.LocaleChangedEvent;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.SourcedItemI;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.PatternUnlockedEvent;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.BaseDialog;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.IconImageSpan;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.AppDialogManager;
@@ -306,11 +306,11 @@ public class Panda extends DrawerBaseActivity {
         }
     }
 
-    public void onEventMainThread(SourcedItemI event) {
+    public void onEventMainThread(PatternUnlockedEvent event) {
         if (event != null) {
-            String packageName = event.label;
+            String packageName = event.packageName;
             // Package names compare case-insensitively. Our own package opens BearSMg, any other
-            // moves this task back, and a null label is ignored.
+            // moves this task back, and a null package name is ignored.
             if (packageName != null
                     && packageName.equalsIgnoreCase(getPackageName())) {
                 BearSMg.start(

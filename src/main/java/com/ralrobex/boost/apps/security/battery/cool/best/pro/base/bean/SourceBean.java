@@ -1,8 +1,8 @@
 package com.ralrobex.boost.apps.security.battery.cool.best.pro.base.bean;
 
 /**
- * Source carried by the SourceHolder and SourcedItem events; CharBuffer (the attempt count of an
- * unlock) is the one kind of source that is posted.
+ * Source carried by the SourceHolder, SourcedItem and PatternUnlocked events; CharBuffer (the
+ * attempt count of an unlock) is the one kind of source that is posted.
  */
 public class SourceBean {
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.R;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.base.bean.CharBuffer;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.SourcedItemI;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.PatternUnlockedEvent;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.AppUtils;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.WhitelistLoader;
 import com.fw.basemodules.adcore.source.AdSource;
@@ -73,7 +73,7 @@ final class PatternVerifyTask extends haibison.android.lockpattern.a.e_2<Void, V
             obtain.obj = this.overlay.packageName;
             obtain.what = 2;
             this.overlay.handler.sendMessage(obtain);
-            de.a.a.c_2.a().c(new SourcedItemI(charBuffer, this.overlay.packageName));
+            de.a.a.c_2.a().c(new PatternUnlockedEvent(charBuffer, this.overlay.packageName));
             if (this.overlay.context == null) {
                 return;
             }
