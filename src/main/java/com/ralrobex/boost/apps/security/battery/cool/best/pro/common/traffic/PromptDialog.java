@@ -117,26 +117,26 @@ public final class PromptDialog extends Dialog
 
     }
     /**
-     * These are static, so every PromptDialog in the process shares the same title view, message
-     * view and enabled flag.
+     * These are static, so every PromptDialog in the process shares the same cancel button, update
+     * button and enabled flag.
      */
     private static boolean enabled = false;
-    private static TextView titleText;
-    private static TextView messageText;
+    private static TextView cancelButton;
+    private static TextView updateButton;
 
 
-    public static TextView getTitleText()
+    public static TextView getCancelButton()
     {
-        return titleText;
+        return cancelButton;
     }
 
 
     /**
      * Each setter returns its argument.
      */
-    public static TextView setTitleText(TextView text)
+    public static TextView setCancelButton(TextView text)
     {
-        titleText = text;
+        cancelButton = text;
         return text;
     }
 
@@ -148,14 +148,14 @@ public final class PromptDialog extends Dialog
     }
 
 
-    public static TextView setMessageText(TextView text)
+    public static TextView setUpdateButton(TextView text)
     {
-        messageText = text;
+        updateButton = text;
         return text;
     }
-    public static TextView getMessageText()
+    public static TextView getUpdateButton()
     {
-        return messageText;
+        return updateButton;
     }
 
 

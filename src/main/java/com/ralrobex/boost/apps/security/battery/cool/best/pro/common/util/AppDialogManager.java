@@ -174,8 +174,8 @@ public final class AppDialogManager {
             builder.failedButton = (TextView) view.findViewById(R.id.update_failed_btn);
             // The cancel and update buttons go through static PromptDialog setters rather than the
             // builder, and are fetched through the matching static getters below.
-            PromptDialog.setTitleText((TextView) view.findViewById(R.id.update_cancel_btn));
-            PromptDialog.setMessageText((TextView) view.findViewById(R.id.update_update_btn));
+            PromptDialog.setCancelButton((TextView) view.findViewById(R.id.update_cancel_btn));
+            PromptDialog.setUpdateButton((TextView) view.findViewById(R.id.update_update_btn));
             builder.scrollView = (ScrollView) view.findViewById(R.id.scrollView_parent);
             builder.innerScrollView = (InnerScrollView) view.findViewById(R.id.scrollView_inner);
             // Both scroll views must exist in update_dialog_new, or findViewById yields null and
@@ -195,17 +195,17 @@ public final class AppDialogManager {
                 builder.whatsNewView.setText(builder.hint);
             }
             if (!TextUtils.isEmpty(builder.negativeText)) {
-                PromptDialog.getTitleText().setText(builder.negativeText);
+                PromptDialog.getCancelButton().setText(builder.negativeText);
             }
             if (!TextUtils.isEmpty(builder.positiveText)) {
-                PromptDialog.getMessageText().setText(builder.positiveText);
+                PromptDialog.getUpdateButton().setText(builder.positiveText);
             }
             builder.failedButton.setOnClickListener(new LinkClickListener(builder));
             if (builder.positiveListener != null) {
-                PromptDialog.getMessageText().setOnClickListener(new PositiveClickListener(builder, promptDialog));
+                PromptDialog.getUpdateButton().setOnClickListener(new PositiveClickListener(builder, promptDialog));
             }
             if (builder.negativeListener != null) {
-                PromptDialog.getTitleText().setOnClickListener(new NegativeClickListener(builder, promptDialog));
+                PromptDialog.getCancelButton().setOnClickListener(new NegativeClickListener(builder, promptDialog));
             }
             promptDialog.setContentView(view);
             this.updateDialog = promptDialog;
