@@ -110,8 +110,8 @@ public final class DataSyncHelper {
             return ;
         }
         List<AppBean> appBeans = new ArrayList<>();
-        for (String perfixName : sets) {
-            AppBean appBean = AppListDefaults.getAppBean(context, perfixName);
+        for (String packageName : sets) {
+            AppBean appBean = AppListDefaults.getAppBean(context, packageName);
             appBeans.add(appBean);
             sets.size();
             scanListenersForApps();

@@ -31,12 +31,12 @@ public final class MemoryUtils {
             List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
             PackageManager pm = context.getPackageManager();
 
-            int processesCount, hAfterProgress, wAfterProgress;
+            int processesCount, processIndex, serviceIndex;
             if (processes != null && processes.size() > 5) {
                 processesCount = processes.size();
-                hAfterProgress = 0;
+                processIndex = 0;
                 for (ActivityManager.RunningAppProcessInfo processInfo : processes) {
-                    ++hAfterProgress;
+                    ++processIndex;
                     String[] pkgList = processInfo.pkgList;
 
                     // Only importance values below IMPORTANCE_FOREGROUND are skipped, so
@@ -70,7 +70,7 @@ public final class MemoryUtils {
                             int memSize = am.getProcessMemoryInfo(new int[]{processInfo.pid})[0].getTotalPss();
                             if (memSize != 0) {
                                 if (callback != null)
-                                    callback.onProcessMeasured(processInfo.processName, memSize * 1024, hAfterProgress * 100 / processesCount);
+                                    callback.onProcessMeasured(processInfo.processName, memSize * 1024, processIndex * 100 / processesCount);
 
                                 // A process is visited once per listed package, so its PSS is
                                 // added once for each package that is not skipped.
@@ -91,9 +91,9 @@ public final class MemoryUtils {
                 List<ActivityManager.RunningServiceInfo> services = am.getRunningServices(Integer.MAX_VALUE);
                 if (services != null && services.size() > 0) {
                     processesCount = services.size();
-                    wAfterProgress = 0;
+                    serviceIndex = 0;
                     for (ActivityManager.RunningServiceInfo serviceInfo : services) {
-                        ++wAfterProgress;
+                        ++serviceIndex;
 
                         String serviceName = serviceInfo.service.getPackageName();
                         if (serviceName.equals(context.getPackageName()) || whitelistPackages.contains(serviceName))
@@ -119,7 +119,7 @@ public final class MemoryUtils {
                             int memSize = am.getProcessMemoryInfo(new int[]{serviceInfo.pid})[0].getTotalPss();
                             if (memSize != 0) {
                                 if (callback != null)
-                                    callback.onProcessMeasured(serviceName, memSize * 1024, wAfterProgress * 100 / processesCount);
+                                    callback.onProcessMeasured(serviceName, memSize * 1024, serviceIndex * 100 / processesCount);
                                 if (memoryMap.containsKey(serviceName)) {
                                     memoryMap.put(serviceName, memoryMap.get(serviceName) + memSize * 1024);
                                 } else {

@@ -143,15 +143,15 @@ public final class NotificationScheduler {
                     Context context = scheduler.context;
                     SharedPreferences pref = context.getSharedPreferences("deepclearclean", Context.MODE_PRIVATE);
                     boolean inited = pref.getBoolean("apps_locker_initialized", false);
-                    boolean har = false;
+                    boolean lockerReady = false;
                     // The locker prompt is wanted only while the locker is uninitialised or
                     // overlay permission is missing.
                     if (inited) {
                         if (OverlayPermission.isGranted(context)) {
-                            har = true;
+                            lockerReady = true;
                         }
                     }
-                    if (!har) {
+                    if (!lockerReady) {
                         // Shows only on the calendar day one day (86400000 ms) or four days
                         // (345600000 ms) after first launch. If the first-launch time was never
                         // stored it is 0, so those days fall in early January 1970 and never match
@@ -237,7 +237,7 @@ public final class NotificationScheduler {
                     // 0 without firing.
                     if (com.fw.basemodules.utils.ConfigPreferences.getInstance(scheduler.context).getBoolean("MEM_MESSAGE_ST", true)) {
                         Context ctx = scheduler.context;
-                        boolean har2;
+                        boolean notificationShown;
                         // Skipped for the rest of the day once notification 119 has been shown
                         // today.
                         if (!StatusHelper.isShown(ctx, 119) || !AppUtils.isSameDay(StatusHelper.getLastShownTime(ctx, 119), System.currentTimeMillis())) {
@@ -289,19 +289,19 @@ public final class NotificationScheduler {
                             // Nothing is shown when no candidate qualifies, and the trigger goes
                             // back to status 0.
                             if (ids.isEmpty()) {
-                                har2 = false;
+                                notificationShown = false;
                             } else if (ids.size() == 1) {
-                                har2 = NotificationSettings.showNotification(ctx, ((Integer) ids.get(0)).intValue());
+                                notificationShown = NotificationSettings.showNotification(ctx, ((Integer) ids.get(0)).intValue());
                             } else {
-                                har2 = NotificationSettings.showNotification(ctx, ((Integer) ids.get(new Random().nextInt(ids.size()))).intValue());
+                                notificationShown = NotificationSettings.showNotification(ctx, ((Integer) ids.get(new Random().nextInt(ids.size()))).intValue());
                             }
                         } else {
-                            har2 = false;
+                            notificationShown = false;
                         }
 
                         // The trigger fires only when a notification was actually shown; every
                         // other path sets status 0.
-                        if (har2) {
+                        if (notificationShown) {
                             trigger.fire();
                             return;
                         } else {
