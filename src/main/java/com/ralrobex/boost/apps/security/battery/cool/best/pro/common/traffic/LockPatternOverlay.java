@@ -2,6 +2,8 @@ package com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
@@ -182,9 +184,9 @@ public final class LockPatternOverlay
                         // Stops the locked package's background processes, then after 500 ms sends
                         // message 4 and closes. handler has no null check here, so it must be set
                         // before an ad can be clicked.
-                        final HashSet<String> mHomes = new HashSet<String>();
-                        mHomes.add(LockPatternOverlay.this.packageName);
-                        MemoryUtils.killBackgroundApps(LockPatternOverlay.this.context, mHomes);
+                        final HashSet<String> lockedPackages = new HashSet<String>();
+                        lockedPackages.add(LockPatternOverlay.this.packageName);
+                        MemoryUtils.killBackgroundApps(LockPatternOverlay.this.context, lockedPackages);
                         new Handler().postDelayed((Runnable)new Runnable() {
                             @Override
                             public final void run() {
@@ -267,18 +269,16 @@ public final class LockPatternOverlay
         else {
             this.layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
-        // 1 is PixelFormat.RGBA_8888.
-        this.layoutParams.format = 1;
+        this.layoutParams.format = PixelFormat.RGBA_8888;
         // FLAG_NOT_FOCUSABLE is not set, so the window can take focus and receive the back and
         // home keys handled below.
         this.layoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
         this.inflater = LayoutInflater.from(this.context);
         final View inflate = this.inflater.inflate(R.layout.activity_lock_pattern, null, false);
         inflate.setOnKeyListener((View.OnKeyListener)new View.OnKeyListener() {
-            public final boolean onKey(final View view, final int n, final KeyEvent keyEvent) {
-                // 4 is KEYCODE_BACK and 3 is KEYCODE_HOME. Returning false lets the event keep
-                // dispatching after the dismiss.
-                if (n == 4 || n == 3) {
+            public final boolean onKey(final View view, final int keyCode, final KeyEvent keyEvent) {
+                // Returning false lets the event keep dispatching after the dismiss.
+                if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
                     LockPatternOverlay.this.dismiss();
                 }
                 return false;
@@ -317,11 +317,10 @@ public final class LockPatternOverlay
         layoutParams.height = layoutParams.width;
         this.patternView.setLayoutParams(layoutParams);
         // Large and extra-large screens use the fixed pattern view size
-        switch (0xF & this.context.getResources().getConfiguration().screenLayout) {
-            // 0xF is the screen-size mask, and 3 and 4 are the large and xlarge values. The fixed
-            // dimension replaces the width-based size set above.
-            case 3:
-            case 4: {
+        switch (Configuration.SCREENLAYOUT_SIZE_MASK & this.context.getResources().getConfiguration().screenLayout) {
+            // The fixed dimension replaces the width-based size set above.
+            case Configuration.SCREENLAYOUT_SIZE_LARGE:
+            case Configuration.SCREENLAYOUT_SIZE_XLARGE: {
                 final int dimensionPixelSize = this.context.getResources().getDimensionPixelSize(R.dimen.alp_42447968_lockpatternview_size);
                 final ViewGroup.LayoutParams largeLayoutParams = this.patternView.getLayoutParams();
                 largeLayoutParams.width = dimensionPixelSize;
@@ -367,16 +366,16 @@ public final class LockPatternOverlay
                 switch (keyEvent.getKeyCode()) {
                     default:
                         return super.dispatchKeyEvent(keyEvent);
-                    case 3:
-                    case 4:
-                        final HashSet<String> mHomes = new HashSet<String>();
-                        mHomes.add(LockPatternOverlay.this.packageName);
-                        MemoryUtils.killBackgroundApps(LockPatternOverlay.this.context, mHomes);
+                    case KeyEvent.KEYCODE_HOME:
+                    case KeyEvent.KEYCODE_BACK:
+                        final HashSet<String> lockedPackages = new HashSet<String>();
+                        lockedPackages.add(LockPatternOverlay.this.packageName);
+                        MemoryUtils.killBackgroundApps(LockPatternOverlay.this.context, lockedPackages);
                         final Intent intent = new Intent();
                         intent.setAction("android.intent.action.MAIN");
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed to start an
-                        // activity from a non-activity context.
-                        intent.addFlags(268435456);
+                        // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a
+                        // non-activity context.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.addCategory("android.intent.category.HOME");
                         LockPatternOverlay.this.context.startActivity(intent);
                         LockPatternOverlay.this.dismiss();
@@ -388,8 +387,8 @@ public final class LockPatternOverlay
             }
             
             @Override
-            public final boolean onKeyDown(final int n, final KeyEvent keyEvent) {
-                return super.onKeyDown(n, keyEvent);
+            public final boolean onKeyDown(final int keyCode, final KeyEvent keyEvent) {
+                return super.onKeyDown(keyCode, keyEvent);
             }
         };
         // The default LayoutParams constructor makes width and height MATCH_PARENT, so the
@@ -408,12 +407,12 @@ public final class LockPatternOverlay
         // delayed message 3.
         this.bottomBackLayout.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
             public final void onClick(final View view) {
-                final HashSet<String> mHomes = new HashSet<String>();
-                mHomes.add(LockPatternOverlay.this.packageName);
-                MemoryUtils.killBackgroundApps(LockPatternOverlay.this.context, mHomes);
+                final HashSet<String> lockedPackages = new HashSet<String>();
+                lockedPackages.add(LockPatternOverlay.this.packageName);
+                MemoryUtils.killBackgroundApps(LockPatternOverlay.this.context, lockedPackages);
                 final Intent intent = new Intent();
                 intent.setAction("android.intent.action.MAIN");
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addCategory("android.intent.category.HOME");
                 LockPatternOverlay.this.context.startActivity(intent);
                 LockPatternOverlay.this.dismiss();
