@@ -1,7 +1,6 @@
 package com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +36,6 @@ public final class AccessibilityHintOverlay
         // Not focusable and not touch-modal, so keys go elsewhere and touches outside the strip
         // reach the windows below.
         this.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-        final Rect rect = new Rect();
         final int dimensionPixelOffset = context.getResources().getDimensionPixelOffset(R.dimen.boost_accessbility_service_setting_hint_height);
         // The width is fixed from the display metrics at construction.
         this.layoutParams.width = displayMetrics.widthPixels;

@@ -1,8 +1,9 @@
 package com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic;
 
 import android.content.Context;
-import android.graphics.Rect;
+import android.graphics.PixelFormat;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -33,21 +34,20 @@ public final class UsageSettingHintWindow
 			}
 		});
 		TextView textView = (TextView) hintView.findViewById(R.id.app_usage_setting_hint);
-		String s = context.getString(R.string.app_name);
+		String appName = context.getString(R.string.app_name);
 		// The hint string takes the app name as its format argument.
-		String s1 = context.getString(R.string.app_lock_usage_setting_hint, new Object[] { s });
-		textView.setText(s1);
+		String hint = context.getString(R.string.app_lock_usage_setting_hint, new Object[] { appName });
+		textView.setText(hint);
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		windowManager.getDefaultDisplay().getMetrics(displaymetrics);
 		layoutParams = new android.view.WindowManager.LayoutParams();
-		layoutParams.type = 2003;
-		layoutParams.format = 1;
-		layoutParams.gravity = 80;
-		layoutParams.flags = 40;
-        new Rect();
-		int k = context.getResources().getDimensionPixelOffset(R.dimen.app_usage_setting_hint_height);
+		layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+		layoutParams.format = PixelFormat.RGBA_8888;
+		layoutParams.gravity = Gravity.BOTTOM;
+		layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+		int height = context.getResources().getDimensionPixelOffset(R.dimen.app_usage_setting_hint_height);
 		layoutParams.width = displaymetrics.widthPixels;
-		layoutParams.height = k;
+		layoutParams.height = height;
 	}
 
 	/**
