@@ -3,8 +3,10 @@ package com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic;
 import android.app.Activity;
 import android.app.Dialog;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -106,9 +108,9 @@ public final class AdPopDialog
                 if(textview != null)
                     textview.setBackgroundResource(R.drawable.junk_clean_btn_bg);
                 Window window = adPopDialog.dialog.getWindow();
-                // -2 is WRAP_CONTENT. Here the layout is set before show().
-                window.setLayout(adPopDialog.dialogWidth, -2);
-                window.setGravity(17);
+                // Here the layout is set before show().
+                window.setLayout(adPopDialog.dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+                window.setGravity(Gravity.CENTER);
                 adPopDialog.dialog.show();
             }
         }

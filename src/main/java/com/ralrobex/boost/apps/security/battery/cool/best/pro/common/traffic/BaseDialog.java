@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -127,9 +128,9 @@ public final class BaseDialog
 			buttonLayout.setVisibility(View.GONE);
 		dialog.show();
 		Window window = dialog.getWindow();
-		// The width is 80% of dialogWidth, so 1080 px gives 864 px. 17 is Gravity.CENTER.
+		// The width is 80% of dialogWidth, so 1080 px gives 864 px.
 		window.setLayout(4 * dialogWidth / 5, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-		window.setGravity(17);
+		window.setGravity(Gravity.CENTER);
 		return this;
 	}
 

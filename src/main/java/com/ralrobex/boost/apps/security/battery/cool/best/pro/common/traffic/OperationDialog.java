@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +73,7 @@ public final class OperationDialog
         Window window = dialog.getWindow();
         // The width is 80% of screen width, so 1080 px gives 864 px.
         window.setLayout(4 * dialogWidth / 5, ViewGroup.LayoutParams.WRAP_CONTENT);
-        window.setGravity(17);
+        window.setGravity(Gravity.CENTER);
     }
 
     public final void dismiss()
