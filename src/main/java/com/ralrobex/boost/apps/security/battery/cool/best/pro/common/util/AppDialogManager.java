@@ -93,7 +93,7 @@ public final class AppDialogManager {
                     updateDialog = showUpdateDialog(info, prefs, apkFile);
                 }
             } else if (forceCheck) {
-                Toast.makeText(activity, R.string.Is_Newest_Version, 1).show();
+                Toast.makeText(activity, R.string.Is_Newest_Version, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -134,7 +134,7 @@ public final class AppDialogManager {
             builder.subTitle = builder.context.getString(R.string.update_time, new Object[]{date});
             builder.hint = info.description;
             builder.linkUrl = info.downloadUrl;
-            PromptDialog.setEnabled(Boolean.valueOf(true).booleanValue());
+            PromptDialog.setEnabled(true);
             builder.positiveListener = new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
