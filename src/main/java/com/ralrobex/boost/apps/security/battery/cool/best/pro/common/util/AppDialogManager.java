@@ -20,9 +20,9 @@ import android.widget.Toast;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.R;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.animal.Panda;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.BaseDialog;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.PromptDialog$Builder$1;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.PromptDialog$Builder$2;
-import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.PromptDialog$Builder$3;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.PromptDialog.Builder.LinkClickListener;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.PromptDialog.Builder.PositiveClickListener;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.PromptDialog.Builder.NegativeClickListener;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.InnerScrollView;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.PromptDialog;
 import com.fw.basemodules.bean.UpdateInfo;
@@ -93,7 +93,7 @@ public final class AppDialogManager {
                     updateDialog = showUpdateDialog(info, prefs, apkFile);
                 }
             } else if (forceCheck) {
-                Toast.makeText(activity, R.string.Is_Newest_Version, 1).show();
+                Toast.makeText(activity, R.string.Is_Newest_Version, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -134,7 +134,7 @@ public final class AppDialogManager {
             builder.subTitle = builder.context.getString(R.string.update_time, new Object[]{date});
             builder.hint = info.description;
             builder.linkUrl = info.downloadUrl;
-            PromptDialog.setEnabled(Boolean.valueOf(true).booleanValue());
+            PromptDialog.setEnabled(true);
             builder.positiveListener = new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
@@ -174,8 +174,8 @@ public final class AppDialogManager {
             builder.failedButton = (TextView) view.findViewById(R.id.update_failed_btn);
             // The cancel and update buttons go through static PromptDialog setters rather than the
             // builder, and are fetched through the matching static getters below.
-            PromptDialog.setTitleText((TextView) view.findViewById(R.id.update_cancel_btn));
-            PromptDialog.setMessageText((TextView) view.findViewById(R.id.update_update_btn));
+            PromptDialog.setCancelButton((TextView) view.findViewById(R.id.update_cancel_btn));
+            PromptDialog.setUpdateButton((TextView) view.findViewById(R.id.update_update_btn));
             builder.scrollView = (ScrollView) view.findViewById(R.id.scrollView_parent);
             builder.innerScrollView = (InnerScrollView) view.findViewById(R.id.scrollView_inner);
             // Both scroll views must exist in update_dialog_new, or findViewById yields null and
@@ -195,17 +195,17 @@ public final class AppDialogManager {
                 builder.whatsNewView.setText(builder.hint);
             }
             if (!TextUtils.isEmpty(builder.negativeText)) {
-                PromptDialog.getTitleText().setText(builder.negativeText);
+                PromptDialog.getCancelButton().setText(builder.negativeText);
             }
             if (!TextUtils.isEmpty(builder.positiveText)) {
-                PromptDialog.getMessageText().setText(builder.positiveText);
+                PromptDialog.getUpdateButton().setText(builder.positiveText);
             }
-            builder.failedButton.setOnClickListener(new PromptDialog$Builder$1(builder));
+            builder.failedButton.setOnClickListener(new LinkClickListener(builder));
             if (builder.positiveListener != null) {
-                PromptDialog.getMessageText().setOnClickListener(new PromptDialog$Builder$2(builder, promptDialog));
+                PromptDialog.getUpdateButton().setOnClickListener(new PositiveClickListener(builder, promptDialog));
             }
             if (builder.negativeListener != null) {
-                PromptDialog.getTitleText().setOnClickListener(new PromptDialog$Builder$3(builder, promptDialog));
+                PromptDialog.getCancelButton().setOnClickListener(new NegativeClickListener(builder, promptDialog));
             }
             promptDialog.setContentView(view);
             this.updateDialog = promptDialog;
