@@ -250,10 +250,10 @@ public class AgCS extends Service {
         }
 
         /**
-         * ScanTask$1 reports each process as it is measured; the group holds one node per process.
+         * ProcessReporter reports each process as it is measured; the group holds one node per process.
          */
         private void scanMemory() {
-            HashMap<String, Long> memory = MemoryUtils.getProcessMemory(service, new ScanTask$1(this));
+            HashMap<String, Long> memory = MemoryUtils.getProcessMemory(service, new ProcessReporter(this));
             for (Map.Entry<String, Long> entry : memory.entrySet()) {
                 memoryGroup.addChild(new CacheNode(service, entry.getKey(), NodeType.PROCESS_MEMORY,
                         entry.getValue(), SelectState.SELECT_ALL, false));
@@ -409,6 +409,29 @@ public class AgCS extends Service {
             node.title = file.getPath();
             node.originalPath = file.getPath();
             return node;
+        }
+
+        /**
+         * Reports each process as MemoryUtils measures it.
+         */
+        static final class ProcessReporter implements MemoryUtils.ProcessMemoryCallback {
+            final AgCS.ScanTask scanTask;
+
+            ProcessReporter(final AgCS.ScanTask scanTask) {
+                super();
+                this.scanTask = scanTask;
+            }
+
+            @Override
+            public final void onProcessMeasured(final String processName, final long memoryUsage, final int progress) {
+                // Each measured process becomes a fully selected PROCESS_MEMORY node; it is reported only
+                // when a callback is set, results are wanted and the service is available, otherwise it is
+                // dropped.
+                final CacheNode cacheNode = new CacheNode(this.scanTask.service, processName, CacheNode.NodeType.PROCESS_MEMORY, memoryUsage, CacheNode.SelectState.SELECT_ALL, false);
+                if (this.scanTask.service.callback != null && this.scanTask.reportResults && this.scanTask.service.isAvailable()) {
+                    this.scanTask.service.callback.onMemoryFound(cacheNode, progress);
+                }
+            }
         }
     }
 
