@@ -257,7 +257,7 @@ public class Tiger extends BaseActivity
             HgNMS.notifications.clear();
           }
           NotificationDao.deleteAll(Tiger.this);
-          AggregateNotification.cancel2(Tiger.this);
+          AggregateNotification.cancel(Tiger.this);
         }
       }
     });

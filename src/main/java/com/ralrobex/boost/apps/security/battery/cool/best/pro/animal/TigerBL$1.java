@@ -27,7 +27,7 @@ final class TigerBL$1
     this.activity.switchStatusText.setText(paramBoolean ? R.string.notification_switch_status_on : R.string.notification_switch_status_off);
     if (!paramBoolean)
     {
-      AggregateNotification.cancel2(this.activity);
+      AggregateNotification.cancel(this.activity);
       NotificationDao.deleteAll(this.activity);
     }
   }

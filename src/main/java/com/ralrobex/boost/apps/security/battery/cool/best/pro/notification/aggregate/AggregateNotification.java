@@ -29,7 +29,7 @@ public final class AggregateNotification {
 		// queryAll returns null both for a null context and for no rows. Either case removes the
 		// summary.
 		if (notifications == null || notifications.isEmpty()) {
-			cancel2(context);
+			cancel(context);
 		} else {
 			p.a_2 mBuilder = new p.a_2(context);
 			mBuilder.a(R.drawable.ic_notification_small_aggregation);
@@ -152,7 +152,7 @@ public final class AggregateNotification {
 		}
 	}
 
-	public static void cancel2(Context context) {
+	public static void cancel(Context context) {
 		NotificationManager nm = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.cancel(130);
