@@ -89,11 +89,11 @@ public final class NotificationHelper {
 
                         // Any failure here, including no matching launcher activity, is only
                         // printed and nothing is launched.
-                        ComponentName mAdComponentName = new ComponentName(pkg, launchActivity);
-                        Intent ittent = new Intent();
-                        ittent.setComponent(mAdComponentName);
-                        ittent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(ittent);
+                        ComponentName component = new ComponentName(pkg, launchActivity);
+                        Intent launchIntent = new Intent();
+                        launchIntent.setComponent(component);
+                        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(launchIntent);
 
                     } catch (Exception ep) {
                         ep.printStackTrace();
@@ -114,11 +114,11 @@ public final class NotificationHelper {
                         }
                     }
 
-                    ComponentName mAdComponentName = new ComponentName(pkg, launchActivity);
-                    Intent ittent = new Intent();
-                    ittent.setComponent(mAdComponentName);
-                    ittent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(ittent);
+                    ComponentName component = new ComponentName(pkg, launchActivity);
+                    Intent launchIntent = new Intent();
+                    launchIntent.setComponent(component);
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(launchIntent);
 
                 } catch (Exception ep) {
                     ep.printStackTrace();
@@ -149,7 +149,7 @@ public final class NotificationHelper {
      */
     public static Set<String> getWhiteList(Context context) {
         if (context != null) {
-            Set<String> errorCodes = new HashSet<>();
+            Set<String> packages = new HashSet<>();
             SharedPreferences preferences = context.getSharedPreferences("deepclearclean",
                     Context.MODE_PRIVATE);
             String list = preferences.getString("KEY_NOTIFICATION_WHITE_LIST", "[\"codematics.universal.tv.remote.control\",\"com.amazon.kindle\",\"com.amazon.mp3\",\"com.android.chrome\",\"com.aol.mobile.aolapp\",\"com.apalon.myclockfree\",\"com.apple.android.music\",\"com.cnn.mobile.android.phone\",\"com.espn.score_center\",\"com.facebook.katana\",\"com.facebook.moments\",\"com.facebook.orca\",\"com.foxnews.android\",\"com.gau.go.launcherex.gowidget.weatherwidget\",\"com.google.android.apps.fireball\",\"com.google.android.apps.genie.geniewidget\",\"com.google.android.apps.messaging\",\"com.google.android.apps.photos\",\"com.google.android.apps.tachyon\",\"com.google.android.apps.youtube.music\",\"com.google.android.talk\",\"com.handmark.sportcaster\",\"com.hitwe.android\",\"com.imo.android.imoim\",\"com.instagram.android\",\"com.instagram.layout\",\"com.jb.gosms\",\"com.linkedin.android\",\"com.mobilesrepublic.appy\",\"com.oovoo\",\"com.pandora.android\",\"com.particlenews.newsbreak\",\"com.paypal.android.p2pmobile\",\"com.pinger.textfree\",\"com.podcast.podcasts\",\"com.reddit.frontpage\",\"com.scee.psxandroid\",\"com.sgiggle.production\",\"com.skype.raider\",\"com.snapchat.android\",\"com.spotify.music\",\"com.squareup.cash\",\"com.ss.android.article.master\",\"com.tencent.minihd.qq\",\"com.tencent.mm\",\"com.tencent.mobileqq\",\"com.tencent.mobileqqi\",\"com.tencent.qqlite\",\"com.truecaller\",\"com.twitter.android\",\"com.ubercab\",\"com.viber.voip\",\"com.weather.Weather\",\"com.whatsapp\",\"com.yahoo.mobile.client.android.mail\",\"com.zumobi.msnbc\",\"jp.naver.line.android\",\"kik.android\",\"org.telegram.messenger\",\"ru.mail\", \"com.microsoft.office.outlook\",\"com.contextlogic.wish\",\"com.ebay.mobile\",\"com.badoo.mobile\",\"com.pinterest\",\"de.web.mobile.android.mail\",\"com.pof.android\",\"com.walmart.android\",\"net.lovoo.android\",\"com.orange.mail.fr\",\"com.offerup\",\"co.happybits.marcopolo\",\"com.taggedapp\"]");
@@ -157,9 +157,9 @@ public final class NotificationHelper {
                 try {
                     JSONArray array = new JSONArray(list);
                     for (int i = 0; i < array.length(); i++) {
-                        errorCodes.add(array.getString(i));
+                        packages.add(array.getString(i));
                     }
-                    return errorCodes;
+                    return packages;
                 } catch (JSONException er) {
                 }
             }
