@@ -1,5 +1,6 @@
 package com.ralrobex.boost.apps.security.battery.cool.best.pro.notification;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -27,10 +28,10 @@ public final class ToggleNotification {
 		mBuilder.F.contentView = contentView;
 
 		// make it stable
-		mBuilder.a(2, true);
+		mBuilder.a(Notification.FLAG_ONGOING_EVENT, true);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			mBuilder.j = 2;
+			mBuilder.j = Notification.PRIORITY_MAX;
 		}
 
 		Intent mainIntent = new Intent(ctx, SheepSp.class);

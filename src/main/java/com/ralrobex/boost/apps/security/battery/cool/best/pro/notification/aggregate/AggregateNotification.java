@@ -36,7 +36,7 @@ public final class AggregateNotification {
 			mBuilder.a(false);
 
 			// make it stable
-			mBuilder.a(2, true);
+			mBuilder.a(Notification.FLAG_ONGOING_EVENT, true);
 
 			Intent intent = new Intent(context, Tiger.class);
 			// NEW_TASK with CLEAR_TASK starts Tiger in a fresh task instead of stacking it on an
