@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -110,7 +111,7 @@ public class AppLockService extends Service
         super.onCreate();
         this.overlay = new LockPatternOverlay(this, (WindowManager)this.getSystemService("window"), haibison.android.lockpattern.a.a_2.b_2.b(this));
         this.activityManager = (ActivityManager)this.getSystemService("activity");
-        this.prefs = this.getSharedPreferences("deepclearclean", 0);
+        this.prefs = this.getSharedPreferences("deepclearclean", Context.MODE_PRIVATE);
         // The setting is in seconds, so 30 becomes 30000 ms; a negative value sets lockForever,
         // where an unlock lasts until the next screen-on reset.
         this.lockTimeout = AppUtils.getLockTimeoutSeconds(this) * 1000L;
@@ -158,8 +159,8 @@ public class AppLockService extends Service
                         lockOverlay.patternView.a();
                         lockOverlay.toolbarAppIcon.setImageDrawable(null);
                         lockOverlay.toolbarAppName.setText("");
-                        lockOverlay.bannerContainer.setVisibility(8);
-                        lockOverlay.topAdLayout.setVisibility(8);
+                        lockOverlay.bannerContainer.setVisibility(View.GONE);
+                        lockOverlay.topAdLayout.setVisibility(View.GONE);
                         lockOverlay.patternView.a = AppUtils.isStealthMode(lockOverlay.context);
                         if (lockOverlay.packageName != null && !TextUtils.isEmpty(lockOverlay.packageName)) {
                             final Drawable icon = AppUtils.getAppIcon(lockOverlay.context, lockOverlay.packageName);
@@ -167,7 +168,7 @@ public class AppLockService extends Service
                                 lockOverlay.toolbarAppIcon.setImageDrawable(icon);
                             }
                             lockOverlay.toolbarAppName.setText(AppListDefaults.getAppName(lockOverlay.context, lockOverlay.packageName));
-                            lockOverlay.infoText.setVisibility(8);
+                            lockOverlay.infoText.setVisibility(View.GONE);
                             if (icon != null) {
                                 lockOverlay.appIcon.setImageDrawable(icon);
                             }
@@ -177,7 +178,7 @@ public class AppLockService extends Service
                             lockOverlay.appNameText.setText(AppListDefaults.getAppName(lockOverlay.context, lockOverlay.packageName));
                         }
                         else {
-                            lockOverlay.infoText.setVisibility(0);
+                            lockOverlay.infoText.setVisibility(View.VISIBLE);
                         }
                         final LockPatternOverlay shownOverlay = AppLockService.this.overlay;
                         final Handler handler = AppLockService.this.uiHandler;
@@ -228,7 +229,7 @@ public class AppLockService extends Service
                         else {
                             s = AppLockService.this.getString(R.string.unlock_success_toast, AppLockService.this.lockTimeoutText);
                         }
-                        Toast.makeText(AppLockService.this, s, 0).show();
+                        Toast.makeText(AppLockService.this, s, Toast.LENGTH_SHORT).show();
                         AppLockService.this.resumeMonitor();
                         break;
                     }
@@ -295,8 +296,8 @@ public class AppLockService extends Service
             this.monitorThread.start();
         }
         super.onStartCommand(intent, n, n2);
-        // 1 is START_STICKY, so the system recreates the service after killing it.
-        return 1;
+        // The system recreates the service after killing it.
+        return START_STICKY;
     }
     
     /**
@@ -366,7 +367,7 @@ public class AppLockService extends Service
         }
         
         /**
-         * API 21 and up keeps the last event of type 1 (MOVE_TO_FOREGROUND) in the past hour;
+         * API 21 and up keeps the last MOVE_TO_FOREGROUND event in the past hour;
          * older versions use the top running task. Returns null when nothing is found or anything
          * throws, and the poll is then skipped.
          */
@@ -383,7 +384,7 @@ public class AppLockService extends Service
                         String s = "";
                         while (queryEvents.hasNextEvent()) {
                             queryEvents.getNextEvent(event);
-                            if (event.getEventType() != 1) {
+                            if (event.getEventType() != UsageEvents.Event.MOVE_TO_FOREGROUND) {
                                 continue;
                             }
                             s = event.getPackageName();
