@@ -62,15 +62,15 @@ public class AppLockService extends Service
     private void addUnlockedApp(final String packageName) {
         if (!TextUtils.isEmpty(packageName)) {
             this.unlockedApps.add(packageName);
-            String string = this.prefs.getString("UNLOCKED_APPS", "");
-            if (!TextUtils.isEmpty(string)) {
-                string = string + ":";
+            String stored = this.prefs.getString("UNLOCKED_APPS", "");
+            if (!TextUtils.isEmpty(stored)) {
+                stored = stored + ":";
             }
             else {
-                string = "";
+                stored = "";
             }
-            final String s = string + packageName;
-            this.prefs.edit().putString("UNLOCKED_APPS", s + ":" + System.currentTimeMillis()).commit();
+            final String unlocked = stored + packageName;
+            this.prefs.edit().putString("UNLOCKED_APPS", unlocked + ":" + System.currentTimeMillis()).commit();
         }
     }
     
@@ -87,7 +87,7 @@ public class AppLockService extends Service
      * list counts as not running.
      */
     public static void startIfNotRunning(final Context context) {
-        boolean b = false;
+        boolean running = false;
         final String name = AppLockService.class.getName();
         final ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");
         if (activityManager != null) {
@@ -95,13 +95,13 @@ public class AppLockService extends Service
             if (runningServices != null && runningServices.size() > 0) {
                 for (int i = 0; i < runningServices.size(); ++i) {
                     if (runningServices.get(i).service.getClassName().equals(name)) {
-                        b = true;
+                        running = true;
                         break;
                     }
                 }
             }
         }
-        if (!b) {
+        if (!running) {
             context.startService(new Intent(context, AppLockService.class));
         }
     }
@@ -118,10 +118,10 @@ public class AppLockService extends Service
         this.lockTimeoutText = AppUtils.formatLockTimeout(this, this.lockTimeout / 1000L);
         this.lockForever = (this.lockTimeout < 0L);
         this.unlockedApps = new HashSet<String>();
-        final String string = this.prefs.getString("UNLOCKED_APPS", "");
-        if (!TextUtils.isEmpty(string) && string.contains(":")) {
+        final String stored = this.prefs.getString("UNLOCKED_APPS", "");
+        if (!TextUtils.isEmpty(stored) && stored.contains(":")) {
             try {
-                final String[] split = string.split(":");
+                final String[] split = stored.split(":");
                 // An odd count means the pairs are broken and nothing is restored; a parse failure
                 // is swallowed and leaves the set empty.
                 if (split.length % 2 == 0) {
@@ -220,16 +220,16 @@ public class AppLockService extends Service
                         }
                         AppLockService.this.addUnlockedApp(packageName);
                         final String appName = AppListDefaults.getAppName(AppLockService.this, packageName);
-                        String s;
+                        String toastText;
                         // With lockForever the toast names the app; otherwise it shows the timeout
                         // text.
                         if (AppLockService.this.lockForever) {
-                            s = AppLockService.this.getString(R.string.unlock_success_toast_2, appName);
+                            toastText = AppLockService.this.getString(R.string.unlock_success_toast_2, appName);
                         }
                         else {
-                            s = AppLockService.this.getString(R.string.unlock_success_toast, AppLockService.this.lockTimeoutText);
+                            toastText = AppLockService.this.getString(R.string.unlock_success_toast, AppLockService.this.lockTimeoutText);
                         }
-                        Toast.makeText(AppLockService.this, s, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AppLockService.this, toastText, Toast.LENGTH_SHORT).show();
                         AppLockService.this.resumeMonitor();
                         break;
                     }
@@ -289,13 +289,13 @@ public class AppLockService extends Service
     }
     
     @Override
-    public int onStartCommand(final Intent intent, final int n, final int n2) {
+    public int onStartCommand(final Intent intent, final int flags, final int startId) {
         // onStartCommand can run many times, but a Thread can be started only once, so it is
         // started only while still NEW.
         if (this.monitorThread.getState() == Thread.State.NEW) {
             this.monitorThread.start();
         }
-        super.onStartCommand(intent, n, n2);
+        super.onStartCommand(intent, flags, startId);
         // The system recreates the service after killing it.
         return START_STICKY;
     }
