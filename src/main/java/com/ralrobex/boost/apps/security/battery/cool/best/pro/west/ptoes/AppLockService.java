@@ -373,37 +373,36 @@ public class AppLockService extends Service
          */
         private String getForegroundPackage() {
             try {
-                String s2 = "";
-                Label_0099: {
+                String foregroundPackage = "";
+                lookup: {
                     if (Build.VERSION.SDK_INT > 20) {
                         // the last app moved to the foreground within the past hour
                         final long currentTimeMillis = System.currentTimeMillis();
                         final UsageStatsManager usageStatsManager = (UsageStatsManager)AppLockService.this.getApplicationContext().getSystemService("usagestats");
                         final UsageEvents.Event event = new UsageEvents.Event();
                         final UsageEvents queryEvents = usageStatsManager.queryEvents(currentTimeMillis - 3600000L, currentTimeMillis);
-                        String s = "";
+                        String lastPackage = "";
                         while (queryEvents.hasNextEvent()) {
                             queryEvents.getNextEvent(event);
                             if (event.getEventType() != UsageEvents.Event.MOVE_TO_FOREGROUND) {
                                 continue;
                             }
-                            s = event.getPackageName();
+                            lastPackage = event.getPackageName();
                         }
-                        s2 = s;
-                        if (!TextUtils.isEmpty(s)) {
-                            break Label_0099;
+                        foregroundPackage = lastPackage;
+                        if (!TextUtils.isEmpty(lastPackage)) {
+                            break lookup;
                         }
                     } else {
-                        s2 = AppLockService.this.activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
-                        break Label_0099;
+                        foregroundPackage = AppLockService.this.activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
+                        break lookup;
                     }
-                    s2 = null;
+                    foregroundPackage = null;
                 }
-                return s2;
+                return foregroundPackage;
             }
             catch (Exception ex) {
-                String s2 = null;
-                return s2;
+                return null;
             }
         }
         
