@@ -43,7 +43,7 @@ public class AppLockService extends Service
     private ForegroundMonitor monitor;
     Handler screenHandler;
     private Handler uiHandler;
-    Runnable hideLockRunnable;
+    Runnable pauseRunnable;
     private Thread monitorThread;
     private BroadcastReceiver screenReceiver;
     Runnable resetRunnable;
@@ -259,7 +259,7 @@ public class AppLockService extends Service
         this.monitorThread = new Thread(this.monitor);
         this.screenHandler = new Handler();
         // Posted 500 ms after screen off; it only pauses the monitor.
-        this.hideLockRunnable = new Runnable() {
+        this.pauseRunnable = new Runnable() {
             @Override
             public final void run() {
                 AppLockService.this.pauseMonitor();
@@ -319,7 +319,7 @@ public class AppLockService extends Service
         this.monitor.stopped = true;
         // Wakes a paused monitor so that it sees the stop and ends.
         this.resumeMonitor();
-        this.screenHandler.removeCallbacks(this.hideLockRunnable);
+        this.screenHandler.removeCallbacks(this.pauseRunnable);
         this.unregisterReceiver(this.screenReceiver);
         super.onDestroy();
         c_2.a().b(this);
@@ -354,14 +354,14 @@ public class AppLockService extends Service
      */
     public final class ForegroundMonitor implements Runnable
     {
-        private String monitoredPackage;
+        private String ownPackage;
         volatile boolean stopped;
         volatile boolean paused;
         
         public ForegroundMonitor() {
             // This app's own package is never locked, so the overlay and the app's own screens
             // pass freely.
-            this.monitoredPackage = AppLockService.this.getPackageName();
+            this.ownPackage = AppLockService.this.getPackageName();
             this.stopped = false;
             this.paused = false;
         }
@@ -430,7 +430,7 @@ public class AppLockService extends Service
                     // Switching from the unlocked app to another app, other than this one or
                     // systemui, ends the session and stamps the time, so the timeout counts from
                     // leaving.
-                    if (AppLockService.this.stateFlags.get("UNLOCK_SUCCESS") && AppLockService.this.currentUnlockedPackage != null && !foregroundPackage.equals(this.monitoredPackage) && !foregroundPackage.equals("com.android.systemui") && !foregroundPackage.equals(AppLockService.this.currentUnlockedPackage)) {
+                    if (AppLockService.this.stateFlags.get("UNLOCK_SUCCESS") && AppLockService.this.currentUnlockedPackage != null && !foregroundPackage.equals(this.ownPackage) && !foregroundPackage.equals("com.android.systemui") && !foregroundPackage.equals(AppLockService.this.currentUnlockedPackage)) {
                         synchronized (AppLockService.this.stateFlags) {
                             AppLockService.this.stateFlags.put("UNLOCK_SUCCESS", false);
                             AppLockService.this.unlockTimes.put(AppLockService.this.currentUnlockedPackage, System.currentTimeMillis());
@@ -439,12 +439,12 @@ public class AppLockService extends Service
                     }
                     // systemui is ignored so opening the notification shade counts as neither
                     // leaving nor entering an app.
-                    if (!foregroundPackage.equals(this.monitoredPackage) && !foregroundPackage.equals("com.android.systemui")) {
+                    if (!foregroundPackage.equals(this.ownPackage) && !foregroundPackage.equals("com.android.systemui")) {
                         // Locking applies only when the feature is on and at least one app is
                         // locked.
                         final boolean lockEnabled = AppUtils.isAppLockEnabled(AppLockService.this) && AppLockService.this.lockedApps.size() > 0;
                         final boolean needsLock = lockEnabled
-                                && !foregroundPackage.equals(this.monitoredPackage)
+                                && !foregroundPackage.equals(this.ownPackage)
                                 && !AppLockService.this.stateFlags.get("SHOW_UNLOCK")
                                 && !AppLockService.this.stateFlags.get("UNLOCK_SUCCESS")
                                 && AppLockService.this.lockedApps.contains(foregroundPackage);

@@ -19,12 +19,12 @@ final class ScreenReceiver extends BroadcastReceiver
         // Screen on cancels any pending pause and posts the reset, which forgets all unlocks and
         // resumes the monitor.
         if ("android.intent.action.SCREEN_ON".equals(action)) {
-            this.service.screenHandler.removeCallbacks(this.service.hideLockRunnable);
+            this.service.screenHandler.removeCallbacks(this.service.pauseRunnable);
             this.service.screenHandler.post(this.service.resetRunnable);
         }
         else if ("android.intent.action.SCREEN_OFF".equals(action)) {
             // Screen off pauses the monitor at once and again after 500 ms.
-            this.service.screenHandler.postDelayed(this.service.hideLockRunnable, 500L);
+            this.service.screenHandler.postDelayed(this.service.pauseRunnable, 500L);
             this.service.pauseMonitor();
         }
     }
