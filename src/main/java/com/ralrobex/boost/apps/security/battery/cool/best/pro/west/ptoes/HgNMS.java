@@ -166,7 +166,7 @@ public class HgNMS extends NotificationListenerService {
 									context.getContentResolver().insert(NotificationProvider.contentUri, values);
 								} else {
 									// Update
-									String w = "(pkg = ?) AND (nid = ?)";
+									String where = "(pkg = ?) AND (nid = ?)";
 									ContentValues values = new ContentValues();
 									values.put("key", info.key);
 									values.put("tag", info.tag);
@@ -175,7 +175,7 @@ public class HgNMS extends NotificationListenerService {
 									values.put("time", info.postTime);
 									// The row is matched on pkg and nid, the same identity as the
 									// map key.
-									context.getContentResolver().update(NotificationProvider.contentUri, values, w, new String[] { info.pkg, String.valueOf(info.nid) });
+									context.getContentResolver().update(NotificationProvider.contentUri, values, where, new String[] { info.pkg, String.valueOf(info.nid) });
 									
 								}
 							} catch (Exception e) {
@@ -225,8 +225,7 @@ public class HgNMS extends NotificationListenerService {
 		PackageManager pm = context.getPackageManager();
 		try {
 			ApplicationInfo localApplicationInfo = pm.getPackageInfo(pkgName, 0).applicationInfo;
-			// Bit 0x1 of flags is ApplicationInfo.FLAG_SYSTEM.
-			if ((localApplicationInfo.flags & 0x1) > 0) {
+			if ((localApplicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0) {
 				isSysApp = true;
 			}
 		} catch (PackageManager.NameNotFoundException e) {
@@ -304,8 +303,8 @@ public class HgNMS extends NotificationListenerService {
 	}
 
 	// Reads the texts set through setText actions of the notification's RemoteViews
-	private static List<String> extractTexts(Notification contentView) {
-		RemoteViews remoteViews = contentView.contentView;
+	private static List<String> extractTexts(Notification notification) {
+		RemoteViews remoteViews = notification.contentView;
 		if (remoteViews == null) {
 			return null;
 		}
