@@ -426,7 +426,7 @@ public class AppLockService extends Service
                 }
                 final String foregroundPackage = this.getForegroundPackage();
                 if (foregroundPackage != null) {
-                    boolean contains = false;
+                    boolean stillUnlocked = false;
                     // Switching from the unlocked app to another app, other than this one or
                     // systemui, ends the session and stamps the time, so the timeout counts from
                     // leaving.
@@ -454,22 +454,22 @@ public class AppLockService extends Service
                             // unlockTimes is read under the lock the screen-on reset clears it under.
                             synchronized (AppLockService.this.stateFlags) {
                                 if (AppLockService.this.lockForever) {
-                                    contains = AppLockService.this.unlockedApps.contains(foregroundPackage);
+                                    stillUnlocked = AppLockService.this.unlockedApps.contains(foregroundPackage);
                                 }
                                 else if (AppLockService.this.unlockTimes.keySet().contains(foregroundPackage)) {
                                     // With a timeout of 60000 ms, leaving 40 s ago gives 40000 <
                                     // 60000, so no overlay.
                                     if (System.currentTimeMillis() - AppLockService.this.unlockTimes.get(foregroundPackage) < AppLockService.this.lockTimeout) {
-                                        contains = true;
+                                        stillUnlocked = true;
                                     }
                                     else {
-                                        contains = false;
+                                        stillUnlocked = false;
                                     }
                                 }
                             }
                             // A still-valid unlock resumes the unlocked session without showing
                             // the overlay.
-                            if (contains) {
+                            if (stillUnlocked) {
                                 synchronized (AppLockService.this.stateFlags) {
                                     AppLockService.this.stateFlags.put("SHOW_UNLOCK", false);
                                     AppLockService.this.stateFlags.put("UNLOCK_SUCCESS", true);
@@ -479,10 +479,10 @@ public class AppLockService extends Service
                             else {
                                 // The overlay is built on the handler's thread through message 1,
                                 // not on this polling thread.
-                                final Message obtain = Message.obtain();
-                                obtain.obj = foregroundPackage;
-                                obtain.what = 1;
-                                AppLockService.this.uiHandler.sendMessage(obtain);
+                                final Message message = Message.obtain();
+                                message.obj = foregroundPackage;
+                                message.what = 1;
+                                AppLockService.this.uiHandler.sendMessage(message);
                             }
                         }
                     }
