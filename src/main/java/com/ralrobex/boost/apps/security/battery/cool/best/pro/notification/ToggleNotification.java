@@ -63,10 +63,10 @@ public final class ToggleNotification {
 		Intent appmanagerIntent = new Intent(ctx, SheepSp.class);
 		appmanagerIntent.putExtra("target", "appsmanager");
 		appmanagerIntent.putExtra("from_toggle", "toggle");
-		PendingIntent appmanagercleanIntent = PendingIntent.getActivity(ctx,
+		PendingIntent pendingAppManagerIntent = PendingIntent.getActivity(ctx,
 				5, appmanagerIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		contentView.setOnClickPendingIntent(R.id.app_manager_action,
-				appmanagercleanIntent);
+				pendingAppManagerIntent);
 
 		Intent cpuCoolerIntent = new Intent(ctx, SheepSp.class);
 		cpuCoolerIntent.putExtra("target", "cooler");
