@@ -29,14 +29,14 @@ public final class AggregateNotification {
 		// queryAll returns null both for a null context and for no rows. Either case removes the
 		// summary.
 		if (notifications == null || notifications.isEmpty()) {
-			cancel2(context);
+			cancel(context);
 		} else {
 			p.a_2 mBuilder = new p.a_2(context);
 			mBuilder.a(R.drawable.ic_notification_small_aggregation);
 			mBuilder.a(false);
 
 			// make it stable
-			mBuilder.a(2, true);
+			mBuilder.a(Notification.FLAG_ONGOING_EVENT, true);
 
 			Intent intent = new Intent(context, Tiger.class);
 			// NEW_TASK with CLEAR_TASK starts Tiger in a fresh task instead of stacking it on an
@@ -152,7 +152,7 @@ public final class AggregateNotification {
 		}
 	}
 
-	public static void cancel2(Context context) {
+	public static void cancel(Context context) {
 		NotificationManager nm = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.cancel(130);

@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -42,7 +43,7 @@ public class AppLockService extends Service
     private ForegroundMonitor monitor;
     Handler screenHandler;
     private Handler uiHandler;
-    Runnable hideLockRunnable;
+    Runnable pauseRunnable;
     private Thread monitorThread;
     private BroadcastReceiver screenReceiver;
     Runnable resetRunnable;
@@ -61,15 +62,15 @@ public class AppLockService extends Service
     private void addUnlockedApp(final String packageName) {
         if (!TextUtils.isEmpty(packageName)) {
             this.unlockedApps.add(packageName);
-            String string = this.prefs.getString("UNLOCKED_APPS", "");
-            if (!TextUtils.isEmpty(string)) {
-                string = string + ":";
+            String stored = this.prefs.getString("UNLOCKED_APPS", "");
+            if (!TextUtils.isEmpty(stored)) {
+                stored = stored + ":";
             }
             else {
-                string = "";
+                stored = "";
             }
-            final String s = string + packageName;
-            this.prefs.edit().putString("UNLOCKED_APPS", s + ":" + System.currentTimeMillis()).commit();
+            final String unlocked = stored + packageName;
+            this.prefs.edit().putString("UNLOCKED_APPS", unlocked + ":" + System.currentTimeMillis()).commit();
         }
     }
     
@@ -86,7 +87,7 @@ public class AppLockService extends Service
      * list counts as not running.
      */
     public static void startIfNotRunning(final Context context) {
-        boolean b = false;
+        boolean running = false;
         final String name = AppLockService.class.getName();
         final ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");
         if (activityManager != null) {
@@ -94,13 +95,13 @@ public class AppLockService extends Service
             if (runningServices != null && runningServices.size() > 0) {
                 for (int i = 0; i < runningServices.size(); ++i) {
                     if (runningServices.get(i).service.getClassName().equals(name)) {
-                        b = true;
+                        running = true;
                         break;
                     }
                 }
             }
         }
-        if (!b) {
+        if (!running) {
             context.startService(new Intent(context, AppLockService.class));
         }
     }
@@ -110,17 +111,17 @@ public class AppLockService extends Service
         super.onCreate();
         this.overlay = new LockPatternOverlay(this, (WindowManager)this.getSystemService("window"), haibison.android.lockpattern.a.a_2.b_2.b(this));
         this.activityManager = (ActivityManager)this.getSystemService("activity");
-        this.prefs = this.getSharedPreferences("deepclearclean", 0);
+        this.prefs = this.getSharedPreferences("deepclearclean", Context.MODE_PRIVATE);
         // The setting is in seconds, so 30 becomes 30000 ms; a negative value sets lockForever,
         // where an unlock lasts until the next screen-on reset.
         this.lockTimeout = AppUtils.getLockTimeoutSeconds(this) * 1000L;
         this.lockTimeoutText = AppUtils.formatLockTimeout(this, this.lockTimeout / 1000L);
         this.lockForever = (this.lockTimeout < 0L);
         this.unlockedApps = new HashSet<String>();
-        final String string = this.prefs.getString("UNLOCKED_APPS", "");
-        if (!TextUtils.isEmpty(string) && string.contains(":")) {
+        final String stored = this.prefs.getString("UNLOCKED_APPS", "");
+        if (!TextUtils.isEmpty(stored) && stored.contains(":")) {
             try {
-                final String[] split = string.split(":");
+                final String[] split = stored.split(":");
                 // An odd count means the pairs are broken and nothing is restored; a parse failure
                 // is swallowed and leaves the set empty.
                 if (split.length % 2 == 0) {
@@ -158,8 +159,8 @@ public class AppLockService extends Service
                         lockOverlay.patternView.a();
                         lockOverlay.toolbarAppIcon.setImageDrawable(null);
                         lockOverlay.toolbarAppName.setText("");
-                        lockOverlay.bannerContainer.setVisibility(8);
-                        lockOverlay.topAdLayout.setVisibility(8);
+                        lockOverlay.bannerContainer.setVisibility(View.GONE);
+                        lockOverlay.topAdLayout.setVisibility(View.GONE);
                         lockOverlay.patternView.a = AppUtils.isStealthMode(lockOverlay.context);
                         if (lockOverlay.packageName != null && !TextUtils.isEmpty(lockOverlay.packageName)) {
                             final Drawable icon = AppUtils.getAppIcon(lockOverlay.context, lockOverlay.packageName);
@@ -167,7 +168,7 @@ public class AppLockService extends Service
                                 lockOverlay.toolbarAppIcon.setImageDrawable(icon);
                             }
                             lockOverlay.toolbarAppName.setText(AppListDefaults.getAppName(lockOverlay.context, lockOverlay.packageName));
-                            lockOverlay.infoText.setVisibility(8);
+                            lockOverlay.infoText.setVisibility(View.GONE);
                             if (icon != null) {
                                 lockOverlay.appIcon.setImageDrawable(icon);
                             }
@@ -177,7 +178,7 @@ public class AppLockService extends Service
                             lockOverlay.appNameText.setText(AppListDefaults.getAppName(lockOverlay.context, lockOverlay.packageName));
                         }
                         else {
-                            lockOverlay.infoText.setVisibility(0);
+                            lockOverlay.infoText.setVisibility(View.VISIBLE);
                         }
                         final LockPatternOverlay shownOverlay = AppLockService.this.overlay;
                         final Handler handler = AppLockService.this.uiHandler;
@@ -219,16 +220,16 @@ public class AppLockService extends Service
                         }
                         AppLockService.this.addUnlockedApp(packageName);
                         final String appName = AppListDefaults.getAppName(AppLockService.this, packageName);
-                        String s;
+                        String toastText;
                         // With lockForever the toast names the app; otherwise it shows the timeout
                         // text.
                         if (AppLockService.this.lockForever) {
-                            s = AppLockService.this.getString(R.string.unlock_success_toast_2, appName);
+                            toastText = AppLockService.this.getString(R.string.unlock_success_toast_2, appName);
                         }
                         else {
-                            s = AppLockService.this.getString(R.string.unlock_success_toast, AppLockService.this.lockTimeoutText);
+                            toastText = AppLockService.this.getString(R.string.unlock_success_toast, AppLockService.this.lockTimeoutText);
                         }
-                        Toast.makeText(AppLockService.this, s, 0).show();
+                        Toast.makeText(AppLockService.this, toastText, Toast.LENGTH_SHORT).show();
                         AppLockService.this.resumeMonitor();
                         break;
                     }
@@ -258,7 +259,7 @@ public class AppLockService extends Service
         this.monitorThread = new Thread(this.monitor);
         this.screenHandler = new Handler();
         // Posted 500 ms after screen off; it only pauses the monitor.
-        this.hideLockRunnable = new Runnable() {
+        this.pauseRunnable = new Runnable() {
             @Override
             public final void run() {
                 AppLockService.this.pauseMonitor();
@@ -288,15 +289,15 @@ public class AppLockService extends Service
     }
     
     @Override
-    public int onStartCommand(final Intent intent, final int n, final int n2) {
+    public int onStartCommand(final Intent intent, final int flags, final int startId) {
         // onStartCommand can run many times, but a Thread can be started only once, so it is
         // started only while still NEW.
         if (this.monitorThread.getState() == Thread.State.NEW) {
             this.monitorThread.start();
         }
-        super.onStartCommand(intent, n, n2);
-        // 1 is START_STICKY, so the system recreates the service after killing it.
-        return 1;
+        super.onStartCommand(intent, flags, startId);
+        // The system recreates the service after killing it.
+        return START_STICKY;
     }
     
     /**
@@ -318,7 +319,7 @@ public class AppLockService extends Service
         this.monitor.stopped = true;
         // Wakes a paused monitor so that it sees the stop and ends.
         this.resumeMonitor();
-        this.screenHandler.removeCallbacks(this.hideLockRunnable);
+        this.screenHandler.removeCallbacks(this.pauseRunnable);
         this.unregisterReceiver(this.screenReceiver);
         super.onDestroy();
         c_2.a().b(this);
@@ -353,56 +354,55 @@ public class AppLockService extends Service
      */
     public final class ForegroundMonitor implements Runnable
     {
-        private String monitoredPackage;
+        private String ownPackage;
         volatile boolean stopped;
         volatile boolean paused;
         
         public ForegroundMonitor() {
             // This app's own package is never locked, so the overlay and the app's own screens
             // pass freely.
-            this.monitoredPackage = AppLockService.this.getPackageName();
+            this.ownPackage = AppLockService.this.getPackageName();
             this.stopped = false;
             this.paused = false;
         }
         
         /**
-         * API 21 and up keeps the last event of type 1 (MOVE_TO_FOREGROUND) in the past hour;
+         * API 21 and up keeps the last MOVE_TO_FOREGROUND event in the past hour;
          * older versions use the top running task. Returns null when nothing is found or anything
          * throws, and the poll is then skipped.
          */
         private String getForegroundPackage() {
             try {
-                String s2 = "";
-                Label_0099: {
+                String foregroundPackage = "";
+                lookup: {
                     if (Build.VERSION.SDK_INT > 20) {
                         // the last app moved to the foreground within the past hour
                         final long currentTimeMillis = System.currentTimeMillis();
                         final UsageStatsManager usageStatsManager = (UsageStatsManager)AppLockService.this.getApplicationContext().getSystemService("usagestats");
                         final UsageEvents.Event event = new UsageEvents.Event();
                         final UsageEvents queryEvents = usageStatsManager.queryEvents(currentTimeMillis - 3600000L, currentTimeMillis);
-                        String s = "";
+                        String lastPackage = "";
                         while (queryEvents.hasNextEvent()) {
                             queryEvents.getNextEvent(event);
-                            if (event.getEventType() != 1) {
+                            if (event.getEventType() != UsageEvents.Event.MOVE_TO_FOREGROUND) {
                                 continue;
                             }
-                            s = event.getPackageName();
+                            lastPackage = event.getPackageName();
                         }
-                        s2 = s;
-                        if (!TextUtils.isEmpty(s)) {
-                            break Label_0099;
+                        foregroundPackage = lastPackage;
+                        if (!TextUtils.isEmpty(lastPackage)) {
+                            break lookup;
                         }
                     } else {
-                        s2 = AppLockService.this.activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
-                        break Label_0099;
+                        foregroundPackage = AppLockService.this.activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
+                        break lookup;
                     }
-                    s2 = null;
+                    foregroundPackage = null;
                 }
-                return s2;
+                return foregroundPackage;
             }
             catch (Exception ex) {
-                String s2 = null;
-                return s2;
+                return null;
             }
         }
         
@@ -426,11 +426,11 @@ public class AppLockService extends Service
                 }
                 final String foregroundPackage = this.getForegroundPackage();
                 if (foregroundPackage != null) {
-                    boolean contains = false;
+                    boolean stillUnlocked = false;
                     // Switching from the unlocked app to another app, other than this one or
                     // systemui, ends the session and stamps the time, so the timeout counts from
                     // leaving.
-                    if (AppLockService.this.stateFlags.get("UNLOCK_SUCCESS") && AppLockService.this.currentUnlockedPackage != null && !foregroundPackage.equals(this.monitoredPackage) && !foregroundPackage.equals("com.android.systemui") && !foregroundPackage.equals(AppLockService.this.currentUnlockedPackage)) {
+                    if (AppLockService.this.stateFlags.get("UNLOCK_SUCCESS") && AppLockService.this.currentUnlockedPackage != null && !foregroundPackage.equals(this.ownPackage) && !foregroundPackage.equals("com.android.systemui") && !foregroundPackage.equals(AppLockService.this.currentUnlockedPackage)) {
                         synchronized (AppLockService.this.stateFlags) {
                             AppLockService.this.stateFlags.put("UNLOCK_SUCCESS", false);
                             AppLockService.this.unlockTimes.put(AppLockService.this.currentUnlockedPackage, System.currentTimeMillis());
@@ -439,12 +439,12 @@ public class AppLockService extends Service
                     }
                     // systemui is ignored so opening the notification shade counts as neither
                     // leaving nor entering an app.
-                    if (!foregroundPackage.equals(this.monitoredPackage) && !foregroundPackage.equals("com.android.systemui")) {
+                    if (!foregroundPackage.equals(this.ownPackage) && !foregroundPackage.equals("com.android.systemui")) {
                         // Locking applies only when the feature is on and at least one app is
                         // locked.
                         final boolean lockEnabled = AppUtils.isAppLockEnabled(AppLockService.this) && AppLockService.this.lockedApps.size() > 0;
                         final boolean needsLock = lockEnabled
-                                && !foregroundPackage.equals(this.monitoredPackage)
+                                && !foregroundPackage.equals(this.ownPackage)
                                 && !AppLockService.this.stateFlags.get("SHOW_UNLOCK")
                                 && !AppLockService.this.stateFlags.get("UNLOCK_SUCCESS")
                                 && AppLockService.this.lockedApps.contains(foregroundPackage);
@@ -454,22 +454,22 @@ public class AppLockService extends Service
                             // unlockTimes is read under the lock the screen-on reset clears it under.
                             synchronized (AppLockService.this.stateFlags) {
                                 if (AppLockService.this.lockForever) {
-                                    contains = AppLockService.this.unlockedApps.contains(foregroundPackage);
+                                    stillUnlocked = AppLockService.this.unlockedApps.contains(foregroundPackage);
                                 }
                                 else if (AppLockService.this.unlockTimes.keySet().contains(foregroundPackage)) {
                                     // With a timeout of 60000 ms, leaving 40 s ago gives 40000 <
                                     // 60000, so no overlay.
                                     if (System.currentTimeMillis() - AppLockService.this.unlockTimes.get(foregroundPackage) < AppLockService.this.lockTimeout) {
-                                        contains = true;
+                                        stillUnlocked = true;
                                     }
                                     else {
-                                        contains = false;
+                                        stillUnlocked = false;
                                     }
                                 }
                             }
                             // A still-valid unlock resumes the unlocked session without showing
                             // the overlay.
-                            if (contains) {
+                            if (stillUnlocked) {
                                 synchronized (AppLockService.this.stateFlags) {
                                     AppLockService.this.stateFlags.put("SHOW_UNLOCK", false);
                                     AppLockService.this.stateFlags.put("UNLOCK_SUCCESS", true);
@@ -479,10 +479,10 @@ public class AppLockService extends Service
                             else {
                                 // The overlay is built on the handler's thread through message 1,
                                 // not on this polling thread.
-                                final Message obtain = Message.obtain();
-                                obtain.obj = foregroundPackage;
-                                obtain.what = 1;
-                                AppLockService.this.uiHandler.sendMessage(obtain);
+                                final Message message = Message.obtain();
+                                message.obj = foregroundPackage;
+                                message.what = 1;
+                                AppLockService.this.uiHandler.sendMessage(message);
                             }
                         }
                     }
