@@ -129,7 +129,7 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 	};
 
 	private View.OnClickListener bottomClickListener = new View.OnClickListener() {
-		public final void onClick(View paramAnonymousView) {
+		public final void onClick(View view) {
 			int i;
 			// Before editing the button reads "stop". It stops the scan and shows whatever has
 			// been added to rootNode so far, because onScanFinished(null) keeps the incrementally
@@ -152,18 +152,16 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 					}
 				}
 				if (junkService != null) {
-					AgCS localService = junkService;
-					CacheNode localCacheNode = rootNode;
-					if (localService.isScanning()) {
-						localService.stopScan();
+					if (junkService.isScanning()) {
+						junkService.stopScan();
 					}
-					if (!localService.isCleaning()) {
-						localService.state = AgCS.ScanState.CLEANING;
+					if (!junkService.isCleaning()) {
+						junkService.state = AgCS.ScanState.CLEANING;
 						// A clean task is created only when the service is not already cleaning
 						// and has no task, so repeated clicks never start a second clean.
-						if (localService.cleanTask == null) {
-							localService.cleanTask = localService.new CleanTask(localCacheNode);
-							localService.cleanTask.execute(new Void[0]);
+						if (junkService.cleanTask == null) {
+							junkService.cleanTask = junkService.new CleanTask(rootNode);
+							junkService.cleanTask.execute(new Void[0]);
 						}
 					}
 				}
@@ -221,7 +219,7 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 												public final void onAnimationRepeat(Animation animation) {}
 											});
 								}
-								((View) list.get(i)).startAnimation(localAnimation);
+								list.get(i).startAnimation(localAnimation);
 							}
 						}
 					}
@@ -237,8 +235,8 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 		}
 	};
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(layout.activity_junk_clean);
 		if ((!AppUtils.isAdFree(this)) && (!AppUtils.isVip(this))) {
 			// Ads load only when the user is neither ad-free nor VIP.
@@ -299,7 +297,7 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 					selfRefer);
 			finish();
 		} else {
-			serviceBound = bindService(new Intent(this, AgCS.class), this.serviceConnection, 1);
+			serviceBound = bindService(new Intent(this, AgCS.class), this.serviceConnection, Context.BIND_AUTO_CREATE);
 		}
 	}
 
@@ -337,17 +335,17 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 	}
 
 	/**
-	 * The work is posted to the UI thread, so this can be called from any thread. paramString
-	 * replaces the info text only when paramBoolean is true.
+	 * The work is posted to the UI thread, so this can be called from any thread. infoText
+	 * replaces the info text only when showInfo is true.
 	 */
-	final void updateJunkInfo(final boolean paramBoolean, final String paramString) {
+	final void updateJunkInfo(final boolean showInfo, final String infoText) {
 		runOnUiThread(new Runnable() {
 			public final void run() {
 				String[] arrayOfString = AppUtils.formatSizeParts(totalSelectedSize);
 				junkSizeTv.setText(arrayOfString[0]);
 				junkSizeUnitTv.setText(arrayOfString[1]);
-				if (paramBoolean) {
-					junkInfoTv.setText(paramString);
+				if (showInfo) {
+					junkInfoTv.setText(infoText);
 				}
 				adapter.notifyDataSetChanged();
 				// The bar tracks scan progress only. Once editing starts, onScanFinished pins it
@@ -373,7 +371,7 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 	}
 
 	@Override
-	public final void onCleanStateChanged(boolean paramBoolean) {}
+	public final void onCleanStateChanged(boolean cleaning) {}
 
 	@Override
 	public final void onCacheFound(CacheNode paramCacheNode, int paramInt) {
@@ -617,23 +615,23 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 		animatorSet.a();
 	}
 
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		if (paramInt == 4) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
-	public boolean onCreateOptionsMenu(Menu paramMenu) {
-		paramMenu.clear();
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.clear();
 		return true;
 	}
 
-	public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-		if (paramMenuItem.getItemId() == 16908332) {
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == android.R.id.home) {
 			finish();
 		}
-		return super.onOptionsItemSelected(paramMenuItem);
+		return super.onOptionsItemSelected(item);
 	}
 
 	protected void onResume() {
@@ -828,39 +826,36 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 		}
 
 		@Override
-		public final long getGroupId(int paramInt) {
-			return paramInt;
+		public final long getGroupId(int groupPosition) {
+			return groupPosition;
 		}
 
 		@Override
-		public final View getGroupView(int paramInt, boolean arg2, View conventView,
+		public final View getGroupView(final int groupPosition, boolean isExpanded, View convertView,
 				ViewGroup parent) {
-			boolean isExpand = arg2;
-			final int groupPosition = paramInt;
-
 			final CacheNode groupNode = (CacheNode) getGroup(groupPosition);
 			final ViewHolder holder2;
-			if (conventView == null) {
+			if (convertView == null) {
 				holder2 = new ViewHolder();
-				conventView = inflater
+				convertView = inflater
 						.inflate(layout.junk_list_group, parent, false);
-				holder2.divider1 = conventView.findViewById(id.divider1);
-				holder2.divider2 = conventView.findViewById(id.divider2);
-				holder2.title = ((TextView) conventView.findViewById(id.title));
-				holder2.size = ((TextView) conventView.findViewById(id.size));
-				holder2.checkbox = ((ImageView) conventView.findViewById(id.checkbox));
-				holder2.checkboxLayout = conventView.findViewById(id.checkbox_layout);
-				holder2.icon = ((ImageView) conventView.findViewById(id.icon));
-				holder2.arrow = ((ImageView) conventView.findViewById(id.arrow));
-				conventView.setTag(holder2);
+				holder2.divider1 = convertView.findViewById(id.divider1);
+				holder2.divider2 = convertView.findViewById(id.divider2);
+				holder2.title = ((TextView) convertView.findViewById(id.title));
+				holder2.size = ((TextView) convertView.findViewById(id.size));
+				holder2.checkbox = ((ImageView) convertView.findViewById(id.checkbox));
+				holder2.checkboxLayout = convertView.findViewById(id.checkbox_layout);
+				holder2.icon = ((ImageView) convertView.findViewById(id.icon));
+				holder2.arrow = ((ImageView) convertView.findViewById(id.arrow));
+				convertView.setTag(holder2);
 			} else {
-				holder2 = (ViewHolder) conventView.getTag();
+				holder2 = (ViewHolder) convertView.getTag();
 			}
 
 			if (groupNode != null) {
 				if (!editing) {
-					holder2.icon.setVisibility(0);
-					holder2.arrow.setVisibility(8);
+					holder2.icon.setVisibility(View.VISIBLE);
+					holder2.arrow.setVisibility(View.GONE);
 					switch (groupNode.type) {
 					case APP_SYSTEM_CACHE:
 						holder2.icon.setImageResource(drawable.ic_junk_cache);
@@ -879,10 +874,10 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 						break;
 					}
 				} else {
-					holder2.icon.setVisibility(8);
-					holder2.arrow.setVisibility(0);
+					holder2.icon.setVisibility(View.GONE);
+					holder2.arrow.setVisibility(View.VISIBLE);
 					holder2.arrow
-							.setImageResource(isExpand ? drawable.ic_arrow_up
+							.setImageResource(isExpanded ? drawable.ic_arrow_up
 									: drawable.ic_arrow_down);
 				}
 				holder2.title.setText(groupNode.path == null ? "" : groupNode.path);
@@ -950,7 +945,7 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 					}
 				});
 			}
-			return conventView;
+			return convertView;
 		}
 
 		public final boolean hasStableIds() {
@@ -991,7 +986,7 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 			}
 			// With every group unselected, the click listener is removed so a clean cannot start
 			// with nothing selected. Null groups do not count as selected.
-			if (allNone == true) {
+			if (allNone) {
 				bottomBtn.setBackgroundColor(getResources().getColor(
 						color.guide_start_btn_color_disabled));
 				bottomBtn.setOnClickListener(null);
