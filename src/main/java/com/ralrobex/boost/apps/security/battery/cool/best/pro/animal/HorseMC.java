@@ -52,10 +52,10 @@ public class HorseMC extends Activity {
     int screenHeight;
     OmAsyncTask task;
     long cleanedSize;
-    AdManager boostManager;
+    AdManager adManager;
     Animation scaleAnimation;
-    private int viewId = 0;
-    boolean adLoaded = false;
+    private int placementId = 0;
+    boolean adShown = false;
 
     @SuppressWarnings("deprecation")
     @Override
@@ -64,7 +64,7 @@ public class HorseMC extends Activity {
         setContentView(R.layout.activity_memory_clean);
         Intent intent = getIntent();
         if (null != intent) {
-            viewId = intent.getIntExtra("viewId", 0);
+            placementId = intent.getIntExtra("viewId", 0);
         }
         container = findViewById(R.id.clean_container);
         loadingIcon = (ImageView) findViewById(R.id.boost_loading);
@@ -87,9 +87,9 @@ public class HorseMC extends Activity {
         });
         // The ad starts loading here so that it has the whole fade and spin sequence, about four
         // seconds, to arrive before show() is called when the spinner ends.
-        boostManager = new AdManager(getApplicationContext(), 1, viewId);
-        boostManager.adType = 2;
-        boostManager.load();
+        adManager = new AdManager(getApplicationContext(), 1, placementId);
+        adManager.adType = 2;
+        adManager.load();
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
         ObjectAnimator containerShow = ObjectAnimator.ofFloat(container, "alpha", 0, 1f);
@@ -154,14 +154,13 @@ public class HorseMC extends Activity {
                         container.setVisibility(View.GONE);
                         doneDialog.setVisibility(View.VISIBLE);
                         adView.setVisibility(View.VISIBLE);
-                        boolean adShown = boostManager.show(adView, null, null);
+                        adShown = adManager.show(adView, null, null);
                         // The ad layout may not contain this button, so it is restyled only when
                         // it is found.
                         TextView downloadBtn = (TextView) adView.findViewById(R.id.whirl_ad_action);
                         if (downloadBtn != null) {
                             downloadBtn.setBackgroundResource(R.drawable.junk_clean_btn_bg);
                         }
-                        adLoaded = adShown;
                         sizeText.setVisibility(View.VISIBLE);
                         iconDone.setVisibility(View.VISIBLE);
                         hintText.setText(R.string.process_clean_done_summary);
@@ -217,7 +216,7 @@ public class HorseMC extends Activity {
                                                     }
                                                 });
                                         Handler handler = new Handler();
-                                        if (!adLoaded) {
+                                        if (!adShown) {
                                             handler.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -416,8 +415,8 @@ public class HorseMC extends Activity {
         if (scaleAnimation != null) {
             scaleAnimation.cancel();
         }
-        if (boostManager != null) {
-            boostManager.destroy();
+        if (adManager != null) {
+            adManager.destroy();
         }
     }
 
