@@ -239,7 +239,7 @@ public class HorseBSC extends Activity implements OnClickListener {
                 String sizeStr = AppUtils.formatSize(totalSize);
                 String string = getString(R.string.process_clean_done_title,
                         String.valueOf(processCount), sizeStr);
-                setImageTextFont(string, sizeStr, sizeText, HorseBSC.this);
+                highlightText(string, sizeStr, sizeText, HorseBSC.this);
             } else {
                 sizeText.setText(getString(R.string.process_clean_done_title2));
             }
@@ -286,7 +286,7 @@ public class HorseBSC extends Activity implements OnClickListener {
      * when the view or context is null, when oldStr is empty, or when newStr is absent, so the
      * view keeps its previous text.
      */
-    public static void setImageTextFont(final String oldStr, final String newStr,
+    public static void highlightText(final String oldStr, final String newStr,
                                         final TextView titleTextView, Context context) {
         if (titleTextView == null || context == null || TextUtils.isEmpty(oldStr))
             return;
@@ -300,9 +300,9 @@ public class HorseBSC extends Activity implements OnClickListener {
                 msp.setSpan(boldSpan, start, start + newStr.length(), 0);
             }
             SpannableStringBuilder builder = new SpannableStringBuilder(msp);
-            ForegroundColorSpan yellowSpan = new ForegroundColorSpan(context.getResources()
+            ForegroundColorSpan whiteSpan = new ForegroundColorSpan(context.getResources()
                     .getColor(R.color.white));
-            builder.setSpan(yellowSpan, start, start + newStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(whiteSpan, start, start + newStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             titleTextView.setText(builder);
         }
 
