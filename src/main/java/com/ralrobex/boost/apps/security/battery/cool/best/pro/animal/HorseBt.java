@@ -159,7 +159,7 @@ public class HorseBt extends BaseActivity {
             processInfo.setVisibility(View.GONE);
 
             // A package chosen from a notification skips the scan. appMemory then holds exactly
-            // that one entry, sized by getAppCacheSize, or 0 when it is not running.
+            // that one entry, sized by getAppMemorySize, or 0 when it is not running.
             if (hasSelectedPackage && appMemory.size() > 0) {
                 String packageName = new HashSet<String>(appMemory.keySet()).iterator().next();
                 showAppInfo(packageName);
@@ -197,7 +197,7 @@ public class HorseBt extends BaseActivity {
             if (!TextUtils.isEmpty(selectPkgName)) {
                 hasSelectedPackage = true;
                 // A package no longer running (-1) counts as nothing to free.
-                selectedSize = Math.max(0, getAppCacheSize(selectPkgName));
+                selectedSize = Math.max(0, getAppMemorySize(selectPkgName));
                 appCount = 1;
                 if (appMemory == null) {
                     appMemory = new HashMap<String, Long>();
@@ -213,9 +213,9 @@ public class HorseBt extends BaseActivity {
     }
 
     // Memory (PSS, in bytes) used by the package's process or service, or -1 if not found.
-    private long getAppCacheSize(String pkg) {
+    private long getAppMemorySize(String pkg) {
 
-        long cacheSize = -1;
+        long memorySize = -1;
 
         ActivityManager mActivityManager = (ActivityManager)
                 getApplicationContext().getSystemService(ACTIVITY_SERVICE);
@@ -243,7 +243,7 @@ public class HorseBt extends BaseActivity {
             }
 
         }
-        return cacheSize;
+        return memorySize;
     }
 
     private void finishBoost() {
