@@ -64,7 +64,7 @@ public class HorseBtF extends BaseActivity {
     boolean fromNotification;
     private int pageId;
     private LayoutInflater inflater;
-    FuncationListAdapter adapter;
+    FunctionListAdapter adapter;
     List<FunctionEntry> entries;
     private int layoutId;
     private android.support.v7.widget.Toolbar toolbar;
@@ -72,7 +72,7 @@ public class HorseBtF extends BaseActivity {
     private LinearLayout headerContainer;
     private ImageView adFlagImage;
     private LexusAFSS adLayout;
-    com.c.a.a_2.a_3 rocketAnimatorListener = new com.c.a.a_2.a_3() {
+    com.c.a.a_2.a_3 adSlideInListener = new com.c.a.a_2.a_3() {
         @Override
         public final void a() {
         }
@@ -112,7 +112,7 @@ public class HorseBtF extends BaseActivity {
      * The adapter keeps its own list of entries and binds ad rows through cleanAdManager and
      * boostAdManager.
      */
-    final class FuncationListAdapter extends BaseAdapter {
+    final class FunctionListAdapter extends BaseAdapter {
         List<FunctionEntry> items = new ArrayList<FunctionEntry>();
         private int screenWidth;
         private int screenHeight;
@@ -121,7 +121,7 @@ public class HorseBtF extends BaseActivity {
         private int listPadding;
         private int adImageHeight;
 
-        public FuncationListAdapter(List<FunctionEntry> entries) {
+        public FunctionListAdapter(List<FunctionEntry> entries) {
             screenWidth = getResources().getDisplayMetrics().widthPixels;
             screenHeight = getResources().getDisplayMetrics().heightPixels;
             // Screen width less the image margin on both sides. For example, 1080 - 2 * 32 = 1016.
@@ -284,7 +284,7 @@ public class HorseBtF extends BaseActivity {
     boolean adShown;
     AdManager cleanAdLoader;
     boolean adLoaded;
-    DailyCheckTask scanTask;
+    DailyCheckTask checkTask;
     boolean directFinish = false;
 
     @Override
@@ -570,7 +570,7 @@ public class HorseBtF extends BaseActivity {
                             if (adLayoutSmall != null) {
                                 adLayoutSmall.reset();
                             }
-                            scanTask = new DailyCheckTask(HorseBtF.this, 29, new DailyCheckTask.CheckCallback() {
+                            checkTask = new DailyCheckTask(HorseBtF.this, 29, new DailyCheckTask.CheckCallback() {
 
                                 @Override
                                 public void onResult(AdResult adResult) {
@@ -615,7 +615,7 @@ public class HorseBtF extends BaseActivity {
 
                                 }
                             }, false);
-                            scanTask.execute();
+                            checkTask.execute();
                         } else {
                             // Pages other than the cooler show slot 1 with no container or click
                             // views.
@@ -863,7 +863,7 @@ public class HorseBtF extends BaseActivity {
                 params.width = LinearLayout.LayoutParams.MATCH_PARENT;
                 completeLayout.setLayoutParams(params);
 
-                adapter = new FuncationListAdapter(entries);
+                adapter = new FunctionListAdapter(entries);
                 listView.setAdapter(adapter);
                 // When adLoaded is true the list animation does not run here. onResume starts it
                 // instead.
@@ -873,7 +873,7 @@ public class HorseBtF extends BaseActivity {
                 break;
 
             // visibleAd must point at adLayoutSmall before the slide-in, because
-            // rocketAnimatorListener relayouts visibleAd.
+            // adSlideInListener relayouts visibleAd.
             case 1:
                 adLayoutSmall.setVisibility(View.VISIBLE);
                 visibleAd = adLayoutSmall;
@@ -881,7 +881,7 @@ public class HorseBtF extends BaseActivity {
                 animator.c = 600;
                 view = (View) visibleAd;
 
-                animator = animator.a(rocketAnimatorListener);
+                animator = animator.a(adSlideInListener);
                 animator.e = new AccelerateDecelerateInterpolator();
                 animator.a(view);
 
@@ -1117,9 +1117,9 @@ public class HorseBtF extends BaseActivity {
         // The shown flags are cleared and the check task is released and dropped.
         boostAdShown = false;
         cleanAdShown = false;
-        if (scanTask != null) {
-            scanTask.release();
-            scanTask = null;
+        if (checkTask != null) {
+            checkTask.release();
+            checkTask = null;
         }
     }
 
