@@ -66,9 +66,9 @@ public class HorseCC extends BaseActivity {
         final SharedPreferences prefs = getSharedPreferences("deepclearclean", 0);
         long lastCoolTime = prefs.getLong("last_cpu_cooler_time", 0);
         // Only run the cooling animation if the last one was more than two minutes ago
-        boolean coolered = System.currentTimeMillis()
+        boolean coolingDue = System.currentTimeMillis()
                 - lastCoolTime > 120000;
-        if(coolered){
+        if(coolingDue){
             // A temperature of 0 means no reading is cached yet, so the display waits for a fresh
             // read.
             if(temperature == 0){
