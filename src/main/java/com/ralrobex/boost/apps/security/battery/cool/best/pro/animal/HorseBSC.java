@@ -237,9 +237,9 @@ public class HorseBSC extends Activity implements OnClickListener {
             hintText.setText(R.string.process_clean_done_summary);
             if (showSize && totalSize > 0) {
                 String sizeStr = AppUtils.formatSize(totalSize);
-                String string = getString(R.string.process_clean_done_title,
+                String title = getString(R.string.process_clean_done_title,
                         String.valueOf(processCount), sizeStr);
-                highlightText(string, sizeStr, sizeText, HorseBSC.this);
+                highlightText(title, sizeStr, sizeText, HorseBSC.this);
             } else {
                 sizeText.setText(getString(R.string.process_clean_done_title2));
             }
@@ -281,28 +281,28 @@ public class HorseBSC extends Activity implements OnClickListener {
     };
 
     /**
-     * Highlights the first occurrence of newStr inside oldStr: 1.125x size, bold, white. For
-     * "Freed 120 MB" with newStr "120 MB", start is 6 and the spans cover 6 to 12. Nothing is set
-     * when the view or context is null, when oldStr is empty, or when newStr is absent, so the
+     * Highlights the first occurrence of highlight inside text: 1.125x size, bold, white. For
+     * "Freed 120 MB" with highlight "120 MB", start is 6 and the spans cover 6 to 12. Nothing is set
+     * when the view or context is null, when text is empty, or when highlight is absent, so the
      * view keeps its previous text.
      */
-    public static void highlightText(final String oldStr, final String newStr,
+    public static void highlightText(final String text, final String highlight,
                                         final TextView titleTextView, Context context) {
-        if (titleTextView == null || context == null || TextUtils.isEmpty(oldStr))
+        if (titleTextView == null || context == null || TextUtils.isEmpty(text))
             return;
-        SpannableString msp = new SpannableString(oldStr);
-        int start = oldStr.indexOf(newStr);
+        SpannableString msp = new SpannableString(text);
+        int start = text.indexOf(highlight);
         if (start != -1) {
             if (!TextUtils.isEmpty(msp)) {
                 RelativeSizeSpan sizeSpan = new RelativeSizeSpan(1.125f);
-                msp.setSpan(sizeSpan, start, start + newStr.length(), 0);
+                msp.setSpan(sizeSpan, start, start + highlight.length(), 0);
                 StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
-                msp.setSpan(boldSpan, start, start + newStr.length(), 0);
+                msp.setSpan(boldSpan, start, start + highlight.length(), 0);
             }
             SpannableStringBuilder builder = new SpannableStringBuilder(msp);
             ForegroundColorSpan whiteSpan = new ForegroundColorSpan(context.getResources()
                     .getColor(R.color.white));
-            builder.setSpan(whiteSpan, start, start + newStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(whiteSpan, start, start + highlight.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             titleTextView.setText(builder);
         }
 
