@@ -1,5 +1,6 @@
 package com.ralrobex.boost.apps.security.battery.cool.best.pro.animal;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -63,7 +64,7 @@ public class HorseCC extends BaseActivity {
         circleIcon = (ImageView) findViewById(R.id.cooler_icon_circle);
         temperatureText = (TextView)findViewById(R.id.cooler_temperature);
         temperature = TemperatureReader.temperature;
-        final SharedPreferences prefs = getSharedPreferences("deepclearclean", 0);
+        final SharedPreferences prefs = getSharedPreferences("deepclearclean", Context.MODE_PRIVATE);
         long lastCoolTime = prefs.getLong("last_cpu_cooler_time", 0);
         // Only run the cooling animation if the last one was more than two minutes ago
         boolean coolingDue = System.currentTimeMillis()
@@ -233,7 +234,7 @@ public class HorseCC extends BaseActivity {
             // counts from the last real cooling, not from a skipped visit.
             if(!alreadyCooled){
                 long time = System.currentTimeMillis();
-                final SharedPreferences prefs = getSharedPreferences("deepclearclean", 0);
+                final SharedPreferences prefs = getSharedPreferences("deepclearclean", Context.MODE_PRIVATE);
                 prefs.edit().putLong("last_cpu_cooler_time", time).commit();
             }
             AppUtils.openResultPage(this,0L,"PAGE_COOLER",alreadyCooled,false,referBean);

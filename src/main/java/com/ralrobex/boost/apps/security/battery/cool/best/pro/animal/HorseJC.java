@@ -288,7 +288,7 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 		handleIntent(getIntent());
 		// Skip scanning again if a clean completed within the last minute
 		boolean needStart = System.currentTimeMillis() -
-				(this == null ? 0L : this.getSharedPreferences("deepclearclean", 0)
+				(this == null ? 0L : this.getSharedPreferences("deepclearclean", Context.MODE_PRIVATE)
 						.getLong("clean_complete_last_time", 0L)) > 60000L;
 
 		if (!needStart) {
@@ -341,9 +341,9 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 	final void updateJunkInfo(final boolean showInfo, final String infoText) {
 		runOnUiThread(new Runnable() {
 			public final void run() {
-				String[] arrayOfString = AppUtils.formatSizeParts(totalSelectedSize);
-				junkSizeTv.setText(arrayOfString[0]);
-				junkSizeUnitTv.setText(arrayOfString[1]);
+				String[] sizeParts = AppUtils.formatSizeParts(totalSelectedSize);
+				junkSizeTv.setText(sizeParts[0]);
+				junkSizeUnitTv.setText(sizeParts[1]);
 				if (showInfo) {
 					junkInfoTv.setText(infoText);
 				}
@@ -592,7 +592,7 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 				// results be ignored.
 				cleanFinished = true;
 				long l = System.currentTimeMillis();
-				HorseJC.this.getSharedPreferences("deepclearclean", 0).edit()
+				HorseJC.this.getSharedPreferences("deepclearclean", Context.MODE_PRIVATE).edit()
 						.putLong("last_junk_clean_time", l).commit();
 				AppUtils.showResultPage(HorseJC.this, totalSelectedSize, "PAGE_CLEAN", false,
 						!TextUtils.isEmpty(HorseJC.this.fromNotification),
@@ -600,7 +600,7 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 				Context context = HorseJC.this;
 				if (context != null) {
 					// This time lets onCreate skip a new scan for the next minute.
-					SharedPreferences.Editor editor = context.getSharedPreferences("deepclearclean", 0).edit();
+					SharedPreferences.Editor editor = context.getSharedPreferences("deepclearclean", Context.MODE_PRIVATE).edit();
 					editor.putLong("clean_complete_last_time", System.currentTimeMillis());
 					editor.apply();
 				}
