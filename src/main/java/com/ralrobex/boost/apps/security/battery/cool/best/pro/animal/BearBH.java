@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.R;
+import com.ralrobex.boost.apps.security.battery.cool.best.pro.app.AppListDefaults;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.model.BackupAppsProvider;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.BaseDialog;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.OperationDialog;
@@ -69,7 +70,7 @@ public class BearBH extends BaseActivity {
                             public void onClick(View v) {
                                 // Files and rows go off the UI thread; the list requeries when
                                 // the rows are gone.
-                                Executors.newCachedThreadPool().execute(new BearBH$3(BearBH.this));
+                                Executors.newCachedThreadPool().execute(new DeleteAllBackupsTask(BearBH.this));
                                 deleteAllDialog.dismiss();
                             }
                         });
@@ -81,7 +82,7 @@ public class BearBH extends BaseActivity {
      * Deletes one backup: its APK file and its row, found by app name and version (the two parts
      * of the backup file's name).
      */
-    static void access$1900(BearBH bh, String path, String appName, String appVersion) {
+    static void deleteBackup(BearBH bh, String path, String appName, String appVersion) {
         if (!TextUtils.isEmpty(path)) {
             File file = new File(path);
             if (file.exists()) {
@@ -90,6 +91,46 @@ public class BearBH extends BaseActivity {
         }
         bh.getContentResolver().delete(BackupAppsProvider.contentUri,
                 "APP_NAME = ? AND APP_VERSION = ?", new String[] {appName, appVersion});
+    }
+
+    /**
+     * Deletes every file path stored in the backup provider, then removes all of the provider's rows.
+     */
+    static final class DeleteAllBackupsTask implements Runnable {
+        final int mode = 1;
+        final boolean deleteFiles;
+        final BearBH bh;
+
+        DeleteAllBackupsTask(BearBH bh) {
+            this.bh = bh;
+            this.deleteFiles = true;
+        }
+
+        @Override
+        public final void run() {
+            if (mode == 1) {
+                Cursor cursor = bh.getContentResolver().query(BackupAppsProvider.contentUri, null, null, null, null);
+                // Column 6 holds a file path. A null or empty cursor skips the file pass, and blank
+                // paths are passed over.
+                if (deleteFiles && cursor != null && cursor.moveToFirst()) {
+                    do {
+                        String string = cursor.getString(6);
+                        if (!TextUtils.isEmpty(string)) {
+                            File file = new File(string);
+                            if (file.exists()) {
+                                file.delete();
+                            }
+                        }
+                    } while (cursor.moveToNext());
+                }
+                if (cursor != null) {
+                    cursor.close();
+                }
+                // This runs even when the query returned null or no rows. Files go first because their
+                // paths are read from these rows.
+                bh.getContentResolver().delete(BackupAppsProvider.contentUri, null, null);
+            }
+        }
     }
 
     @Override
@@ -166,10 +207,60 @@ public class BearBH extends BaseActivity {
         final void showDialog(String path, String appName, String version) {
             OperationDialog dialog = new OperationDialog(owner);
             dialog.addItem(R.drawable.ic_action_open, R.string.backup_history_install,
-                    new BearBH$BackupDialogHolder$3(this, path, dialog));
+                    new InstallClickListener(this, path, dialog));
             dialog.addItem(R.drawable.ic_action_delete_black, R.string.delete,
-                    new BearBH$BackupDialogHolder$4(this, path, appName, version, dialog));
+                    new DeleteClickListener(this, path, appName, version, dialog));
             dialog.show(null);
+        }
+
+        /**
+         * Click handler that opens the file at path for the holder's owner, then closes the dialog.
+         */
+        static final class InstallClickListener implements View.OnClickListener {
+            final String path;
+            final OperationDialog dialog;
+            final BearBH.BackupDialogHolder holder;
+
+            InstallClickListener(BearBH.BackupDialogHolder dialogHolder, String path, OperationDialog dialog) {
+                this.holder = dialogHolder;
+                this.path = path;
+                this.dialog = dialog;
+            }
+
+            @Override
+            public final void onClick(View view) {
+                // path is wrapped as given. No existence check is done here.
+                File file = new File(path);
+                AppListDefaults.openFile(holder.owner, file);
+                dialog.dismiss();
+            }
+        }
+
+        /**
+         * Click handler that forwards path, appName and appVersion to BearBH.deleteBackup for the holder's owner,
+         * then closes the dialog.
+         */
+        static final class DeleteClickListener implements View.OnClickListener {
+            final String path;
+            final String appName;
+            final String appVersion;
+            final OperationDialog dialog;
+            final BearBH.BackupDialogHolder holder;
+
+            DeleteClickListener(BearBH.BackupDialogHolder dialogHolder, String path, String appName, String appVersion, OperationDialog dialog) {
+                this.holder = dialogHolder;
+                this.path = path;
+                this.appName = appName;
+                this.appVersion = appVersion;
+                this.dialog = dialog;
+            }
+
+            @Override
+            public final void onClick(View view) {
+                BearBH.deleteBackup(holder.owner, path, appName, appVersion);
+                // The dialog is dismissed only after the call returns.
+                dialog.dismiss();
+            }
         }
     }
 }
