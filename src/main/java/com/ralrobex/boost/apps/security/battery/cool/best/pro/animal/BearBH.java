@@ -114,9 +114,9 @@ public class BearBH extends BaseActivity {
                 // paths are passed over.
                 if (deleteFiles && cursor != null && cursor.moveToFirst()) {
                     do {
-                        String string = cursor.getString(6);
-                        if (!TextUtils.isEmpty(string)) {
-                            File file = new File(string);
+                        String apkPath = cursor.getString(6);
+                        if (!TextUtils.isEmpty(apkPath)) {
+                            File file = new File(apkPath);
                             if (file.exists()) {
                                 file.delete();
                             }

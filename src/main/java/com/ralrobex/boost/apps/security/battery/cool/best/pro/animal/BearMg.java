@@ -122,7 +122,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
     boolean allSelected = false;
     boolean backingUp = false;
     boolean selectMode = false;
-    DailyCheckTask backupProgressTask;
+    DailyCheckTask backupAdTask;
     String sortSql = "APP_TYPE ASC, APP_NAME  COLLATE LOCALIZED ASC ";
 
     @Override
@@ -193,7 +193,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
         backupProgressBar = (SmoothProgressBar) backupSheetView.findViewById(R.id.backup_progressbar);
         completeNumText = (TextView) backupSheetView.findViewById(R.id.complete_num);
         backupPathText = (TextView) backupSheetView.findViewById(R.id.backup_path_text);
-        blankView = (View) backupSheetView.findViewById(R.id.blank_view);
+        blankView = backupSheetView.findViewById(R.id.blank_view);
         backupAdView = (GeelyNF) backupSheetView.findViewById(R.id.backup_ad);
         backupViewButton = (TextView) backupSheetView.findViewById(R.id.backup_view_btn);
         closeButton = (ImageView) backupSheetView.findViewById(R.id.close_btn);
@@ -439,7 +439,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
             return;
         }
 
-        backupProgressTask = new DailyCheckTask(this, 31, new DailyCheckTask.CheckCallback() {
+        backupAdTask = new DailyCheckTask(this, 31, new DailyCheckTask.CheckCallback() {
             @Override
             public void onSkipped() {
                 blankView.setVisibility(View.VISIBLE);
@@ -473,14 +473,14 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
                 RatingPrefs.recordShown(getApplicationContext(), 31);
             }
         }, false);
-        backupProgressTask.execute();
+        backupAdTask.execute();
 
         List<AppBean> result = selectionManager.getSelectedApps();
         String extra = "(" + result.size() + ")";
 
         // The handler runs this message after startBackup returns, so backingUp stays false until
         // then.
-        uiHandler.sendMessage(uiHandler.obtainMessage(UiMessageHandler.TYPE_BACKUP_PROGRESS));
+        uiHandler.sendMessage(uiHandler.obtainMessage(UiMessageHandler.TYPE_BACKUP_STARTED));
 
         totalBackupCount = result.size();
         successCount = 0;
@@ -683,7 +683,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
      */
     static final class UiMessageHandler extends Handler {
         private static final int TYPE_LIST_SELECTION_CHANGED = 2;
-        private static final int TYPE_BACKUP_PROGRESS = 3;
+        private static final int TYPE_BACKUP_STARTED = 3;
         private static final int TYPE_APPLY_BACKUP_PROGRESS = 4;
         private static final int TYPE_BACKUP_COMPLETED = 5;
 
@@ -717,12 +717,12 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
                             final String appName = firstSelectedApp.appName;
                             final String packageName = firstSelectedApp.packageName;
                             final int appType = firstSelectedApp.appType;
-                            final OperationDialog h1 = new OperationDialog(mg);
-                            h1.addItem(R.drawable.ic_action_open, R.string.open, new View.OnClickListener() {
+                            final OperationDialog appDialog = new OperationDialog(mg);
+                            appDialog.addItem(R.drawable.ic_action_open, R.string.open, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     AppListDefaults.openApp(mg, packageName);
-                                    h1.dismiss();
+                                    appDialog.dismiss();
                                     Analytics.logEvent(mg, "appsmanager", "open");
                                 }
                             });
@@ -732,7 +732,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
                                 public void onClick(View v) {
                                     if(appType == 1) {
                                         AppListDefaults.uninstallApp(mg, packageName);
-                                        h1.dismiss();
+                                        appDialog.dismiss();
                                         Analytics.logEvent(mg, "appsmanager", "uninstall");
                                     }
                                 }
@@ -742,27 +742,27 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
                             // nothing.
                             boolean available = appType == 1;
                             // uninstall item, dimmed when the app can't be uninstalled
-                            View itemView = h1.inflater.inflate(R.layout.operation_dialog_item, null);
+                            View itemView = appDialog.inflater.inflate(R.layout.operation_dialog_item, null);
                             ImageView iconView = (ImageView) itemView.findViewById(R.id.action_icon);
                             ((TextView) itemView.findViewById(R.id.action_text))
-                                    .setText(h1.activity.getString(R.string.uninstall));
+                                    .setText(appDialog.activity.getString(R.string.uninstall));
                             iconView.setImageResource(R.drawable.ic_action_delete_black);
                             if(!available) {
                                 itemView.findViewById(R.id.action_layout).setAlpha(0.2F);
                             }
                             itemView.setOnClickListener(uninstallListener);
-                            h1.itemContainer.addView(itemView);
+                            appDialog.itemContainer.addView(itemView);
 
-                            h1.addItem(R.drawable.ic_action_backup, R.string.backup, new View.OnClickListener() {
+                            appDialog.addItem(R.drawable.ic_action_backup, R.string.backup, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     mg.startBackup();
-                                    h1.dismiss();
+                                    appDialog.dismiss();
                                 }
                             });
                             // Dismissing the dialog, by any item or by back, clears the selection;
                             // the resulting update sees an empty list and leaves select mode.
-                            h1.show(new DialogInterface.OnDismissListener() {
+                            appDialog.show(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     mg.clearSelectionAndRefresh();
@@ -803,7 +803,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
                     }
 
                     break;
-                case TYPE_BACKUP_PROGRESS:
+                case TYPE_BACKUP_STARTED:
                     // launch bottomSheet
                     mg.backingUp = true;
                     mg.actionLayout.setVisibility(View.GONE);
@@ -976,7 +976,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
             holder.iconView = (ImageView) view.findViewById(R.id.icon);
             holder.backedLogoView = (ImageView) view.findViewById(R.id.backed_logo);
             holder.optionLayout = (LinearLayout) view.findViewById(R.id.app_option_layout);
-            holder.divider = (View) view.findViewById(R.id.divider);
+            holder.divider = view.findViewById(R.id.divider);
 
             view.setTag(holder);
             return view;
@@ -1294,9 +1294,9 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
             adLoader.destroy();
         }
 
-        if(backupProgressTask != null) {
-            backupProgressTask.release();
-            backupProgressTask = null;
+        if(backupAdTask != null) {
+            backupAdTask.release();
+            backupAdTask = null;
         }
 
         de.a.a.c_2.a().b(this);

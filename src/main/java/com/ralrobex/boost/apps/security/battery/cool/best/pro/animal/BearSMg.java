@@ -1061,8 +1061,8 @@ public class BearSMg extends BaseActivity {
                 changeMode(MODE_ADD);
                 return true;
             }
-            boolean showInstersititalAd = new AdManager( getApplicationContext(), 38).show(null, null, null);
-            if( showInstersititalAd )
+            boolean interstitialShown = new AdManager( getApplicationContext(), 38).show(null, null, null);
+            if( interstitialShown )
                 RatingPrefs.recordShown(getApplicationContext(), 38);
         }
         return super.onKeyDown(keyCode, event);
