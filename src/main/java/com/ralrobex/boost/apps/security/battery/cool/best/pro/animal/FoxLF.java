@@ -45,7 +45,7 @@ import java.util.Random;
 public class FoxLF extends BaseActivity {
 
     private Toolbar toolbar;
-    AdPopDialog scanner;
+    AdPopDialog adDialog;
     private ImageView searchIcon;
     private int searchHeight;
     private int margin;
@@ -228,11 +228,11 @@ public class FoxLF extends BaseActivity {
     protected void onDestroy()
     {
         super.onDestroy();
-        // scanner is still null if the user never deleted anything.
-        if(scanner != null)
+        // adDialog is still null if the user never deleted anything.
+        if(adDialog != null)
         {
-            if(scanner.adLoader != null) {
-                scanner.adLoader.destroy();
+            if(adDialog.adLoader != null) {
+                adDialog.adLoader.destroy();
             }
         }
     }
@@ -297,7 +297,7 @@ public class FoxLF extends BaseActivity {
                 holder.checkBox.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // selectedSize must always equal the sum of sizes in selectedItems. Every
                         // add or remove adjusts both.
                         if (selectedItems.contains(item)) {
@@ -562,13 +562,13 @@ public class FoxLF extends BaseActivity {
 
         @Override
         protected final void onPreExecute() {
-            // scanner is assigned only once a deletion starts. onDestroy therefore checks it for
+            // adDialog is assigned only once a deletion starts. onDestroy therefore checks it for
             // null before destroying its adLoader; a later deletion destroys the earlier one's.
-            if (scanner != null && scanner.adLoader != null) {
-                scanner.adLoader.destroy();
+            if (adDialog != null && adDialog.adLoader != null) {
+                adDialog.adLoader.destroy();
             }
-            scanner = new AdPopDialog(FoxLF.this);
-            scanner.loadAd();
+            adDialog = new AdPopDialog(FoxLF.this);
+            adDialog.loadAd();
             progressLayout.setVisibility(View.VISIBLE);
         }
 
