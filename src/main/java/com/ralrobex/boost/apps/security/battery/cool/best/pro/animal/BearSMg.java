@@ -122,7 +122,7 @@ public class BearSMg extends BaseActivity {
     private int retryCount = 0;
 
     /**
-     * Which page was requested through PAGE_KEY; MODE_NONE here means the intent gave none.
+     * Which page was requested through PAGE_KEY; PAGE_NONE here means the intent gave none.
      */
     private int pageTarget;
 
@@ -132,7 +132,7 @@ public class BearSMg extends BaseActivity {
      */
     public static void start(Context context, boolean launchAU) {
         Intent intent = new Intent(context, BearSMg.class);
-        intent.putExtra(BearSMg.PAGE_KEY, BearSMg.MODE_LOCK);
+        intent.putExtra(BearSMg.PAGE_KEY, BearSMg.PAGE_APPS_LOCKER);
         if (launchAU)
             intent.putExtra("isShowAuthorityPage", true);
         context.startActivity(intent);
@@ -143,9 +143,12 @@ public class BearSMg extends BaseActivity {
      * state in mode.
      */
     private static final String PAGE_KEY = "PAGE_TARGET";
-    private static final int MODE_NONE = 0;
-    private static final int MODE_ADD = 1;
-    private static final int MODE_LOCK = 2;
+    private static final int PAGE_NONE = 0;
+    private static final int PAGE_IGNORE_LIST = 1;
+    private static final int PAGE_APPS_LOCKER = 2;
+    private static final int MODE_SELECT = 0;
+    private static final int MODE_FLAGGED = 1;
+    private static final int MODE_ADDABLE = 2;
 
     private int headerMargin;
 
@@ -177,15 +180,15 @@ public class BearSMg extends BaseActivity {
         }
 
         // Without a page target there is nothing to configure, so the activity finishes here.
-        if (pageTarget == MODE_NONE) {
+        if (pageTarget == PAGE_NONE) {
             Log.e("AppsStatusManager", "Page target not defined");
             finish();
             return;
-        } else if (pageTarget == MODE_ADD)
+        } else if (pageTarget == PAGE_IGNORE_LIST)
         {
             // The ignore-list page has no setup step and opens straight on the list of flagged
             // apps.
-            mode = MODE_ADD;
+            mode = MODE_FLAGGED;
 
             showSettingMenu = false;
             notifyOnPause =false;
@@ -206,12 +209,12 @@ public class BearSMg extends BaseActivity {
             lockedIconRes = R.drawable.ic_close_gray;
             unlockedIconRes = R.drawable.ic_add_gray;
         }
-        else if (pageTarget == MODE_LOCK)
+        else if (pageTarget == PAGE_APPS_LOCKER)
         {
             // The lock page skips setup only when setup was completed before and overlay
             // permission is still granted. If either is missing, it returns to the selection view.
             boolean initialized = getSharedPreferences("deepclearclean", Context.MODE_PRIVATE).getBoolean("apps_locker_initialized", false) && OverlayPermission.isGranted(this);
-            mode = initialized ? MODE_ADD : MODE_NONE;
+            mode = initialized ? MODE_FLAGGED : MODE_SELECT;
 
             showSettingMenu = true;
             notifyOnPause =true;
@@ -348,7 +351,7 @@ public class BearSMg extends BaseActivity {
         // page.
         new LoadAppsTask().execute(new Void[0]);
 
-        if (pageTarget == MODE_ADD)
+        if (pageTarget == PAGE_IGNORE_LIST)
         {
             appsLoadTask = new DailyCheckTask(this, 38, null, true);
             appsLoadTask.execute(new Void[0]);
@@ -414,10 +417,10 @@ public class BearSMg extends BaseActivity {
      * also writes the selection.
      */
     final void changeMode(int newMode) {
-        if (pageTarget == MODE_LOCK) {
+        if (pageTarget == PAGE_APPS_LOCKER) {
             // Every ticked package is set to locked in a single applyBatch. A RemoteException or
             // OperationApplicationException is swallowed, and no change event is posted then.
-            if (mode == MODE_NONE && newMode == MODE_ADD) {
+            if (mode == MODE_SELECT && newMode == MODE_FLAGGED) {
                 if (selectedPackages.size() > 0) {
                     ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>();
                     for (String packageName : selectedPackages) {
@@ -531,7 +534,7 @@ public class BearSMg extends BaseActivity {
             // Shows the selection count and enables the lock button only while at least one app is
             // ticked. With zero, the click listener is removed.
             if (mode == 0) {
-                if (lockAppNumView != null && mode == MODE_NONE) {
+                if (lockAppNumView != null && mode == MODE_SELECT) {
                     int lockNum = selectedPackages.size();
                     lockAppNumView.setText(getString(R.string.lock_app_num, String.valueOf(lockNum)));
 
@@ -548,7 +551,7 @@ public class BearSMg extends BaseActivity {
                                 } else if (!OverlayPermission.isGranted(BearSMg.this)) {
                                     startActivity(new Intent(BearSMg.this, CarrotUAG.class));
                                 } else {
-                                    changeMode(MODE_ADD);
+                                    changeMode(MODE_FLAGGED);
                                 }
                             }
                         });
@@ -713,7 +716,7 @@ public class BearSMg extends BaseActivity {
             }
 
             switch (mode) {
-                case MODE_NONE:
+                case MODE_SELECT:
                     holder.lockIconView.setVisibility(View.GONE);
                     holder.checkBox.setVisibility(View.VISIBLE);
                     // The checkbox state comes from selectedPackages, not from the view, because
@@ -728,7 +731,7 @@ public class BearSMg extends BaseActivity {
                                 selectedPackages.add(packageName);
                             }
 
-                            if (lockAppNumView != null && mode == MODE_NONE) {
+                            if (lockAppNumView != null && mode == MODE_SELECT) {
                                 int lockNum = selectedPackages.size();
                                 lockAppNumView.setText(getString(R.string.lock_app_num, String.valueOf(lockNum)));
 
@@ -743,7 +746,7 @@ public class BearSMg extends BaseActivity {
                                             } else if (!OverlayPermission.isGranted(BearSMg.this)) {
                                                 startActivity(new Intent(BearSMg.this, CarrotUAG.class));
                                             } else {
-                                                changeMode(MODE_ADD);
+                                                changeMode(MODE_FLAGGED);
                                             }
                                         }
                                     });
@@ -768,7 +771,7 @@ public class BearSMg extends BaseActivity {
                                 selectedPackages.add(packageName);
                             }
 
-                            if (lockAppNumView != null && mode == MODE_NONE) {
+                            if (lockAppNumView != null && mode == MODE_SELECT) {
                                 int lockNum = selectedPackages.size();
                                 lockAppNumView.setText(getString(R.string.lock_app_num, String.valueOf(lockNum)));
 
@@ -783,7 +786,7 @@ public class BearSMg extends BaseActivity {
                                             } else if (!OverlayPermission.isGranted(BearSMg.this)) {
                                                 startActivity(new Intent(BearSMg.this, CarrotUAG.class));
                                             } else {
-                                                changeMode(MODE_ADD);
+                                                changeMode(MODE_FLAGGED);
                                             }
                                         }
                                     });
@@ -798,8 +801,8 @@ public class BearSMg extends BaseActivity {
                     });
                     break;
 
-                case MODE_ADD:
-                case MODE_LOCK:
+                case MODE_FLAGGED:
+                case MODE_ADDABLE:
                     holder.lockIconView.setVisibility(View.VISIBLE);
                     holder.checkBox.setVisibility(View.GONE);
 
@@ -827,8 +830,8 @@ public class BearSMg extends BaseActivity {
 
         private void updateLockIcon(ImageView iconView, String packageName) {
             switch (mode) {
-                case MODE_ADD:
-                case MODE_LOCK: {
+                case MODE_FLAGGED:
+                case MODE_ADDABLE: {
                     // A package missing from lockStates is drawn as unlocked.
                     boolean locked = lockStates.containsKey(packageName) ? lockStates.get(packageName) : false;
                     iconView.setImageResource(locked ? lockedIconRes : unlockedIconRes);
@@ -845,10 +848,10 @@ public class BearSMg extends BaseActivity {
      */
     private boolean toggleLock(String packageName, String appName) {
         switch (mode) {
-            case MODE_NONE:
+            case MODE_SELECT:
                 break;
-            case MODE_ADD:
-            case MODE_LOCK:
+            case MODE_FLAGGED:
+            case MODE_ADDABLE:
                 // The current state is taken from lockStates, not re-read from the provider, so it
                 // reflects the last confirmed write.
                 boolean locked = lockStates.containsKey(packageName) ? lockStates.get(packageName) : false;
@@ -858,7 +861,7 @@ public class BearSMg extends BaseActivity {
                 } else {
                     values.put(lockKey, 1);
                     // Tracking events fire only when a flag is being set, not when it is cleared.
-                    if (pageTarget == MODE_LOCK)
+                    if (pageTarget == PAGE_APPS_LOCKER)
                     {
                         String eventName = appName+"_"+packageName;
                         if( this != null )
@@ -870,7 +873,7 @@ public class BearSMg extends BaseActivity {
                             }
                         }
                     }
-                    else if( pageTarget == MODE_ADD )
+                    else if( pageTarget == PAGE_IGNORE_LIST )
                     {
                         String eventName = appName+"_"+packageName;
                         if( this != null )
@@ -985,8 +988,8 @@ public class BearSMg extends BaseActivity {
 
         if (id == android.R.id.home) {
             // From mode 2, Up returns to the list of flagged apps instead of closing the page.
-            if (mode == MODE_LOCK) {
-                changeMode(MODE_ADD);
+            if (mode == MODE_ADDABLE) {
+                changeMode(MODE_FLAGGED);
                 return result;
             }
             finish();
@@ -1009,7 +1012,7 @@ public class BearSMg extends BaseActivity {
         // Only toggles made after this resume are reported when the page pauses.
         changed = false;
 
-        if( pageTarget == MODE_LOCK )
+        if( pageTarget == PAGE_APPS_LOCKER )
         {
             Analytics.sendEvent(this, "appslocker", "null");
         }
@@ -1037,7 +1040,7 @@ public class BearSMg extends BaseActivity {
         // The lock page closes whenever it is left while showing a list. The selection view stays
         // open because its button opens the password and permission screens on top of it.
         if (finishOnPause) {
-            if (mode != MODE_NONE) {
+            if (mode != MODE_SELECT) {
                 finish();
             }
         }
@@ -1057,8 +1060,8 @@ public class BearSMg extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back in mode 2 returns to mode 1 and is consumed. In other modes it tries an
             // interstitial and then falls through to the default handling.
-            if (mode == MODE_LOCK) {
-                changeMode(MODE_ADD);
+            if (mode == MODE_ADDABLE) {
+                changeMode(MODE_FLAGGED);
                 return true;
             }
             boolean interstitialShown = new AdManager( getApplicationContext(), 38).show(null, null, null);
@@ -1090,12 +1093,12 @@ public class BearSMg extends BaseActivity {
      * overlay permission if it is missing.
      */
     public void onEventMainThread(EventOperate event) {
-        if (mode == MODE_NONE && event != null) {
+        if (mode == MODE_SELECT && event != null) {
 
             if (!OverlayPermission.isGranted(this)) {
                 startActivity(new Intent(this, CarrotUAG.class));
             } else {
-                changeMode(MODE_ADD);
+                changeMode(MODE_FLAGGED);
             }
         }
     }
@@ -1105,9 +1108,9 @@ public class BearSMg extends BaseActivity {
      * the page.
      */
     public void onEventMainThread(BooleanHolder event) {
-        if (mode == MODE_NONE && event != null) {
+        if (mode == MODE_SELECT && event != null) {
             if( event.flag )
-            changeMode(MODE_ADD);
+            changeMode(MODE_FLAGGED);
             else
             finish();
         }
