@@ -112,7 +112,7 @@ public class BearSMg extends BaseActivity {
      */
     private boolean changed;
 
-    DailyCheckTask appsLoadTask;
+    DailyCheckTask interstitialLoadTask;
     DailyCheckTask adLoadTask;
 
     /**
@@ -127,13 +127,13 @@ public class BearSMg extends BaseActivity {
     private int pageTarget;
 
     /**
-     * Always opens the lock page. launchAU adds the flag that makes onCreate open CarrotUAG for
+     * Always opens the lock page. showAuthorityPage adds the flag that makes onCreate open CarrotUAG for
      * request code 104.
      */
-    public static void start(Context context, boolean launchAU) {
+    public static void start(Context context, boolean showAuthorityPage) {
         Intent intent = new Intent(context, BearSMg.class);
         intent.putExtra(BearSMg.PAGE_KEY, BearSMg.PAGE_APPS_LOCKER);
-        if (launchAU)
+        if (showAuthorityPage)
             intent.putExtra("isShowAuthorityPage", true);
         context.startActivity(intent);
     }
@@ -353,8 +353,8 @@ public class BearSMg extends BaseActivity {
 
         if (pageTarget == PAGE_IGNORE_LIST)
         {
-            appsLoadTask = new DailyCheckTask(this, 38, null, true);
-            appsLoadTask.execute(new Void[0]);
+            interstitialLoadTask = new DailyCheckTask(this, 38, null, true);
+            interstitialLoadTask.execute(new Void[0]);
         }
     }
 
@@ -1082,9 +1082,9 @@ public class BearSMg extends BaseActivity {
             adLoadTask = null;
         }
 
-        if (appsLoadTask != null) {
-            appsLoadTask.release();
-            appsLoadTask = null;
+        if (interstitialLoadTask != null) {
+            interstitialLoadTask.release();
+            interstitialLoadTask = null;
         }
     }
 
