@@ -20,7 +20,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.j;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.R;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.BaseDialog;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.AdPopDialog;
@@ -49,7 +50,7 @@ public class FoxLF extends BaseActivity {
     private ImageView searchIcon;
     private int searchHeight;
     private int margin;
-    j animator;
+    ObjectAnimator animator;
     ListView listView;
     FileAdapter adapter;
     List<FileItem> items = new ArrayList<FileItem>();
@@ -408,13 +409,13 @@ public class FoxLF extends BaseActivity {
             listView.setVisibility(View.GONE);
             scanLayout.setVisibility(View.VISIBLE);
 
-            animator = j.a(searchIcon,
+            animator = ObjectAnimator.ofFloat(searchIcon,
                     "translationY", new float[]{0, searchHeight});
-            animator.b(1000);
-            animator.g = 2;
-            animator.f = Integer.MAX_VALUE;
-            animator.a(new LinearInterpolator());
-            animator.a();
+            animator.setDuration(1000);
+            animator.setRepeatMode(ValueAnimator.REVERSE);
+            animator.setRepeatCount(Integer.MAX_VALUE);
+            animator.setInterpolator(new LinearInterpolator());
+            animator.start();
         }
 
         @Override
@@ -429,7 +430,7 @@ public class FoxLF extends BaseActivity {
             final int delay = new Random().nextInt(1000) + 1000;
             new Handler().postDelayed(new Runnable() {
                 public final void run() {
-                    animator.c();
+                    animator.cancel();
 
                     // The adapter is created on the first scan and reused by any later scan.
                     if (adapter == null) {

@@ -23,8 +23,12 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.j;
-import com.c.a.n;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.R;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.app.AppListDefaults;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.BoostFinishedEvent;
@@ -72,19 +76,19 @@ public class HorseBtF extends BaseActivity {
     private LinearLayout headerContainer;
     private ImageView adFlagImage;
     private LexusAFSS adLayout;
-    com.c.a.a_2.a_3 rocketAnimatorListener = new com.c.a.a_2.a_3() {
+    Animator.AnimatorListener rocketAnimatorListener = new Animator.AnimatorListener() {
         @Override
-        public final void a() {
+        public final void onAnimationCancel(Animator animation) {
         }
 
         @Override
-        public final void a(com.c.a.a_2 animation) {
+        public final void onAnimationStart(Animator animation) {
         }
 
         // This only relayouts visibleAd. It is attached in clearAnimationAndshow case 1, where
         // visibleAd was just set to adLayoutSmall.
         @Override
-        public final void b(com.c.a.a_2 animation) {
+        public final void onAnimationEnd(Animator animation) {
             ((View) visibleAd).requestLayout();
         }
     };
@@ -429,27 +433,27 @@ public class HorseBtF extends BaseActivity {
                 }
             });
         }
-        com.c.a.c_2 rocketAnimator = new com.c.a.c_2();
+        AnimatorSet rocketAnimator = new AnimatorSet();
 
-        j rocketMove = j.a(rocket, "translationY", new float[]{rocketTranslation, 0.0f});
-        j rocketTailTranslation = j.a(rocketTail, "translationY", new float[]{rocketTranslation, 0.0f});
-        j rocketIn = j.a(rocket, "alpha", new float[]{0.0f, 1.0f});
-        j rocketTailIn = j.a(rocketTail, "alpha", new float[]{0.0f, 1.0f});
+        ObjectAnimator rocketMove = ObjectAnimator.ofFloat(rocket, "translationY", new float[]{rocketTranslation, 0.0f});
+        ObjectAnimator rocketTailTranslation = ObjectAnimator.ofFloat(rocketTail, "translationY", new float[]{rocketTranslation, 0.0f});
+        ObjectAnimator rocketIn = ObjectAnimator.ofFloat(rocket, "alpha", new float[]{0.0f, 1.0f});
+        ObjectAnimator rocketTailIn = ObjectAnimator.ofFloat(rocketTail, "alpha", new float[]{0.0f, 1.0f});
 
-        com.c.a.c_2 star1Animator = buildStarAnimator(star1, true);
-        com.c.a.c_2 star2Animator = buildStarAnimator(star2, false);
-        com.c.a.c_2 star3Animator = buildStarAnimator(star3, false);
+        AnimatorSet star1Animator = buildStarAnimator(star1, true);
+        AnimatorSet star2Animator = buildStarAnimator(star2, false);
+        AnimatorSet star3Animator = buildStarAnimator(star3, false);
 
-        com.c.a.a_2.a_3 animatorListener = new com.c.a.a_2.a_3() {
+        Animator.AnimatorListener animatorListener = new Animator.AnimatorListener() {
             @Override
-            public void a() {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             // This makes the icon and stars visible. The tail is only shown for the boost and home
             // pages.
             @Override
-            public void a(com.c.a.a_2 animation) {
+            public void onAnimationStart(Animator animation) {
                 rocket.setVisibility(View.VISIBLE);
 
                 star1.setVisibility(View.VISIBLE);
@@ -463,7 +467,7 @@ public class HorseBtF extends BaseActivity {
             }
 
             @Override
-            public void b(com.c.a.a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 // A page that matches none of the cases keeps the "released" text.
                 summaryRes = R.string.released;
                 if (pageFrom.equalsIgnoreCase("PAGE_BOOST") || pageFrom.equalsIgnoreCase("PAGE_HOME")) {
@@ -477,23 +481,23 @@ public class HorseBtF extends BaseActivity {
                 }
 
                 // 显示内容
-                com.c.a.c_2 contentAnimatorSet = new com.c.a.c_2();
-                j contentAlphaAnimator = j.a(cleanedInfoLayout, "alpha", new float[]{0.0f, 1.0f});
-                contentAlphaAnimator.b(600);
-                contentAlphaAnimator.a(new AccelerateDecelerateInterpolator());
+                AnimatorSet contentAnimatorSet = new AnimatorSet();
+                ObjectAnimator contentAlphaAnimator = ObjectAnimator.ofFloat(cleanedInfoLayout, "alpha", new float[]{0.0f, 1.0f});
+                contentAlphaAnimator.setDuration(600);
+                contentAlphaAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
                 // With a positive total, the size count-up runs alongside the fade. With a zero
                 // total only the fade runs.
                 if (totalBoostedMemory > 0) {
                     cleanedInfoSummary.setText(summaryRes);
-                    n sizeTranslator = new n();
-                    sizeTranslator.a(new Object[]{0, 100});
-                    sizeTranslator.c(1500);
+                    ValueAnimator sizeTranslator = new ValueAnimator();
+                    sizeTranslator.setObjectValues(new Object[]{0, 100});
+                    sizeTranslator.setDuration(1500);
 
-                    sizeTranslator.a(new n.b_2() {
+                    sizeTranslator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
                         @Override
-                        public void a(n animation) {
-                            int percent = (Integer) animation.i();
+                        public void onAnimationUpdate(ValueAnimator animation) {
+                            int percent = (Integer) animation.getAnimatedValue();
                             String[] memAndUnit;
                             // On the notification page the total is a count of notifications, not
                             // bytes, so it is shown as a number with a singular or plural title
@@ -515,20 +519,20 @@ public class HorseBtF extends BaseActivity {
 
                         }
                     });
-                    contentAnimatorSet.a(contentAlphaAnimator, sizeTranslator);
+                    contentAnimatorSet.playTogether(contentAlphaAnimator, sizeTranslator);
                 } else {
-                    contentAnimatorSet.a(new com.c.a.a_2[]{contentAlphaAnimator});
+                    contentAnimatorSet.playTogether(new Animator[]{contentAlphaAnimator});
                 }
 
-                contentAnimatorSet.a(new com.c.a.a_2.a_3() {
+                contentAnimatorSet.addListener(new Animator.AnimatorListener() {
 
                     @Override
-                    public void a() {
+                    public void onAnimationCancel(Animator animation) {
 
                     }
 
                     @Override
-                    public void a(com.c.a.a_2 animation) {
+                    public void onAnimationStart(Animator animation) {
                         cleanedInfoLayout.setVisibility(View.VISIBLE);
                         if (totalBoostedMemory > 0) {
                             // The full total is set once more so the text ends on the exact value,
@@ -563,7 +567,7 @@ public class HorseBtF extends BaseActivity {
                     }
 
                     @Override
-                    public void b(com.c.a.a_2 animation) {
+                    public void onAnimationEnd(Animator animation) {
                         final boolean showImmediately = false;
                         if ( "PAGE_COOLER".equalsIgnoreCase(pageFrom)) {
                             // The new layout has no small ad, so it shows none.
@@ -676,32 +680,32 @@ public class HorseBtF extends BaseActivity {
                     }
                 });
 
-                contentAnimatorSet.a();
+                contentAnimatorSet.start();
 
                 // keep the stars spinning and let the icon drift upwards
                 startLoopAnimation(star1, R.anim.snow_rotate_anim);
                 startLoopAnimation(star2, R.anim.snow_rotate_reverse_anim);
                 startLoopAnimation(star3, R.anim.snow_rotate_reverse_anim);
 
-                com.c.a.c_2 floatAnimatorSet = new com.c.a.c_2();
+                AnimatorSet floatAnimatorSet = new AnimatorSet();
                 // After the entrance, the icon and tail drift 50 px upwards over 4000 ms.
-                floatAnimatorSet.a(j.a(rocket, "translationY", new float[]{0.0f, -50.0f}),
-                        j.a(rocketTail, "translationY", new float[]{0.0f, -50.0f}));
-                floatAnimatorSet.b(4000);
-                floatAnimatorSet.a(new LinearInterpolator());
-                floatAnimatorSet.a();
+                floatAnimatorSet.playTogether(ObjectAnimator.ofFloat(rocket, "translationY", new float[]{0.0f, -50.0f}),
+                        ObjectAnimator.ofFloat(rocketTail, "translationY", new float[]{0.0f, -50.0f}));
+                floatAnimatorSet.setDuration(4000);
+                floatAnimatorSet.setInterpolator(new LinearInterpolator());
+                floatAnimatorSet.start();
             }
         };
 
-        rocketAnimator.a(animatorListener);
+        rocketAnimator.addListener(animatorListener);
 
         // All seven parts start together. The set's 1000 ms and quartic ease-out are applied after
         // the stars' own settings.
-        rocketAnimator.a(rocketMove, rocketIn, rocketTailTranslation, rocketTailIn, star1Animator, star2Animator, star3Animator);
+        rocketAnimator.playTogether(rocketMove, rocketIn, rocketTailTranslation, rocketTailIn, star1Animator, star2Animator, star3Animator);
 
-        rocketAnimator.b(1000);
-        rocketAnimator.a(new QuarticEaseOutInterpolator());
-        rocketAnimator.a();
+        rocketAnimator.setDuration(1000);
+        rocketAnimator.setInterpolator(new QuarticEaseOutInterpolator());
+        rocketAnimator.start();
 
         // Clean count is recorded only with a positive total and only for the clean, boost and
         // home pages.
@@ -719,17 +723,17 @@ public class HorseBtF extends BaseActivity {
     }
 
     final void animateListIn(){
-        com.a.a.a.c_2.a_2 listInAnimator = com.a.a.a.c_2.a(com.a.a.a.b_2.FadeIn);
-        listInAnimator.c = 1000;
+        YoYo.AnimationComposer listInAnimator = YoYo.with(Techniques.FadeIn);
+        listInAnimator.duration(1000);
         listInAnimator
-                .a(new com.c.a.a_2.a_3() {
+                .withListener(new Animator.AnimatorListener() {
                     @Override
-                    public void a() {
+                    public void onAnimationCancel(Animator animation) {
 
                     }
 
                     @Override
-                    public void a(com.c.a.a_2 animation) {
+                    public void onAnimationStart(Animator animation) {
                         // A zero delay still defers the slide-in until the current callback has
                         // returned.
                         new Handler().postDelayed(new Runnable() {
@@ -782,9 +786,9 @@ public class HorseBtF extends BaseActivity {
                     }
 
                     @Override
-                    public void b(com.c.a.a_2 animation) {
+                    public void onAnimationEnd(Animator animation) {
                     }
-                }).a(completeLayout);
+                }).playOn(completeLayout);
     }
 
     /**
@@ -802,7 +806,7 @@ public class HorseBtF extends BaseActivity {
         // This is set before the switch, so it is true for every layoutType, including 2, where
         // the switch does nothing.
         transitionDone = true;
-        com.a.a.a.c_2.a_2 animator;
+        YoYo.AnimationComposer animator;
         View view;
         switch (layoutType) {
             case 0:
@@ -877,13 +881,13 @@ public class HorseBtF extends BaseActivity {
             case 1:
                 adLayoutSmall.setVisibility(View.VISIBLE);
                 visibleAd = adLayoutSmall;
-                animator = com.a.a.a.c_2.a(com.a.a.a.b_2.SlideInUp);
-                animator.c = 600;
+                animator = YoYo.with(Techniques.SlideInUp);
+                animator.duration(600);
                 view = (View) visibleAd;
 
-                animator = animator.a(rocketAnimatorListener);
-                animator.e = new AccelerateDecelerateInterpolator();
-                animator.a(view);
+                animator = animator.withListener(rocketAnimatorListener);
+                animator.interpolate(new AccelerateDecelerateInterpolator());
+                animator.playOn(view);
 
                 break;
         }
@@ -1076,14 +1080,14 @@ public class HorseBtF extends BaseActivity {
      * Each star spins one full turn and falls from starTranslation pixels above its place to its
      * place, at a linear rate over 1000 ms.
      */
-    private com.c.a.c_2 buildStarAnimator(View target, boolean isClockWise) {
-        com.c.a.c_2 animatorSet = new com.c.a.c_2();
+    private AnimatorSet buildStarAnimator(View target, boolean isClockWise) {
+        AnimatorSet animatorSet = new AnimatorSet();
         // Clockwise stars turn 0 to 360 degrees. The others turn 0 to -360 degrees.
-        j rotate = j.a(target, "rotation", new float[]{0.0f, isClockWise ? 360.0f : -360.0f});
-        j translate = j.a(target, "translationY", new float[]{-starTranslation, 0.0f});
-        animatorSet.a(rotate, translate);
-        animatorSet.a(new LinearInterpolator());
-        animatorSet.b(1000);
+        ObjectAnimator rotate = ObjectAnimator.ofFloat(target, "rotation", new float[]{0.0f, isClockWise ? 360.0f : -360.0f});
+        ObjectAnimator translate = ObjectAnimator.ofFloat(target, "translationY", new float[]{-starTranslation, 0.0f});
+        animatorSet.playTogether(rotate, translate);
+        animatorSet.setInterpolator(new LinearInterpolator());
+        animatorSet.setDuration(1000);
         return animatorSet;
     }
 

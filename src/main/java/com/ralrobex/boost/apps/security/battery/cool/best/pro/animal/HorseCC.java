@@ -14,10 +14,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.b_2;
-import com.a.a.a.c_2;
-import com.c.a.a_2;
-import com.c.a.n;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.R;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.base.bean.SelfReferBean;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.BackPressedEvent;
@@ -166,57 +166,57 @@ public class HorseCC extends BaseActivity {
     }
 
     private void animateTemperature(int start, final int temp,long duration,final boolean repeat) {
-        n animator = new n();
-        animator.a(new Object[]{start, temp});
-        animator.c(duration);
-        animator.a(new n.b_2() {
+        ValueAnimator animator = new ValueAnimator();
+        animator.setObjectValues(new Object[]{start, temp});
+        animator.setDuration(duration);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(n animation) {
-                Integer value = (Integer) animation.i();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                Integer value = (Integer) animation.getAnimatedValue();
                 temperatureText.setText((unitMode == 1?(int)AppUtils.toFahrenheit(value)
                         :value)+temperatureUnit);
             }
         });
-        animator.a(new a_2.a_3() {
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a() {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void a(a_2 animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void b(a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 if(repeat){
                     // Second stage: continue from the first drop down to the final value
                     animateTemperature(temperature-3,temperature-coolingDelta,1000,false);
                 }else {
-                    c_2.a_2 animator = c_2.a(b_2.FadeOut);
-                    animator.c = 500L;
-                    c_2.a_2 delayed = animator.a(new a_2.a_3() {
+                    YoYo.AnimationComposer animator = YoYo.with(Techniques.FadeOut);
+                    animator.duration(500L);
+                    YoYo.AnimationComposer delayed = animator.withListener(new Animator.AnimatorListener() {
                                 @Override
-                                public void a() {
+                                public void onAnimationCancel(Animator animation) {
 
                                 }
 
                                 @Override
-                                public void a(a_2 animation) {
+                                public void onAnimationStart(Animator animation) {
 
                                 }
                                 @Override
-                                public void b(a_2 animation) {
+                                public void onAnimationEnd(Animator animation) {
                                     finishCooling(false);
                                 }
                             });
-                    delayed.d = 500L;
-                    delayed.a(coolerLayout);
+                    delayed.delay(500L);
+                    delayed.playOn(coolerLayout);
                 }
             }
         });
-        animator.a();
+        animator.start();
 
     }
 

@@ -20,7 +20,9 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.j;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.R.anim;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.R.color;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.R.drawable;
@@ -84,7 +86,7 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 
 	private JunkListAdapter adapter;
 
-	private com.c.a.c_2 animatorSet;
+	private AnimatorSet animatorSet;
 	private boolean cleanAnimating;
 	private boolean cleanFinished;
 	private String pathPrefix;
@@ -579,17 +581,17 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 	}
 
 	final void startExitAnimation() {
-		animatorSet = new com.c.a.c_2();
-		j headLayoutAnimator = j.a(headLayout, "alpha", new float[] {
+		animatorSet = new AnimatorSet();
+		ObjectAnimator headLayoutAnimator = ObjectAnimator.ofFloat(headLayout, "alpha", new float[] {
 				1.0F, 0.0F });
-		j btnLayoutAnimator = j.a(bottomBtnLayout, "alpha",
+		ObjectAnimator btnLayoutAnimator = ObjectAnimator.ofFloat(bottomBtnLayout, "alpha",
 				new float[] { 1.0F, 0.0F });
-		j junkListalpha = j.a(junkList, "alpha", new float[] { 1.0F,
+		ObjectAnimator junkListalpha = ObjectAnimator.ofFloat(junkList, "alpha", new float[] { 1.0F,
 				0.0F });
-		animatorSet.a(new com.c.a.a_2.a_3() {
-			public final void a(com.c.a.a_2 animator) {}
+		animatorSet.addListener(new Animator.AnimatorListener() {
+			public final void onAnimationStart(Animator animator) {}
 
-			public final void b(com.c.a.a_2 animator) {
+			public final void onAnimationEnd(Animator animator) {
 				// Marking cleanFinished here makes onDestroy report success and makes late scan
 				// results be ignored.
 				cleanFinished = true;
@@ -609,12 +611,12 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 				finish();
 			}
 
-			public final void a() {}
+			public final void onAnimationCancel(Animator animator) {}
 		});
-		animatorSet.a(headLayoutAnimator, btnLayoutAnimator, junkListalpha);
-		animatorSet.b(300L);
-		animatorSet.a(new QuarticEaseOutInterpolator());
-		animatorSet.a();
+		animatorSet.playTogether(headLayoutAnimator, btnLayoutAnimator, junkListalpha);
+		animatorSet.setDuration(300L);
+		animatorSet.setInterpolator(new QuarticEaseOutInterpolator());
+		animatorSet.start();
 	}
 
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
@@ -673,8 +675,8 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 					}
 				}
 			}
-			if ((animatorSet != null) && (animatorSet.d())) {
-				animatorSet.b();
+			if ((animatorSet != null) && (animatorSet.isRunning())) {
+				animatorSet.cancel();
 			}
 		}
 		// Leaving before the exit animation finished is reported as a failed clean. A finished

@@ -21,9 +21,13 @@ import at.grabner.circleprogress.AnimationState;
 import at.grabner.circleprogress.AnimationStateChangedListener;
 import at.grabner.circleprogress.CircleProgressView;
 
-import com.a.a.a.b_2;
-import com.a.a.a.c_2;
-import com.c.a.n;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.daimajia.androidanimations.library.attention.PulseAnimator;
+import com.daimajia.androidanimations.library.fading_entrances.FadeInAnimator;
+import com.daimajia.androidanimations.library.fading_exits.FadeOutAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.R;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.animal.BearMg;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.animal.BearSMg;
@@ -181,16 +185,16 @@ public class Apple extends Fragment implements View.OnClickListener {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
-                        c_2.a_2 pressAnim = c_2.a(new PulseAnimation());
-                        pressAnim.c = 300;
-                        pressAnim.a(boostButton);
+                        YoYo.AnimationComposer pressAnim = YoYo.with(new PulseAnimation());
+                        pressAnim.duration(300);
+                        pressAnim.playOn(boostButton);
                         break;
                     }
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL: {
-                        c_2.a_2 releaseAnim = c_2.a(new BounceAnimation());
-                        releaseAnim.c = 350;
-                        releaseAnim.a(boostButton);
+                        YoYo.AnimationComposer releaseAnim = YoYo.with(new BounceAnimation());
+                        releaseAnim.duration(350);
+                        releaseAnim.playOn(boostButton);
                         break;
                     }
                 }
@@ -372,44 +376,44 @@ public class Apple extends Fragment implements View.OnClickListener {
                 scoreDesc.setText(resultText);
                 scoreIcon.setImageResource(resultIcon);
 
-                c_2.a_2 scoreAnim = c_2.a(new com.a.a.a.d.a_2());
-                scoreAnim.c = 200;
-                scoreAnim.a(scoreText);
+                YoYo.AnimationComposer scoreAnim = YoYo.with(new FadeOutAnimator());
+                scoreAnim.duration(200);
+                scoreAnim.playOn(scoreText);
 
-                c_2.a_2 descAnim = c_2.a(new com.a.a.a.c.a_2());
-                descAnim.c = 200;
-                descAnim.a(new com.c.a.a_2.a_3() {
+                YoYo.AnimationComposer descAnim = YoYo.with(new FadeInAnimator());
+                descAnim.duration(200);
+                descAnim.withListener(new Animator.AnimatorListener() {
                     @Override
-                    public void a(com.c.a.a_2 animator) {
+                    public void onAnimationStart(Animator animator) {
                         scoreDescLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void b(com.c.a.a_2 animator) {
+                    public void onAnimationEnd(Animator animator) {
                         scoreText.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void a() {
+                    public void onAnimationCancel(Animator animator) {
                     }
-                }).a(scoreDescLayout);
+                }).playOn(scoreDescLayout);
 
-                c_2.a_2 bounceAnim = c_2.a(b_2.BounceIn);
-                bounceAnim.c = 800;
-                bounceAnim.a(new com.c.a.a_2.a_3() {
+                YoYo.AnimationComposer bounceAnim = YoYo.with(Techniques.BounceIn);
+                bounceAnim.duration(800);
+                bounceAnim.withListener(new Animator.AnimatorListener() {
                     @Override
-                    public void a(com.c.a.a_2 animator) {
+                    public void onAnimationStart(Animator animator) {
                     }
 
                     @Override
-                    public void b(com.c.a.a_2 animator) {
+                    public void onAnimationEnd(Animator animator) {
                         animateBoostButton();
                     }
 
                     @Override
-                    public void a() {
+                    public void onAnimationCancel(Animator animator) {
                     }
-                }).a(scoreDescLayout);
+                }).playOn(scoreDescLayout);
             }
         }, 1900);
         homeBoostImg.setImageResource(boostIcon);
@@ -418,29 +422,29 @@ public class Apple extends Fragment implements View.OnClickListener {
     }
 
     private void animateBoostButton() {
-        c_2.a_2 buttonAnim = c_2.a(new com.a.a.a.a.c_2());
-        buttonAnim.d = 350;
-        buttonAnim.c = 500;
-        buttonAnim.e = new AccelerateDecelerateInterpolator();
-        buttonAnim.a(new com.c.a.a_2.a_3() {
+        YoYo.AnimationComposer buttonAnim = YoYo.with(new PulseAnimator());
+        buttonAnim.delay(350);
+        buttonAnim.duration(500);
+        buttonAnim.interpolate(new AccelerateDecelerateInterpolator());
+        buttonAnim.withListener(new Animator.AnimatorListener() {
             @Override
-            public void a(com.c.a.a_2 animator) {
-                c_2.a_2 imgAnim = c_2.a(new com.a.a.a.c.a_2());
-                imgAnim.d = 700;
-                imgAnim.c = 200;
-                imgAnim.a(homeBoostImg);
+            public void onAnimationStart(Animator animator) {
+                YoYo.AnimationComposer imgAnim = YoYo.with(new FadeInAnimator());
+                imgAnim.delay(700);
+                imgAnim.duration(200);
+                imgAnim.playOn(homeBoostImg);
 
-                c_2.a_2 descAnim = c_2.a(new com.a.a.a.d.a_2());
-                descAnim.d = 700;
-                descAnim.c = 200;
-                descAnim.a(scoreDescLayout);
+                YoYo.AnimationComposer descAnim = YoYo.with(new FadeOutAnimator());
+                descAnim.delay(700);
+                descAnim.duration(200);
+                descAnim.playOn(scoreDescLayout);
             }
 
             // When the button animation ends, the result page opens only if a boost is running and
             // the fragment is attached. onStop, onDestroy and every navigation click clear
             // isBoosting, so leaving the page keeps the result page from opening.
             @Override
-            public void b(com.c.a.a_2 animator) {
+            public void onAnimationEnd(Animator animator) {
                 homeBoostImg.setVisibility(View.VISIBLE);
                 scoreText.setVisibility(View.GONE);
                 if (isAdded() && isBoosting) {
@@ -458,9 +462,9 @@ public class Apple extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void a() {
+            public void onAnimationCancel(Animator animator) {
             }
-        }).a(boostButton);
+        }).playOn(boostButton);
     }
 
     private void updateScanScore() {
@@ -597,23 +601,23 @@ public class Apple extends Fragment implements View.OnClickListener {
     }
 
     private void animateScore(int toScore) {
-        n animator = null;
+        ValueAnimator animator = null;
 
         // The start value is parsed from scoreText, so that view must always hold a plain integer.
         // Any other text throws NumberFormatException here.
-        animator = n.b(new int[]{
+        animator = ValueAnimator.ofInt(new int[]{
                 Integer.valueOf(scoreText.getText().toString()), toScore});
 
-        animator.c(1200);
-        animator.a(new AccelerateDecelerateInterpolator());
-        animator.a(new n.b_2() {
+        animator.setDuration(1200);
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
-            public void a(n animation1) {
-                scoreText.setText(animation1.i().toString());
+            public void onAnimationUpdate(ValueAnimator animation1) {
+                scoreText.setText(animation1.getAnimatedValue().toString());
             }
         });
-        animator.a();
+        animator.start();
 
     }
 
@@ -724,28 +728,28 @@ public class Apple extends Fragment implements View.OnClickListener {
             // Set before the task body runs. animateBoostButton reads it to decide whether to open
             // the result page.
             isBoosting = true;
-            c_2.a_2 scoreAnim = c_2.a(new com.a.a.a.c.a_2()).a(new com.c.a.a_2.a_3() {
+            YoYo.AnimationComposer scoreAnim = YoYo.with(new FadeInAnimator()).withListener(new Animator.AnimatorListener() {
 
                 @Override
-                public void a(com.c.a.a_2 animator) {
+                public void onAnimationStart(Animator animator) {
                     scoreText.setVisibility(View.VISIBLE);
                     scoreDescLayout.setVisibility(View.GONE);
-                    c_2.a_2 imgAnim = c_2.a(new com.a.a.a.d.a_2());
-                    imgAnim.c = 200;
-                    imgAnim.a(homeBoostImg);
+                    YoYo.AnimationComposer imgAnim = YoYo.with(new FadeOutAnimator());
+                    imgAnim.duration(200);
+                    imgAnim.playOn(homeBoostImg);
                 }
 
                 @Override
-                public void b(com.c.a.a_2 animator) {
+                public void onAnimationEnd(Animator animator) {
                     homeBoostImg.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void a() {
+                public void onAnimationCancel(Animator animator) {
                 }
             });
-            scoreAnim.c = 200;
-            scoreAnim.a(scoreText);
+            scoreAnim.duration(200);
+            scoreAnim.playOn(scoreText);
 
             progressCount = 0;
             lastProgressTime = 0;
@@ -864,15 +868,15 @@ public class Apple extends Fragment implements View.OnClickListener {
                     1024,
                     4000,
                     NUMBER_TYPE_MB,
-                    new com.c.a.a_2.a_3() {
+                    new Animator.AnimatorListener() {
 
                         @Override
-                        public void a(com.c.a.a_2 animator) {
+                        public void onAnimationStart(Animator animator) {
                             junkNotice.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void b(com.c.a.a_2 animator) {
+                        public void onAnimationEnd(Animator animator) {
                             animateNumber(
                                     102,
                                     (int) (size / (1024 * 1024 * 10l)),
@@ -880,7 +884,7 @@ public class Apple extends Fragment implements View.OnClickListener {
                         }
 
                         @Override
-                        public void a() {
+                        public void onAnimationCancel(Animator animator) {
                         }
                     });
         } else {
@@ -896,23 +900,23 @@ public class Apple extends Fragment implements View.OnClickListener {
     }
 
     private void animateNumber(int startNum, int endNum, long duration,
-                               final int type, com.c.a.a_2.a_3 listener) {
+                               final int type, Animator.AnimatorListener listener) {
 
-        n animator = new n();
-        animator.a(new Object[]{Integer.valueOf(startNum),
+        ValueAnimator animator = new ValueAnimator();
+        animator.setObjectValues(new Object[]{Integer.valueOf(startNum),
                 Integer.valueOf(endNum)});
 
-        animator.c(duration);
-        animator.a(new n.b_2() {
+        animator.setDuration(duration);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
-            public void a(n animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 try {
                     if (type == NUMBER_TYPE_SIZE) {
                         // The animated value counts 10 MB units. The final 1024L makes the product
                         // a long: 300 units is 3145728000 bytes, above Integer.MAX_VALUE.
                         String[] sizeStrings = AppUtils.formatSizeParts(
-                                ((Integer) animation.i()).intValue()
+                                ((Integer) animation.getAnimatedValue()).intValue()
                                         * 10
                                         * 1024
                                         * 1024L);
@@ -923,12 +927,12 @@ public class Apple extends Fragment implements View.OnClickListener {
                         // In MB mode, values below 300 use the gray color and values from 300 up
                         // use the low-score color.
                         AppUtils.setSizeText(getActivity(), junkNotice, 1.6f,
-                                String.valueOf((Integer) animation.i()), ""
-                                        + (Integer) animation.i() + "MB",
-                                (Integer) animation.i() < 300 ? R.color.home_notice_txt_gray
+                                String.valueOf((Integer) animation.getAnimatedValue()), ""
+                                        + (Integer) animation.getAnimatedValue() + "MB",
+                                (Integer) animation.getAnimatedValue() < 300 ? R.color.home_notice_txt_gray
                                         : R.color.progress_score_low);
 
-                        junkNotice.setTextColor((Integer) animation.i() < 300 ? getResources()
+                        junkNotice.setTextColor((Integer) animation.getAnimatedValue() < 300 ? getResources()
                                 .getColor(R.color.home_notice_txt_gray)
                                 : getResources().getColor(
                                 R.color.progress_score_low));
@@ -940,8 +944,8 @@ public class Apple extends Fragment implements View.OnClickListener {
 
         });
         if (listener != null) {
-            animator.a(listener);
+            animator.addListener(listener);
         }
-        animator.a();
+        animator.start();
     }
 }

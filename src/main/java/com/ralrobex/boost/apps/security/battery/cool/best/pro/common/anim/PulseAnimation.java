@@ -2,12 +2,13 @@ package com.ralrobex.boost.apps.security.battery.cool.best.pro.common.anim;
 
 import android.view.View;
 
-import com.c.a.j;
+import com.daimajia.androidanimations.library.BaseViewAnimator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
-public final class PulseAnimation extends com.a.a.a.a_2 {
+public final class PulseAnimation extends BaseViewAnimator {
     @Override
-    public final void a(View target) {
+    public final void prepare(View target) {
         // Both axes grow together from 1.0 to 1.081 and end there.
-        a.a(j.a(target, "scaleY", new float[]{1.0f, 1.081f}), j.a(target, "scaleX", new float[]{1.0f, 1.081f}));
+        getAnimatorAgent().playTogether(ObjectAnimator.ofFloat(target, "scaleY", new float[]{1.0f, 1.081f}), ObjectAnimator.ofFloat(target, "scaleX", new float[]{1.0f, 1.081f}));
     }
 }

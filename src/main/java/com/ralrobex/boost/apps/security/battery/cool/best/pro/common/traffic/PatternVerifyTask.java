@@ -3,6 +3,8 @@ package com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic;
 import android.os.Message;
 import android.view.View;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.R;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.base.bean.CharBuffer;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.SourcedItemI;
@@ -101,9 +103,9 @@ final class PatternVerifyTask extends haibison.android.lockpattern.a.e_2<Void, V
             this.overlay.resultIntent.putExtra(LockPatternOverlay.EXTRA_RETRY_COUNT, this.overlay.retryCount);
             AppUtils.onWrongPattern(this.overlay.patternView);
             this.overlay.errorText.setText((CharSequence)this.overlay.context.getString(R.string.app_lock_error));
-            com.a.a.a.c_2.a_2 slideIn = com.a.a.a.c_2.a(com.a.a.a.b_2.SlideInDown);
-            slideIn.c = 500L;
-            slideIn.a(new SlideInAnimationListener(this.overlay)).a(this.overlay.errorText);
+            YoYo.AnimationComposer slideIn = YoYo.with(Techniques.SlideInDown);
+            slideIn.duration(500L);
+            slideIn.withListener(new SlideInAnimationListener(this.overlay)).playOn(this.overlay.errorText);
             // Below maxRetries the pattern shows as wrong and resets after 1 s. For example, with
             // maxRetries 5 the fifth and later wrong tries post no reset, and the pattern stays as
             // drawn.

@@ -3,10 +3,12 @@ package com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic;
 import android.os.Handler;
 import android.view.View;
 
+import com.nineoldandroids.animation.Animator;
+
 /**
- * Shows the error text when a(animator) fires and hides it 1 s after b(animator) fires.
+ * Shows the error text when the animation starts and hides it 1 s after it ends.
  */
-final class SlideInAnimationListener implements com.c.a.a_2.a_3
+final class SlideInAnimationListener implements Animator.AnimatorListener
 {
     final LockPatternOverlay overlay;
     
@@ -16,16 +18,16 @@ final class SlideInAnimationListener implements com.c.a.a_2.a_3
     }
     
     @Override
-    public final void a(final com.c.a.a_2 animator) {
+    public final void onAnimationStart(final Animator animator) {
         this.overlay.errorText.setVisibility(View.VISIBLE);
     }
     
     @Override
-    public final void a() {
+    public final void onAnimationCancel(final Animator animator) {
     }
     
     @Override
-    public final void b(final com.c.a.a_2 animator) {
+    public final void onAnimationEnd(final Animator animator) {
         new Handler().postDelayed((Runnable)new Runnable() {
             @Override
             public final void run() {
