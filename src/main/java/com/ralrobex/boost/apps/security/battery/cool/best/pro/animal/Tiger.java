@@ -1,5 +1,9 @@
 package com.ralrobex.boost.apps.security.battery.cool.best.pro.animal;
 
+import a.a.a.a.ItemTouchHelperAdapter;
+import a.a.a.a.ItemTouchHelperViewHolder;
+import a.a.a.a.SimpleItemTouchHelperCallback;
+
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -9,6 +13,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -68,7 +73,7 @@ public class Tiger extends BaseActivity
   ScrollLockLayoutManager layoutManager;
   RecyclerView recyclerView;
   NotificationAdapter adapter;
-  android.support.v7.widget.a.a_2 itemTouchHelper;
+  ItemTouchHelper itemTouchHelper;
   private View cleanButton;
   View cleanButtonLayout;
   private View listLayout;
@@ -232,10 +237,11 @@ public class Tiger extends BaseActivity
     this.cleanedSizeInfo = findViewById(R.id.cleaned_size_info);
     this.cleanedSizeText = ((TextView)findViewById(R.id.cleaned_size));
     this.cleanedSummaryText = ((TextView)findViewById(R.id.cleaned_info_summary));
-    // Swipes on the list reach the adapter through this callback, ending in adapter.a(int).
-    a.a.a.a.c_2 localCallback = new a.a.a.a.c_2(this.adapter);
-    this.itemTouchHelper = new android.support.v7.widget.a.a_2(localCallback);
-    this.itemTouchHelper.a(this.recyclerView);
+    // Swipes on the list reach the adapter through this callback, ending in
+    // adapter.onItemDismiss(int).
+    SimpleItemTouchHelperCallback localCallback = new SimpleItemTouchHelperCallback(this.adapter);
+    this.itemTouchHelper = new ItemTouchHelper(localCallback);
+    this.itemTouchHelper.attachToRecyclerView(this.recyclerView);
     this.cleanButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -247,7 +253,7 @@ public class Tiger extends BaseActivity
         {
           Tiger.this.cleanButtonLayout.setVisibility(8);
           Tiger.this.cleaning = true;
-          Tiger.this.itemTouchHelper.a(null);
+          Tiger.this.itemTouchHelper.attachToRecyclerView(null);
           Tiger.this.layoutManager.scrollEnabled = false;
           Tiger.this.animateItemsOut();
           Tiger.this.preloadAd();
@@ -388,7 +394,7 @@ public class Tiger extends BaseActivity
    */
   public final class NotificationAdapter
     extends RecyclerView.Adapter<RecyclerView.ViewHolder>
-    implements a.a.a.a.a_2
+    implements ItemTouchHelperAdapter
   {
     List<NotificationInfo> items = new ArrayList<>();
     
@@ -545,7 +551,7 @@ public class Tiger extends BaseActivity
      * otherwise the count drops by one. An ad row leaves the count alone.
      */
     @Override
-    public final void a(int paramInt)
+    public final void onItemDismiss(int paramInt)
     {
       NotificationInfo localNotificationInfo = this.items.get(paramInt);
       if ((localNotificationInfo.key == null) || ((!localNotificationInfo.key.equals("SSSS_GUIDE_ITEM_KEY")) && (!localNotificationInfo.key.equals("SSSS_AD_ITEM_KEY")))) {
@@ -570,11 +576,11 @@ public class Tiger extends BaseActivity
   }
   
   /**
-   * a() and b() are empty, so ad rows get no background change.
+   * onItemSelected() and onItemClear() are empty, so ad rows get no background change.
    */
   static final class AdHolder
     extends RecyclerView.ViewHolder
-    implements a.a.a.a.b_2
+    implements ItemTouchHelperViewHolder
   {
     private NativeAdLayout adView;
     
@@ -585,15 +591,15 @@ public class Tiger extends BaseActivity
     }
     
     @Override
-    public final void a() {}
+    public final void onItemSelected() {}
     
     @Override
-    public final void b() {}
+    public final void onItemClear() {}
   }
   
   static final class ItemHolder
     extends RecyclerView.ViewHolder
-    implements a.a.a.a.b_2
+    implements ItemTouchHelperViewHolder
   {
     View blankView;
     View contentLayout;
@@ -618,16 +624,17 @@ public class Tiger extends BaseActivity
     }
     
     /**
-     * a() and b() switch the row background between corners_bg_p and notification_item_bg.
+     * onItemSelected() and onItemClear() switch the row background between corners_bg_p and
+     * notification_item_bg.
      */
     @Override
-    public final void a()
+    public final void onItemSelected()
     {
       this.contentLayout.setBackgroundResource(R.drawable.corners_bg_p);
     }
     
     @Override
-    public final void b()
+    public final void onItemClear()
     {
       this.contentLayout.setBackgroundResource(R.drawable.notification_item_bg);
     }
