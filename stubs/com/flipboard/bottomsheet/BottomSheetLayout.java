@@ -1,8 +1,8 @@
-// Stand-in for com.flipboard.bottomsheet.BottomSheetLayout (a fork, members partly under ProGuard
-// names): a FrameLayout around the screen content that slides a sheet view up from its bottom
-// over a dimmed content. a(sheet, null) shows the sheet with its top peekSheetTranslation pixels
-// visible, a() expands it fully, a(runnable) slides it away and then runs the runnable and calls
-// the dismiss listeners in b, which stay until their owner removes them. A tap on
+// Stand-in for com.flipboard.bottomsheet.BottomSheetLayout (a fork; the library is an aar): a
+// FrameLayout around the screen content that slides a sheet view up from its bottom over a dimmed
+// content. showWithSheetView(sheet, null) shows the sheet with its top peekSheetTranslation pixels
+// visible, expandSheet() expands it fully, dismissSheet(runnable) slides it away and then runs the
+// runnable and calls the dismiss listeners, which stay until their owner removes them. A tap on
 // the dimmed content dismisses the sheet unless setIgnoreTouchEventAndBackKeyEvent(true); back
 // keys are left to the activity.
 package com.flipboard.bottomsheet;
@@ -24,8 +24,8 @@ public class BottomSheetLayout extends FrameLayout {
     private static final long SLIDE_MS = 250L;
     private static final int DIM_COLOR = 0x80000000;
 
-    /** OnSheetDismissedListeners */
-    public final Set<b_2> b = new CopyOnWriteArraySet<b_2>();
+    private final Set<OnSheetDismissedListener> onSheetDismissedListeners =
+            new CopyOnWriteArraySet<OnSheetDismissedListener>();
 
     private View sheetView;
     private View dimView;
@@ -42,11 +42,20 @@ public class BottomSheetLayout extends FrameLayout {
         super(context, attrs);
     }
 
-    /** checkNotNull */
-    public static void a(Object object) {
+    private static void checkNotNull(Object object) {
         if (object == null) {
             throw new NullPointerException();
         }
+    }
+
+    public void addOnSheetDismissedListener(OnSheetDismissedListener listener) {
+        checkNotNull(listener);
+        onSheetDismissedListeners.add(listener);
+    }
+
+    public void removeOnSheetDismissedListener(OnSheetDismissedListener listener) {
+        checkNotNull(listener);
+        onSheetDismissedListeners.remove(listener);
     }
 
     public void setPeekSheetTranslation(int pixels) {
@@ -57,13 +66,12 @@ public class BottomSheetLayout extends FrameLayout {
         ignoreTouchEvents = ignore;
     }
 
-    /** isSheetShowing */
-    public boolean b() {
+    public boolean isSheetShowing() {
         return sheetView != null && !dismissing;
     }
 
-    /** showWithSheetView: the sheet slides up to its peek height */
-    public void a(View sheet, ViewTransformer transformer) {
+    /** the sheet slides up to its peek height */
+    public void showWithSheetView(View sheet, ViewTransformer transformer) {
         if (sheetView != null) {
             removeSheet();
         }
@@ -73,7 +81,7 @@ public class BottomSheetLayout extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (!ignoreTouchEvents) {
-                    a((Runnable) null);
+                    dismissSheet();
                 }
             }
         });
@@ -96,16 +104,20 @@ public class BottomSheetLayout extends FrameLayout {
                 .setListener(null).start();
     }
 
-    /** expandSheet: the whole sheet comes into view */
-    public void a() {
-        if (b()) {
+    /** the whole sheet comes into view */
+    public void expandSheet() {
+        if (isSheetShowing()) {
             sheetView.animate().translationY(0f).setDuration(SLIDE_MS).setListener(null).start();
         }
     }
 
-    /** dismissSheet: slides the sheet away, then runs runAfterDismiss and the dismiss listeners */
-    public void a(final Runnable runAfterDismiss) {
-        if (!b()) {
+    public void dismissSheet() {
+        dismissSheet(null);
+    }
+
+    /** slides the sheet away, then runs runAfterDismiss and the dismiss listeners */
+    public void dismissSheet(final Runnable runAfterDismiss) {
+        if (!isSheetShowing()) {
             return;
         }
         dismissing = true;
@@ -122,8 +134,8 @@ public class BottomSheetLayout extends FrameLayout {
                         if (runAfterDismiss != null) {
                             runAfterDismiss.run();
                         }
-                        for (b_2 listener : b) {
-                            listener.a();
+                        for (OnSheetDismissedListener listener : onSheetDismissedListeners) {
+                            listener.onDismissed(BottomSheetLayout.this);
                         }
                     }
                 }).start();

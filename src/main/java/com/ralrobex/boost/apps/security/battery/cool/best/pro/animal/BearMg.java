@@ -55,6 +55,7 @@ import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.Dialog
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.RatingPrefs;
 import com.d.a.w;
 import com.flipboard.bottomsheet.BottomSheetLayout;
+import com.flipboard.bottomsheet.OnSheetDismissedListener;
 import com.fw.basemodules.core.loader.model.AdResult;
 import com.fw.basemodules.ads.ui.AdManager;
 import com.fw.basemodules.event.EventMessage;
@@ -333,7 +334,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
                     showCancelBackupDialog();
                 } else {
                     startActivity(new Intent(BearMg.this, BearBH.class));
-                    backupBottomSheet.a(null);
+                    backupBottomSheet.dismissSheet();
                 }
             }
         });
@@ -341,7 +342,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                backupBottomSheet.a(null);
+                backupBottomSheet.dismissSheet();
                 reloadList(false);
             }
         });
@@ -466,8 +467,8 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
                     new AdManager(nativeAdView.getContext(), 31).show(nativeAdView.adLayout, clickViews, null);
                     blankView.setVisibility(View.GONE);
                     backupAdView.setVisibility(View.VISIBLE);
-                    if(backupBottomSheet.b()) {
-                        backupBottomSheet.a();
+                    if(backupBottomSheet.isSheetShowing()) {
+                        backupBottomSheet.expandSheet();
                     }
                 }
                 RatingPrefs.recordShown(getApplicationContext(), 31);
@@ -807,14 +808,14 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
                     // launch bottomSheet
                     mg.backingUp = true;
                     mg.actionLayout.setVisibility(View.GONE);
-                    mg.backupBottomSheet.a(mg.backupSheetView, null);
+                    mg.backupBottomSheet.showWithSheetView(mg.backupSheetView, null);
                     // Dismissing the sheet during a backup asks to cancel instead of closing;
                     // after the backup it reloads the list so new backed-up marks appear. Each
                     // backup's listener serves its own sheet only, so it removes itself.
-                    com.flipboard.bottomsheet.b_2 dismissListener = new com.flipboard.bottomsheet.b_2() {
+                    OnSheetDismissedListener dismissListener = new OnSheetDismissedListener() {
                         @Override
-                        public void a() {
-                            mg.backupBottomSheet.b.remove(this);
+                        public void onDismissed(BottomSheetLayout bottomSheetLayout) {
+                            mg.backupBottomSheet.removeOnSheetDismissedListener(this);
                             if(mg.backingUp) {
                                 mg.showCancelBackupDialog();
                             } else {
@@ -822,8 +823,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
                             }
                         }
                     };
-                    BottomSheetLayout.a(dismissListener);
-                    mg.backupBottomSheet.b.add(dismissListener);
+                    mg.backupBottomSheet.addOnSheetDismissedListener(dismissListener);
 
                     mg.progressText.setText(mg.getResources().getString(R.string.backup_ready));
                     mg.progressLayout.setVisibility(View.VISIBLE);
@@ -1175,7 +1175,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
                             currentBackupTask.cancel(true);
                         }
                         uiHandler.sendMessage(uiHandler.obtainMessage(UiMessageHandler.TYPE_BACKUP_COMPLETED));
-                        backupBottomSheet.a(null);
+                        backupBottomSheet.dismissSheet();
                         backingUp = false;
                         reloadList(false);
                         cancelBackupDialog.dismiss();
@@ -1190,12 +1190,12 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if(backupBottomSheet.b()) {
+            if(backupBottomSheet.isSheetShowing()) {
                 //close bottomSheet
                 if(backingUp) {
                     showCancelBackupDialog();
                 } else {
-                    backupBottomSheet.a(null);
+                    backupBottomSheet.dismissSheet();
                     reloadList(false);
                 }
                 return true;
@@ -1239,7 +1239,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Menu actions are ignored while the backup sheet is showing.
-        if(backupBottomSheet.b()) {
+        if(backupBottomSheet.isSheetShowing()) {
             return false;
         }
 
@@ -1249,8 +1249,8 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
         } else if (id == R.id.menu_backup_hitsory) {
             startActivity(new Intent(BearMg.this, BearBH.class));
         } else if (id == R.id.menu_backup_refresh) {
-            if(backupBottomSheet.b()) {
-                backupBottomSheet.a(null);
+            if(backupBottomSheet.isSheetShowing()) {
+                backupBottomSheet.dismissSheet();
             }
             reloadList(true);
         } else if (id == R.id.menu_backup_select_all) {

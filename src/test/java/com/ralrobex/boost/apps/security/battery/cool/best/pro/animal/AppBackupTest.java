@@ -25,9 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Set;
 
 /** The app manager's APK backup (BearMg, SingleAppBackupTask, BackupAppsProvider). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,10 +55,10 @@ public class AppBackupTest {
         }
 
         mg.backupSheetView.findViewById(R.id.close_btn).performClick();
-        waitFor(() -> !mg.backupBottomSheet.b() && mg.appListView.getVisibility() == View.VISIBLE);
+        waitFor(() -> !mg.backupBottomSheet.isSheetShowing() && mg.appListView.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, row(mg, "My App").findViewById(R.id.backed_logo).getVisibility());
         // the next backup's sheet starts with no dismiss listener left from this one
-        assertTrue(mg.backupBottomSheet.b.isEmpty());
+        assertTrue(ReflectionHelpers.<Set<?>>getField(mg.backupBottomSheet, "onSheetDismissedListeners").isEmpty());
     }
 
     @Test
@@ -90,7 +92,7 @@ public class AppBackupTest {
         shadowOf(Looper.getMainLooper()).idle();
         mg.backupLayout.performClick();
         // up to the sheet, before the first copy reports back
-        while (!mg.backupBottomSheet.b()) {
+        while (!mg.backupBottomSheet.isSheetShowing()) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         assertEquals("Cancel", mg.backupViewButton.getText().toString());
@@ -99,7 +101,7 @@ public class AppBackupTest {
         assertEquals("Stop the backup in progress?", message.getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         // the copy under way when cancelled is kept whole with its row, or dropped with none
-        waitFor(() -> !mg.backupBottomSheet.b() && files().length == rows(mg));
+        waitFor(() -> !mg.backupBottomSheet.isSheetShowing() && files().length == rows(mg));
         assertTrue(files().length <= 1);
         assertEquals(files().length, rows(mg));
         assertFalse(mg.backingUp);
