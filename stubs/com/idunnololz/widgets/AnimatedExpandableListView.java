@@ -1,7 +1,8 @@
 // Stand-in for com.idunnololz.widgets.AnimatedExpandableListView: the platform ExpandableListView
 // (groups expand and collapse through expandGroup / collapseGroup and taps on group rows) with its
-// adapter base a_2, whose subclasses give their child rows through a(group, child, convertView,
-// parent) and their child counts through a(group).
+// adapter base AnimatedExpandableListAdapter, whose subclasses give their child rows through
+// getRealChildView(group, child, convertView, parent) and their child counts through
+// getRealChildrenCount(group).
 package com.idunnololz.widgets;
 
 import android.content.Context;
@@ -13,24 +14,21 @@ import android.widget.ExpandableListView;
 
 public class AnimatedExpandableListView extends ExpandableListView {
 
-    /** AnimatedExpandableListAdapter */
-    public static abstract class a_2 extends BaseExpandableListAdapter {
+    public static abstract class AnimatedExpandableListAdapter extends BaseExpandableListAdapter {
 
-        /** getRealChildView */
-        public abstract View a(int groupPosition, int childPosition, View convertView, ViewGroup parent);
+        public abstract View getRealChildView(int groupPosition, int childPosition, View convertView, ViewGroup parent);
 
-        /** getRealChildrenCount */
-        public abstract int a(int groupPosition);
+        public abstract int getRealChildrenCount(int groupPosition);
 
         @Override
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild,
                                        View convertView, ViewGroup parent) {
-            return a(groupPosition, childPosition, convertView, parent);
+            return getRealChildView(groupPosition, childPosition, convertView, parent);
         }
 
         @Override
         public int getChildrenCount(int groupPosition) {
-            return a(groupPosition);
+            return getRealChildrenCount(groupPosition);
         }
     }
 

@@ -691,7 +691,7 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 		}
 	}
 
-	final class JunkListAdapter extends AnimatedExpandableListView.a_2 {
+	final class JunkListAdapter extends AnimatedExpandableListView.AnimatedExpandableListAdapter {
 		private LayoutInflater inflater;
 
 		public JunkListAdapter(Context context) {
@@ -726,7 +726,7 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 		}
 
 		@Override
-		public final View a(int groupPosition, int childPosition, View convertView, ViewGroup parent) {
+		public final View getRealChildView(int groupPosition, int childPosition, View convertView, ViewGroup parent) {
 			final CacheNode child = (CacheNode) getChild(groupPosition, childPosition);
 			final int childGroupPosition = groupPosition;
 			ViewHolder holder;
@@ -806,7 +806,7 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 		}
 		
 		@Override
-		public final int a(int groupPosition) {
+		public final int getRealChildrenCount(int groupPosition) {
 			CacheNode group;
 			if (rootNode == null) {
 				group = null;
