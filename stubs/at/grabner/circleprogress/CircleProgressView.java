@@ -1,7 +1,7 @@
 // Stand-in for at.grabner.circleprogress.CircleProgressView: a ring gauge that draws an arc for
 // its value (0..100) from the start angle, animates the value (setValueAnimated) and can spin a
-// bar of the set length at the set speed while work runs. Spinning starts and stops through the
-// animation handler m (messages AnimationMsg.START_SPINNING / STOP_SPINNING). A value animation
+// bar of the set length at the set speed while work runs. spin() and stopSpinning() send
+// AnimationMsg.START_SPINNING and STOP_SPINNING to its animation handler. A value animation
 // asked for while spinning waits until the spinning bar has shrunk away. The state changes
 // (IDLE, SPINNING, END_SPINNING, END_SPINNING_START_ANIMATING, ANIMATING) go to the
 // AnimationStateChangedListener and each value shown to the OnProgressChangedListener.
@@ -33,7 +33,7 @@ public class CircleProgressView extends View {
     private static final int BAR_COLOR = 0xFFFFFFFF;
 
     /** the animation handler: what = AnimationMsg ordinal */
-    public final Handler m = new Handler(Looper.getMainLooper()) {
+    final Handler animationHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             AnimationMsg[] messages = AnimationMsg.values();
@@ -83,6 +83,14 @@ public class CircleProgressView extends View {
         barPaint.setStyle(Paint.Style.STROKE);
         barPaint.setStrokeCap(Paint.Cap.ROUND);
         barPaint.setColor(BAR_COLOR);
+    }
+
+    public void spin() {
+        animationHandler.sendEmptyMessage(AnimationMsg.START_SPINNING.ordinal());
+    }
+
+    public void stopSpinning() {
+        animationHandler.sendEmptyMessage(AnimationMsg.STOP_SPINNING.ordinal());
     }
 
     public void setSpinningBarLength(float degrees) {
@@ -186,7 +194,7 @@ public class CircleProgressView extends View {
                 || state == AnimationState.END_SPINNING_START_ANIMATING;
         setState(AnimationState.SPINNING);
         if (!ticking) {
-            m.sendEmptyMessageDelayed(AnimationMsg.TICK.ordinal(), FRAME_MS);
+            animationHandler.sendEmptyMessageDelayed(AnimationMsg.TICK.ordinal(), FRAME_MS);
         }
     }
 
@@ -213,7 +221,7 @@ public class CircleProgressView extends View {
             }
         }
         invalidate();
-        m.sendEmptyMessageDelayed(AnimationMsg.TICK.ordinal(), FRAME_MS);
+        animationHandler.sendEmptyMessageDelayed(AnimationMsg.TICK.ordinal(), FRAME_MS);
     }
 
     @Override

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import at.grabner.circleprogress.AnimationMsg;
 import at.grabner.circleprogress.AnimationState;
 import at.grabner.circleprogress.AnimationStateChangedListener;
 import at.grabner.circleprogress.CircleProgressView;
@@ -755,7 +754,7 @@ public class Apple extends Fragment implements View.OnClickListener {
             lastProgressTime = 0;
 
 
-            memoryProgress.m.sendEmptyMessage(AnimationMsg.START_SPINNING.ordinal());
+            memoryProgress.spin();
 
         }
 
@@ -785,7 +784,7 @@ public class Apple extends Fragment implements View.OnClickListener {
 
             updateScanScore();
 
-            memoryProgress.m.sendEmptyMessage(AnimationMsg.STOP_SPINNING.ordinal());
+            memoryProgress.stopSpinning();
 
             if (!isAdded()) {
                 return;
