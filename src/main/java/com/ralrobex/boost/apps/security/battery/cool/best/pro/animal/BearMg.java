@@ -68,6 +68,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Executors;
+import de.greenrobot.event.EventBus;
 
 public class BearMg extends BaseActivity implements View.OnClickListener, AppSelection.SelectionListener {
 
@@ -381,7 +382,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
         adLoader.load();
 
 
-        de.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     static AppBean buildAppBean(String name, String version,
@@ -1027,7 +1028,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
                 @Override
                 public void onClick(View view) {
                     toggleApp(appName, version, sizeValue, apkPath, packageName, appType);
-                    de.a.a.c_2.a().c(new EventMessage("fb_mobile_achievement_unlocked"));
+                    EventBus.getDefault().post(new EventMessage("fb_mobile_achievement_unlocked"));
                 }
             });
 
@@ -1299,7 +1300,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
             backupProgressTask = null;
         }
 
-        de.a.a.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(AppsChangedEvent event) {

@@ -15,6 +15,7 @@ import haibison.android.lockpattern.widget.LockPatternView;
 
 import java.util.Arrays;
 import java.util.List;
+import de.greenrobot.event.EventBus;
 
 /**
  * Pattern screen. ACTION_SETUP asks for a new pattern twice and saves it, ACTION_CHECK_PATTERN
@@ -139,7 +140,7 @@ public class CarrotPt extends BaseActivity {
                     CharBuffer charBuffer = new CharBuffer();
                     charBuffer.count = retryCount + 1;
                     setResult(RESULT_OK);
-                    de.a.a.c_2.a().c(new SourcedItemI(charBuffer, getIntent().getStringExtra(EXTRA_PACKAGE_NAME)));
+                    EventBus.getDefault().post(new SourcedItemI(charBuffer, getIntent().getStringExtra(EXTRA_PACKAGE_NAME)));
                     finish();
                 } else {
                     step = STEP_DRAW;
@@ -173,7 +174,7 @@ public class CarrotPt extends BaseActivity {
                 setResult(RESULT_OK, data);
                 if (ACTION_SETUP.equals(action)) {
                     // The locker's first-run list moves on once a pattern is set.
-                    de.a.a.c_2.a().c(new EventOperate());
+                    EventBus.getDefault().post(new EventOperate());
                 }
                 finish();
                 break;

@@ -17,7 +17,7 @@ import com.ralrobex.boost.apps.security.battery.cool.best.pro.R;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.LockSettingsChangedEvent;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.AppUtils;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 
@@ -99,7 +99,7 @@ public class CarrotSt extends BaseActivity {
                                     // subscribers that read the preference see the new delay.
                                     PreferenceManager.getDefaultSharedPreferences(CarrotSt.this).edit()
                                             .putLong("app_lock_delay_time", selectedValue[0]).commit();
-                                    c_2.a().c(new LockSettingsChangedEvent());
+                                    EventBus.getDefault().post(new LockSettingsChangedEvent());
                                 }
                                 // Keeps the field in step so reopening the picker checks the saved
                                 // value.

@@ -16,10 +16,10 @@ import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.Boole
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.UsageSettingHintWindow;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.OverlayPermission;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
- * Guide screen that asks for overlay permission. It reports the outcome on the c_2 bus as a
+ * Guide screen that asks for overlay permission. It reports the outcome on the event bus as a
  * BooleanHolder: false when the user quits, true once permission is granted.
  */
 public class CarrotUAG extends BaseActivity
@@ -98,7 +98,7 @@ public class CarrotUAG extends BaseActivity
             {
                 di.dismiss();
                 // The false result is posted before finish so listeners hear of the quit.
-                c_2.a().c(new BooleanHolder(false));
+                EventBus.getDefault().post(new BooleanHolder(false));
                 CarrotUAG.this.finish();
             }
         };
@@ -143,7 +143,7 @@ public class CarrotUAG extends BaseActivity
             // If permission is still not granted, the screen stays open and posts nothing. The
             // user can then retry or quit.
             if (OverlayPermission.isGranted(this)) {
-                c_2.a().c(new BooleanHolder(true));
+                EventBus.getDefault().post(new BooleanHolder(true));
                 finish();
             }
         }

@@ -38,6 +38,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import de.greenrobot.event.EventBus;
 
 /**
  * 大文件转删除界面
@@ -110,7 +111,7 @@ public class FoxLF extends BaseActivity {
                 StatusHelper.setStatus(this, 114, false);
                 EventReporter.report(this, "large_files_notice", fromNoti);
                 //统计相关
-                de.a.a.c_2.a().c(new EventMessage("fb_mobile_search"));
+                EventBus.getDefault().post(new EventMessage("fb_mobile_search"));
                 Analytics.logEvent(this, "notification", "click_notice");
             }
         }
@@ -541,7 +542,7 @@ public class FoxLF extends BaseActivity {
                                         confirmDialog.dismiss();
                                     }
                                 });
-                        de.a.a.c_2.a().c(new EventMessage("fb_mobile_initiated_checkout"));
+                        EventBus.getDefault().post(new EventMessage("fb_mobile_initiated_checkout"));
                     }
                 });
             } else {

@@ -52,6 +52,7 @@ import f.a.d_2;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import de.greenrobot.event.EventBus;
 
 public class HorseBtF extends BaseActivity {
 
@@ -630,7 +631,7 @@ public class HorseBtF extends BaseActivity {
                                         if (TextUtils.equals(adResult.platform, "fb")) {
 
                                             EventMessage message = new EventMessage("fb_mobile_add_to_wishlist");
-                                            de.a.a.c_2.a().c(message);
+                                            EventBus.getDefault().post(message);
                                         }
 
                                     }
@@ -1098,7 +1099,7 @@ public class HorseBtF extends BaseActivity {
 
     /**
      * Every ad manager that was created is destroyed, and the cooler or boost finished event is
-     * handed to de.a.a.c_2.
+     * handed to the event bus.
      */
     @Override
     protected void onDestroy() {
@@ -1110,9 +1111,9 @@ public class HorseBtF extends BaseActivity {
         if (boostAdManager != null)
             boostAdManager.destroy();
         if (pageFrom.equalsIgnoreCase("PAGE_COOLER")) {
-            de.a.a.c_2.a().c(new CoolerFinishedEvent());
+            EventBus.getDefault().post(new CoolerFinishedEvent());
         } else if (pageFrom.equalsIgnoreCase("PAGE_BOOST") || pageFrom.equalsIgnoreCase("PAGE_HOME")) {
-            de.a.a.c_2.a().c(new BoostFinishedEvent());
+            EventBus.getDefault().post(new BoostFinishedEvent());
         }
         // The shown flags are cleared and the check task is released and dropped.
         boostAdShown = false;

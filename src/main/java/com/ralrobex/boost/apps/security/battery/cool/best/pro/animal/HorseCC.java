@@ -29,6 +29,7 @@ import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.Temper
 import com.fw.basemodules.event.EventMessage;
 
 import java.util.Random;
+import de.greenrobot.event.EventBus;
 
 public class HorseCC extends BaseActivity {
     private ImageView circleIcon;
@@ -100,7 +101,7 @@ public class HorseCC extends BaseActivity {
                 EventReporter.reportEventValue(this, "cooler_notice", notificationId);
 
                 EventMessage eventMessage = new EventMessage("fb_mobile_search");
-                de.a.a.c_2.a().c(eventMessage);
+                EventBus.getDefault().post(eventMessage);
 
                 Analytics.trackEvent(this, "notification", "click_notice");
             }
@@ -258,7 +259,7 @@ public class HorseCC extends BaseActivity {
                 // result page. BackPressedEvent is posted only once cooling has finished.
                 isResumed = false;
                 if (hasCooled) {
-                    de.a.a.c_2.a().c(new BackPressedEvent());
+                    EventBus.getDefault().post(new BackPressedEvent());
                 }
                 finish();
                 break;
@@ -275,7 +276,7 @@ public class HorseCC extends BaseActivity {
             // BackPressedEvent only after cooling has finished.
             isResumed = false;
             if (hasCooled) {
-                de.a.a.c_2.a().c(new BackPressedEvent());
+                EventBus.getDefault().post(new BackPressedEvent());
             }
             finish();
             // Back is consumed here and never reaches the superclass.

@@ -52,6 +52,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import de.greenrobot.event.EventBus;
 
 public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 	private SelfReferBean selfRefer = Panda.selfRefer;
@@ -319,7 +320,7 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 				StatusHelper.setStatus(this, 119, false);
 				EventReporter.report(this, "notify_clean");
 				EventReporter.reportParam(this, "clean_notice", fromNotification);
-				de.a.a.c_2.a().c(new EventMessage("fb_mobile_search"));
+				EventBus.getDefault().post(new EventMessage("fb_mobile_search"));
 				Analytics.track(this, "notification", "click_notice");
 			}
 			if (intent.getStringExtra("from_toggle") != null) {
@@ -685,7 +686,7 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 			AppUtils.setCleanState(this, true);
 			AppUtils.setCleanToggleState(this, true);
 			AppUtils.setJunkWarning(this, false);
-			de.a.a.c_2.a().c(new CleanFinishedEvent());
+			EventBus.getDefault().post(new CleanFinishedEvent());
 		}
 	}
 

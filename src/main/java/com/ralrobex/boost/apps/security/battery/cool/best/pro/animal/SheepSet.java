@@ -21,6 +21,7 @@ import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.Flashl
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.notification.ToggleNotification;
 import com.fw.basemodules.core.config.ConfigManager;
 import com.fw.basemodules.utils.PreferenceHelper;
+import de.greenrobot.event.EventBus;
 
 /**
  * Settings screen. The back key and the toolbar home button both leave through exitSettings, so a
@@ -194,7 +195,7 @@ public class SheepSet extends BaseActivity {
         // The event is sent only when this screen was opened with the locale-change extra, and
         // always before finish.
         if (isLocaleChanged) {
-            de.a.a.c_2.a().c(new LocaleChangedEvent());
+            EventBus.getDefault().post(new LocaleChangedEvent());
         }
         finish();
     }

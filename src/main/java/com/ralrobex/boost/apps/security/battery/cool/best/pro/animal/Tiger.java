@@ -36,6 +36,7 @@ import com.fw.basemodules.utils.OmAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.greenrobot.event.EventBus;
 
 /**
  * Notification cleaner screen. It lists stored notifications and lets the user tap or swipe them
@@ -200,7 +201,7 @@ public class Tiger extends BaseActivity
   {
     super.onCreate(paramBundle);
     // Paired with the b(this) call at the end of onDestroy.
-    de.a.a.c_2.a().a(this);
+    EventBus.getDefault().register(this);
     setContentView(R.layout.activity_notifications_clean);
     this.toolbar = ((Toolbar)findViewById(R.id.toolbar));
     setSupportActionBar(this.toolbar);
@@ -379,7 +380,7 @@ public class Tiger extends BaseActivity
       this.adManager.destroy();
     }
     super.onDestroy();
-    de.a.a.c_2.a().b(this);
+    EventBus.getDefault().unregister(this);
   }
   
   /**

@@ -21,6 +21,7 @@ import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.Acc
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.EventReporter;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.notification.aggregate.NotificationHelper;
 import com.fw.basemodules.event.EventMessage;
+import de.greenrobot.event.EventBus;
 
 public class TigerGd extends BaseActivity implements View.OnClickListener {
 
@@ -283,7 +284,7 @@ public class TigerGd extends BaseActivity implements View.OnClickListener {
 
 
 
-                    de.a.a.c_2.a().c(new EventMessage("fb_mobile_level_achieved"));
+                    EventBus.getDefault().post(new EventMessage("fb_mobile_level_achieved"));
                 }
                 EventReporter.logGuideEvent(this, "click", pageFrom);
                 break;

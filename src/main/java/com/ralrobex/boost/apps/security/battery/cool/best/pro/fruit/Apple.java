@@ -46,7 +46,7 @@ import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.Storag
 import com.fw.basemodules.ads.ui.AdManager;
 import com.fw.basemodules.event.EventMessage;
 import com.fw.basemodules.utils.OmAsyncTask;
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class Apple extends Fragment implements View.OnClickListener {
 
@@ -312,7 +312,7 @@ public class Apple extends Fragment implements View.OnClickListener {
             }
         }
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -449,7 +449,7 @@ public class Apple extends Fragment implements View.OnClickListener {
                             getActivity(),
                             junkTotal, "PAGE_HOME", false, true, referBean);
 
-                    EventBus.getDefault().c(
+                    EventBus.getDefault().post(
                             new EventMessage("fb_mobile_complete_registration"));
                 } else if (boostPending) {
                     boostPending = false;
@@ -508,7 +508,7 @@ public class Apple extends Fragment implements View.OnClickListener {
             handler.removeCallbacks(boostRunnable);
         }
 
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -534,13 +534,13 @@ public class Apple extends Fragment implements View.OnClickListener {
                         HorseJC.class));
                 EventLogger.logEvent(getActivity(), "fb_mobile_level_achieved");
 
-                EventBus.getDefault().c(
+                EventBus.getDefault().post(
                         new EventMessage("fb_mobile_complete_registration"));
                 break;
             case R.id.boost_entry_layout:
                 isBoosting = false;
                 startActivity(new Intent(getActivity(), HorseBt.class));
-                EventBus.getDefault().c(
+                EventBus.getDefault().post(
                         new EventMessage("fb_mobile_complete_registration"));
                 break;
             case R.id.app_manager_entry_layout:
@@ -566,7 +566,7 @@ public class Apple extends Fragment implements View.OnClickListener {
                     } else {
                         BearSMg.start(getActivity(), false);
                     }
-                    EventBus.getDefault().c(
+                    EventBus.getDefault().post(
                             new EventMessage("fb_mobile_complete_registration"));
                 }
                 break;

@@ -29,7 +29,7 @@ import com.ralrobex.boost.apps.security.battery.cool.best.pro.notification.aggre
 import com.fw.basemodules.event.EventMessage;
 import com.fw.basemodules.utils.DeviceInfoUtils;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Side menu panel. onClick casts the host activity to Panda, so this fragment only works when
@@ -210,7 +210,7 @@ public class SideMenuFragment extends Fragment implements View.OnClickListener {
                         intent.putExtra("target", "cooler");
                         intent.putExtra("from_home", "home");
                         SideMenuFragment.this.startActivity(intent);
-                        c_2.a().c(new EventMessage("fb_mobile_complete_registration"));
+                        EventBus.getDefault().post(new EventMessage("fb_mobile_complete_registration"));
                     }
                 }, (long) launchDelay);
                 break;

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import de.greenrobot.event.EventBus;
 
 /** First run and home: the device's figures, the tiles, the boost starts, the menu, back and the events home waits for. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,10 +131,10 @@ public class HomeJobsTest {
         assertEquals(1, shadowOf(panda).getNextStartedActivity().getIntExtra("PAGE_TARGET", 0));
 
         device(400, 2);
-        de.a.a.c_2.a().c(new BoostFinishedEvent());
+        EventBus.getDefault().post(new BoostFinishedEvent());
         assertTrue(await(() -> text(panda, R.id.ram_percent).equals("50%")));
         assertEquals(app.getString(R.string.excellent), text(panda, R.id.score_desc));
-        de.a.a.c_2.a().c(new CleanFinishedEvent());
+        EventBus.getDefault().post(new CleanFinishedEvent());
         assertTrue(await(() -> text(panda, R.id.storage_percent).equals("40%")));
 
         // The Clean shortcut to the memory-clean popup is made on the first home start only.

@@ -51,6 +51,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp", shadows = HorseJCJunkCleanTest.ShadowMeasuringActivityManager.class)
@@ -181,7 +182,7 @@ public class HorseJCJunkCleanTest {
 
         row(activity, log.getPath()).findViewById(R.id.checkbox_layout).performClick();
         Home home = new Home();
-        de.a.a.c_2.a().a(home);
+        EventBus.getDefault().register(home);
         cleanAndWait(activity);
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(HorseBtF.class.getName(), result.getComponent().getClassName());
@@ -192,7 +193,7 @@ public class HorseJCJunkCleanTest {
         assertEquals(music.packageName, shadowOf(am).getBackgroundPackage());
 
         controller.pause().stop().destroy();
-        de.a.a.c_2.a().b(home);
+        EventBus.getDefault().unregister(home);
         assertEquals(1, home.events.size());
         SharedPreferences prefs = app.getSharedPreferences("deepclearclean", 0);
         assertEquals(6500L, prefs.getLong("scanned_junk_size", 0));

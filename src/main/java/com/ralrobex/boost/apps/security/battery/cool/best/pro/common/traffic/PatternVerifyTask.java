@@ -20,6 +20,7 @@ import haibison.android.lockpattern.widget.LockPatternView;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import de.greenrobot.event.EventBus;
 
 /**
  * Checks a drawn pattern in doInBackground, then handles the match or mismatch in onPostExecute.
@@ -73,7 +74,7 @@ final class PatternVerifyTask extends haibison.android.lockpattern.a.e_2<Void, V
             obtain.obj = this.overlay.packageName;
             obtain.what = 2;
             this.overlay.handler.sendMessage(obtain);
-            de.a.a.c_2.a().c(new SourcedItemI(charBuffer, this.overlay.packageName));
+            EventBus.getDefault().post(new SourcedItemI(charBuffer, this.overlay.packageName));
             if (this.overlay.context == null) {
                 return;
             }

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.fw.basemodules.event.EventMessage;
+import de.greenrobot.event.EventBus;
 
 final class RateSubmitClickListener implements View.OnClickListener {
     final AppDialogManager manager;
@@ -27,6 +28,6 @@ final class RateSubmitClickListener implements View.OnClickListener {
         } catch (Exception e) {
         }
         this.manager.rateSubmitDialog.dismiss();
-        de.a.a.c_2.a().c(new EventMessage("fb_mobile_rate"));
+        EventBus.getDefault().post(new EventMessage("fb_mobile_rate"));
     }
 }

@@ -18,6 +18,7 @@ import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import de.greenrobot.event.EventBus;
 
 /**
  * Utility class
@@ -183,7 +184,7 @@ public final class NotificationHelper {
             Intent updateAggrateIntent = new Intent(
                     "com.ralrobex.boost.apps.security.battery.cool.best.pro.action.UPDATE_AGGRATE_NOTIFICATION");
             context.sendBroadcast(updateAggrateIntent);
-            de.a.a.c_2.a().c(new AggregateUpdateEvent());
+            EventBus.getDefault().post(new AggregateUpdateEvent());
         }
     }
 }

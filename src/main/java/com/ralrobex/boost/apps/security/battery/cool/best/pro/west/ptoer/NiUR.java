@@ -12,7 +12,7 @@ import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.AppIn
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.event.AppRemovedEvent;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.model.AppsProvider;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Keeps the AppsProvider table in step with package install and removal broadcasts.
@@ -126,8 +126,8 @@ public class NiUR extends BroadcastReceiver {
                                 cursor.close();
                             }
                             // Posted only after a row was written for a non-null bean.
-                            c_2.a()
-                                    .c(new AppInstalledEvent());
+                            EventBus.getDefault()
+                                    .post(new AppInstalledEvent());
                         }
                     } else if ("android.intent.action.PACKAGE_REMOVED"
                             .equalsIgnoreCase(intent.getAction())) {
@@ -138,8 +138,8 @@ public class NiUR extends BroadcastReceiver {
                         context.getContentResolver().update(
                                 AppsProvider.contentUri,
                                 values, "PACKAGE_NAME='" + packageName + "'", null);
-                        c_2.a()
-                                .c(new AppRemovedEvent());
+                        EventBus.getDefault()
+                                .post(new AppRemovedEvent());
 
                     }
                 } catch (Exception e) {

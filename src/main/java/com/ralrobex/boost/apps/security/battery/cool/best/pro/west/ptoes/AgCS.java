@@ -27,6 +27,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import de.greenrobot.event.EventBus;
 
 /**
  * Junk scan and clean service, bound by the junk clean screen. A scan looks for the memory of
@@ -242,7 +243,7 @@ public class AgCS extends Service {
             }
             service.getSharedPreferences("deepclearclean", Context.MODE_PRIVATE).edit()
                     .putLong("scanned_junk_size", root.size).apply();
-            de.a.a.c_2.a().c(new LongHolder(root.size));
+            EventBus.getDefault().post(new LongHolder(root.size));
             callback = callback();
             if (callback != null) {
                 callback.onScanFinished(root);

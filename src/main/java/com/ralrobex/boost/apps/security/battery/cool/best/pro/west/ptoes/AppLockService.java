@@ -26,7 +26,7 @@ import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.Loc
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.AppUtils;
 import com.fw.basemodules.ads.ui.AdManager;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -284,7 +284,7 @@ public class AppLockService extends Service
         intentFilter.addAction("android.intent.action.SCREEN_ON");
         intentFilter.addAction("android.intent.action.SCREEN_OFF");
         this.registerReceiver(this.screenReceiver, intentFilter);
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
     
     @Override
@@ -321,7 +321,7 @@ public class AppLockService extends Service
         this.screenHandler.removeCallbacks(this.hideLockRunnable);
         this.unregisterReceiver(this.screenReceiver);
         super.onDestroy();
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
     
     @Override
@@ -487,7 +487,7 @@ public class AppLockService extends Service
                         }
                     }
                     // Posted every poll for any non-null package, including ignored ones.
-                    c_2.a().c(new StringHolder(foregroundPackage));
+                    EventBus.getDefault().post(new StringHolder(foregroundPackage));
                 }
                 try {
                     // A locked app can be visible for up to about 1.5 s before the overlay
