@@ -1,5 +1,4 @@
-// Stand-in for the support library's android.support.v4.widget.DrawerLayout (its obfuscated methods
-// a()/b()/c()/d() as the code calls them). A small working version on FrameLayout: a child with a
+// Stand-in for the support library's android.support.v4.widget.DrawerLayout. A small working version on FrameLayout: a child with a
 // left or right layout_gravity is a drawer, hidden while closed and shown over the content while
 // open; a tap outside an open drawer closes it unless it is locked open. Opening and closing are
 // immediate and reported to the DrawerListener.
@@ -48,28 +47,25 @@ public class DrawerLayout extends FrameLayout {
         this.listener = listener;
     }
 
-    /** openDrawer(Gravity.START) */
-    public void a() {
-        open(findDrawer(Gravity.START));
+    public void openDrawer(int gravity) {
+        open(findDrawer(gravity));
     }
 
-    /** closeDrawers */
-    public void b() {
+    public void closeDrawers() {
         close();
     }
 
-    /** isDrawerVisible(Gravity.START) */
-    public boolean c() {
-        return d();
+    /** opening and closing are immediate, so a drawer is visible exactly while it is open */
+    public boolean isDrawerVisible(int drawerGravity) {
+        return isDrawerOpen(drawerGravity);
     }
 
-    /** isDrawerOpen(Gravity.START) */
-    public boolean d() {
-        return openDrawer != null && openDrawer == findDrawer(Gravity.START);
+    public boolean isDrawerOpen(int drawerGravity) {
+        return openDrawer != null && openDrawer == findDrawer(drawerGravity);
     }
 
-    /** setDrawerLockMode(lockMode, gravity); this layout has one lock mode for its drawers */
-    public void a(int lockMode, int gravity) {
+    /** this layout has one lock mode for its drawers, whatever the edge */
+    public void setDrawerLockMode(int lockMode, int edgeGravity) {
         setDrawerLockMode(lockMode);
     }
 

@@ -5,28 +5,22 @@
 package android.support.v7.app;
 
 import android.app.Activity;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 
 public class AppCompatActivity extends Activity {
 
-    private n fragmentManager;
+    private FragmentManager fragmentManager;
     private AppCompatDelegate delegate;
 
-    /** getSupportFragmentManager */
-    public n b_() {
+    public FragmentManager getSupportFragmentManager() {
         if (fragmentManager == null) {
-            fragmentManager = new n(getFragmentManager());
+            fragmentManager = new FragmentManager(getFragmentManager());
         }
         return fragmentManager;
     }
 
-    public n getSupportFragmentManager() {
-        return b_();
-    }
-
-    /** getDelegate */
-    public AppCompatDelegate d() {
+    public AppCompatDelegate getDelegate() {
         if (delegate == null) {
             delegate = new AppCompatDelegate(this);
         }
@@ -35,10 +29,5 @@ public class AppCompatActivity extends Activity {
 
     public void setSupportActionBar(Toolbar toolbar) {
         setActionBar(toolbar);
-    }
-
-    /** setSupportActionBar */
-    public void a(Toolbar toolbar) {
-        setSupportActionBar(toolbar);
     }
 }

@@ -2,9 +2,7 @@
 // activity's platform action bar.
 package android.support.v7.app;
 
-import android.app.ActionBar;
 import android.app.Activity;
-import android.support.v7.a.a_2;
 
 public class AppCompatDelegate {
 
@@ -14,9 +12,9 @@ public class AppCompatDelegate {
         this.activity = activity;
     }
 
-    /** getSupportActionBar: null while the activity has no action bar */
-    public a_2 a() {
-        ActionBar actionBar = activity.getActionBar();
-        return actionBar == null ? null : new a_2(actionBar);
+    /** null while the activity has no action bar */
+    public ActionBar getSupportActionBar() {
+        android.app.ActionBar actionBar = activity.getActionBar();
+        return actionBar == null ? null : new ActionBar(actionBar);
     }
 }

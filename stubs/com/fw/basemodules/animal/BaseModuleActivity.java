@@ -3,7 +3,7 @@
 // bar and shows its home-as-up button (its click reaches onOptionsItemSelected as android.R.id.home).
 package com.fw.basemodules.animal;
 
-import android.support.v7.a.a_2;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
@@ -11,9 +11,9 @@ public abstract class BaseModuleActivity extends AppCompatActivity {
 
     public void setupToolbar(Toolbar toolbar) {
         setSupportActionBar(toolbar);
-        a_2 actionBar = d().a();
+        ActionBar actionBar = getDelegate().getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 }

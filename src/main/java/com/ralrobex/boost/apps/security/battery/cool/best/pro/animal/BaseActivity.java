@@ -5,7 +5,8 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -44,17 +45,17 @@ public abstract class BaseActivity extends BaseModuleActivity {
             }
         }
         super.onCreate(savedInstanceState);
-        android.support.v7.a.a_2 actionBar = d().a();
+        ActionBar actionBar = getDelegate().getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
             CharSequence subTitle = null;
 
             if (!TextUtils.isEmpty(subTitle)) {
-                actionBar.a();
+                actionBar.setDisplayShowTitleEnabled(true);
             }
 
-            actionBar.b();
+            actionBar.show();
         }
 
         if (this != null) {
@@ -116,11 +117,11 @@ public abstract class BaseActivity extends BaseModuleActivity {
      * @return true if a back stack entry was popped, false otherwise
      */
     private boolean updateTitle() {
-        n fragmentManager = b_();
-        int counter = fragmentManager.c();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        int counter = fragmentManager.getBackStackEntryCount();
 
         if (counter > 0) {
-            fragmentManager.b();
+            fragmentManager.popBackStack();
         } else {
             if (!(this instanceof Panda)
                     && isTaskRoot()) {

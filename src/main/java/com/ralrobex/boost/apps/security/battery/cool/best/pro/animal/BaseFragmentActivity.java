@@ -3,8 +3,8 @@ package com.ralrobex.boost.apps.security.battery.cool.best.pro.animal;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.R;
@@ -62,8 +62,8 @@ public abstract class BaseFragmentActivity extends BaseActivity {
                 launchedInNewTask = true;
             }
 
-            n fragmentManager = b_();
-            List<Fragment> backStatckFragments = fragmentManager.d();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            List<Fragment> backStatckFragments = fragmentManager.getFragments();
 
             if (backStatckFragments != null) {
                 int backStatckFragmentCount = backStatckFragments.size();
@@ -79,7 +79,7 @@ public abstract class BaseFragmentActivity extends BaseActivity {
 
                     String tag = cls.getName();
 
-                    Fragment fragment = b_().a(tag);
+                    Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
                     if (fragment ==null || fragment.isRemoving()) {
                         try {
                             fragment = Fragment.instantiate(this, cls.getName(), bundle);
@@ -90,17 +90,17 @@ public abstract class BaseFragmentActivity extends BaseActivity {
                     }
 
                     try {
-                        n fm = b_();
-                        q transaction = fm.a();
-                        List<Fragment> fragments = fm.d();
+                        FragmentManager fm = getSupportFragmentManager();
+                        FragmentTransaction transaction = fm.beginTransaction();
+                        List<Fragment> fragments = fm.getFragments();
 
                         if (fragments != null) {
                             fragments.size();
                         }
 
-                        transaction.b(R.id.content_frame, fragment, tag);
+                        transaction.replace(R.id.content_frame, fragment, tag);
 
-                        transaction.a();
+                        transaction.commit();
                     } catch (RuntimeException e) {
                         e.printStackTrace();
                     }
@@ -114,10 +114,10 @@ public abstract class BaseFragmentActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            n fragmentManager = b_();
-            int counter = fragmentManager.c();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            int counter = fragmentManager.getBackStackEntryCount();
             if (counter > 0) {
-                fragmentManager.b();
+                fragmentManager.popBackStack();
                 return true;
             }
             if (!(this instanceof Panda)
@@ -142,8 +142,8 @@ public abstract class BaseFragmentActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        final n fragmentManager = b_();
-        List<Fragment> fragments = fragmentManager.d();
+        final FragmentManager fragmentManager = getSupportFragmentManager();
+        List<Fragment> fragments = fragmentManager.getFragments();
 
         if (fragments != null && fragments.size() > 0) {
             for (Fragment each : fragments) {

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.a.e_2;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -34,7 +34,7 @@ public class CarrotSt extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_applock_settings);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.actionbar_back);
         setTitle(getString(R.string.setting));
         ((LinearLayout) findViewById(R.id.change_pattern_it)).setOnClickListener(new android.view.View.OnClickListener() {
@@ -74,23 +74,23 @@ public class CarrotSt extends BaseActivity {
                 final long selectedValue[] = new long[1];
                 selectedText[0] = values[filterIndex];
                 selectedValue[0] = delayTimes[filterIndex];
-                e_2.a_2 builder = (new e_2.a_2(CarrotSt.this)).a(CarrotSt.this
+                AlertDialog.Builder builder = (new AlertDialog.Builder(CarrotSt.this)).setTitle(CarrotSt.this
                         .getString(R.string.delay_relock_title));
                 // single-choice list of the delay options, current one checked
-                builder.a.s = values;
+                builder.P.mItems = values;
                 // Tapping a row only records the pick. Nothing is saved until OK is pressed.
-                builder.a.u = new DialogInterface.OnClickListener() {
+                builder.P.mOnClickListener = new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int i) {
                         selectedText[0] = values[i];
                         selectedValue[0] = delayTimes[i];
                     }
                 };
                 // Checks the row of the current delay when the dialog opens.
-                builder.a.F = filterIndex;
-                builder.a.E = true;
+                builder.P.mCheckedItem = filterIndex;
+                builder.P.mIsSingleChoice = true;
                 // Cancel has no listener, so the pending pick is dropped and delayRelockTime stays
                 // unchanged.
-                builder.a(CarrotSt.this
+                builder.setPositiveButton(CarrotSt.this
                                 .getString(R.string.ok), new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dialog, int which) {
                                 delayRelockValue.setText(selectedText[0]);
@@ -105,8 +105,8 @@ public class CarrotSt extends BaseActivity {
                                 // value.
                                 delayRelockTime = selectedValue[0];
                             }
-                        }).b(CarrotSt.this
-                                .getString(R.string.cancel), null).c();
+                        }).setNegativeButton(CarrotSt.this
+                                .getString(R.string.cancel), null).show();
             }
         });
         SwitchCompat hideLockSwitcher = (SwitchCompat) findViewById(R.id.hide_lock_switcher);

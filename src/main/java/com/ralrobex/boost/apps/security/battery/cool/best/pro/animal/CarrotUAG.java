@@ -3,7 +3,7 @@ package com.ralrobex.boost.apps.security.battery.cool.best.pro.animal;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.e_2;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -33,7 +33,7 @@ public class CarrotUAG extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apps_lock_guide);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.actionbar_back);
         setTitle(getString(R.string.apps_locker));
         TextView guideSummary = (TextView) findViewById(R.id.guide_summary);
@@ -88,9 +88,9 @@ public class CarrotUAG extends BaseActivity
 
     private void showQuitDialog()
     {
-        e_2.a_2 builder = new e_2.a_2(this);
-        builder.a.f = builder.a.a.getText(R.string.app_lock_guide_quit_dialog_title);
-        builder.a.h = builder.a.a.getText(R.string.app_lock_guide_quit_dialog_summary);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.P.mTitle = builder.P.mContext.getText(R.string.app_lock_guide_quit_dialog_title);
+        builder.P.mMessage = builder.P.mContext.getText(R.string.app_lock_guide_quit_dialog_summary);
         DialogInterface.OnClickListener quitListener = new DialogInterface.OnClickListener()
         {
             @Override
@@ -103,8 +103,8 @@ public class CarrotUAG extends BaseActivity
             }
         };
         // quit is the negative button
-        builder.a.k = builder.a.a.getText(R.string.quit);
-        builder.a.l = quitListener;
+        builder.P.mNegativeButtonText = builder.P.mContext.getText(R.string.quit);
+        builder.P.mNegativeButtonListener = quitListener;
         DialogInterface.OnClickListener continueListener = new DialogInterface.OnClickListener()
         {
             @Override
@@ -122,9 +122,9 @@ public class CarrotUAG extends BaseActivity
             }
         };
         // continue is the positive button
-        builder.a.i = builder.a.a.getText(R.string.continue_btn);
-        builder.a.j = continueListener;
-        builder.b().show();
+        builder.P.mPositiveButtonText = builder.P.mContext.getText(R.string.continue_btn);
+        builder.P.mPositiveButtonListener = continueListener;
+        builder.create().show();
     }
 
 

@@ -4,10 +4,12 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -23,7 +25,7 @@ public abstract class DrawerBaseActivity extends BaseFragmentActivity {
 
     protected DrawerLayout drawerLayout;
     protected SideMenuFragment navigationFragment;
-    protected android.support.v7.a.b_2 drawerToggle;
+    protected ActionBarDrawerToggle drawerToggle;
 
 
     @Override
@@ -42,39 +44,39 @@ public abstract class DrawerBaseActivity extends BaseFragmentActivity {
 
         super.setContentView(R.layout.base_drawer_layout);
         final String tag = SideMenuFragment.class.getName();
-        final n fm = b_();
-        navigationFragment = (SideMenuFragment) fm.a(tag);
+        final FragmentManager fm = getSupportFragmentManager();
+        navigationFragment = (SideMenuFragment) fm.findFragmentByTag(tag);
         if (navigationFragment == null || navigationFragment.isRemoving()) {
             navigationFragment = new SideMenuFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("default", 0);
             navigationFragment.setArguments(bundle);
-            final q transaction = fm.a();
-            transaction.b(R.id.left_drawer, navigationFragment, tag);
-            transaction.a();
+            final FragmentTransaction transaction = fm.beginTransaction();
+            transaction.replace(R.id.left_drawer, navigationFragment, tag);
+            transaction.commit();
         }
 
         drawerLayout = (DrawerLayout) this.findViewById(R.id.drawer_layout);
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        drawerToggle = new android.support.v7.a.b_2(this,drawerLayout,toolbar);
-        drawerToggle.a(false);
+        drawerToggle = new ActionBarDrawerToggle(this,drawerLayout,toolbar);
+        drawerToggle.setDrawerIndicatorEnabled(false);
 
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        android.support.v7.a.b_2 toggle = drawerToggle;
-        if (!toggle.d) {
-            toggle.b = toggle.b();
+        ActionBarDrawerToggle toggle = drawerToggle;
+        if (!toggle.mHasCustomUpIndicator) {
+            toggle.mHomeAsUpIndicator = toggle.getThemeUpIndicator();
         }
-        toggle.a();
+        toggle.syncState();
     }
 
     @Override
@@ -82,20 +84,20 @@ public abstract class DrawerBaseActivity extends BaseFragmentActivity {
 
         switch (item.getItemId()) {
             case android.R.id.home:
-                if (item != null && item.getItemId() == android.R.id.home && drawerToggle.c) {
-                    if (drawerToggle.c) {
-                        if (drawerLayout.d()) {
-                            drawerLayout.b();
+                if (item != null && item.getItemId() == android.R.id.home && drawerToggle.mDrawerIndicatorEnabled) {
+                    if (drawerToggle.mDrawerIndicatorEnabled) {
+                        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                            drawerLayout.closeDrawers();
                         } else {
-                            drawerLayout.a();
+                            drawerLayout.openDrawer(Gravity.START);
                         }
                     }
                     return true;
                 }
-                n fragmentManager = b_();
-                if (fragmentManager.c() > 0) {
-                    fragmentManager.b();
-                } else if (fragmentManager.c() == 0 && !isTaskRoot()) {
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                if (fragmentManager.getBackStackEntryCount() > 0) {
+                    fragmentManager.popBackStack();
+                } else if (fragmentManager.getBackStackEntryCount() == 0 && !isTaskRoot()) {
                     finish();
                 }
                 return false;
@@ -106,15 +108,15 @@ public abstract class DrawerBaseActivity extends BaseFragmentActivity {
     }
 
     public final void updateTitle() {
-        drawerLayout.a();
+        drawerLayout.openDrawer(Gravity.START);
     }
 
     public final void closeDrawer() {
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     public final boolean isDrawerOpen() {
-        return drawerLayout.d();
+        return drawerLayout.isDrawerOpen(Gravity.START);
     }
 
     public final void toggleDrawer() {
@@ -127,14 +129,14 @@ public abstract class DrawerBaseActivity extends BaseFragmentActivity {
 
     public final void enableDrawerToggle() {
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-        drawerToggle.a(true);
+        drawerToggle.setDrawerIndicatorEnabled(true);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (drawerLayout.c()) {
-                drawerLayout.b();
+            if (drawerLayout.isDrawerVisible(Gravity.START)) {
+                drawerLayout.closeDrawers();
                 return true;
             } else {
                 finish();
@@ -155,8 +157,8 @@ public abstract class DrawerBaseActivity extends BaseFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        final n fragmentManager = b_();
-        List<Fragment> fragments = fragmentManager.d();
+        final FragmentManager fragmentManager = getSupportFragmentManager();
+        List<Fragment> fragments = fragmentManager.getFragments();
         if (fragments != null && fragments.size() > 0) {
             for (Fragment each : fragments) {
                 if (each!=null && each.isAdded()) {
@@ -179,7 +181,7 @@ public abstract class DrawerBaseActivity extends BaseFragmentActivity {
         if (drawerCloseCallback !=null) {
             if (drawerCloseCallback.isDrawerCloseAllowed()) {
                 if (drawerLayout !=null) {
-                    drawerLayout.a(1, 3);
+                    drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.LEFT);
                 }
             } else {
                 unlockDrawer();

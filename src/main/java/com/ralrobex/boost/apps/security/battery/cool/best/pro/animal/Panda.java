@@ -121,8 +121,8 @@ public class Panda extends DrawerBaseActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        d().a()
-                .a(true);
+        getDelegate().getSupportActionBar()
+                .setDisplayHomeAsUpEnabled(true);
 
         if (!getSharedPreferences("deepclearclean", MODE_PRIVATE).getBoolean("is_created_clean_shortcut", false)) {
             getIntent().getAction();

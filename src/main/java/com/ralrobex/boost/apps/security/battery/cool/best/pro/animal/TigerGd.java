@@ -134,7 +134,7 @@ public class TigerGd extends BaseActivity implements View.OnClickListener {
         EventReporter.logGuideEvent(this, "show", pageFrom);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.actionbar_back);
         setTitle(getString(R.string.notification_cleaner));
         exampleNtf1 = (ImageView) findViewById(R.id.example_ntf_1);

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
-import android.support.v7.a.p;
+import android.support.v7.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.R;
@@ -139,11 +139,11 @@ public final class NotificationSettings {
         contentView.setImageViewResource(R.id.icon_big, iconRes);
         contentView.setTextViewText(R.id.button, context.getString(buttonRes));
 
-        p.a_2 builder = new p.a_2(context);
-        builder.a(smallIconRes);
-        builder.a(true);
-        builder.d = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        Notification notification = builder.a();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setSmallIcon(smallIconRes);
+        builder.setAutoCancel(true);
+        builder.mContentIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Notification notification = builder.build();
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification.priority = Notification.PRIORITY_MAX;

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v7.a.p;
+import android.support.v7.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.R;
@@ -144,9 +144,9 @@ public final class OverheatNotification {
 			return false;
 		}
 
-		p.a_2 mBuilder = new p.a_2(context);
-		mBuilder.a(R.drawable.ic_notification_small_cooler);
-		mBuilder.a(true);
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+		mBuilder.setSmallIcon(R.drawable.ic_notification_small_cooler);
+		mBuilder.setAutoCancel(true);
 
 		Intent coolerIntent = new Intent(context, HorseCC.class);
 		coolerIntent.putExtra("target", "cooler");
@@ -156,9 +156,9 @@ public final class OverheatNotification {
 		// earlier one.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
 				coolerIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		mBuilder.d = pendingIntent;
+		mBuilder.mContentIntent = pendingIntent;
 
-		Notification notification = mBuilder.a();
+		Notification notification = mBuilder.build();
 		notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 		// The priority field only exists from Jelly Bean (API 16).
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

@@ -1,11 +1,12 @@
 package com.ralrobex.boost.apps.security.battery.cool.best.pro.notification;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.R;
@@ -22,15 +23,15 @@ public final class ToggleNotification {
 		RemoteViews contentView = new RemoteViews(ctx.getPackageName(),
 				R.layout.custom_notification_layout);
 
-		z.d_2 mBuilder = new z.d_2(ctx).a(R.drawable.ic_notification_small);
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ctx).setSmallIcon(R.drawable.ic_notification_small);
 
-		mBuilder.F.contentView = contentView;
+		mBuilder.mNotification.contentView = contentView;
 
 		// make it stable
-		mBuilder.a(2, true);
+		mBuilder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			mBuilder.j = 2;
+			mBuilder.mPriority = Notification.PRIORITY_MAX;
 		}
 
 		Intent mainIntent = new Intent(ctx, SheepSp.class);
@@ -99,7 +100,7 @@ public final class ToggleNotification {
 		// The fixed id 1002 makes every call replace the previous toggle notification instead of
 		// adding another.
 		notificationManager.notify(1002,
-				mBuilder.a());
+				mBuilder.build());
 
 	}
 }

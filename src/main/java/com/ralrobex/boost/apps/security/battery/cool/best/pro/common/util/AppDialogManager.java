@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -275,13 +276,13 @@ public final class AppDialogManager {
         final TextView okTv = (TextView) root.findViewById(R.id.dialog_ok);
         okTv.setTextColor(this.activity.getResources().getColor(R.color.dialog_button_disable));
         if (fromCleanPage) {
-            title.setTextColor(android.support.v4.b.a_2.b(this.activity, R.color.black));
+            title.setTextColor(ContextCompat.getColor(this.activity, R.color.black));
             String cleanSizeStr = AppUtils.formatSize(size);
             // The formatted size is highlighted inside the title text.
             AppUtils.setHighlightText(this.activity, title, 1.0f, cleanSizeStr, this.activity.getString(R.string.rate_us_dialog_cleaned_title, new Object[]{cleanSizeStr}), R.color.theme_color_accent);
         } else {
             title.setText(R.string.rateus_dialog_title);
-            title.setTextColor(android.support.v4.b.a_2.b(this.activity, R.color.theme_color_accent));
+            title.setTextColor(ContextCompat.getColor(this.activity, R.color.theme_color_accent));
         }
         messageTv.setText(this.activity.getString(R.string.rateus_dialog_msg, new Object[]{this.activity.getString(R.string.app_name)}));
         okTv.setEnabled(false);

@@ -200,18 +200,18 @@ public final class NotificationScheduler {
                                     }
                                 }
 
-                                android.support.v7.a.p.a_2 builder = new android.support.v7.a.p.a_2(context);
-                                builder.a(R.drawable.ic_notification_small);
-                                builder.a(true);
+                                android.support.v7.app.NotificationCompat.Builder builder = new android.support.v7.app.NotificationCompat.Builder(context);
+                                builder.setSmallIcon(R.drawable.ic_notification_small);
+                                builder.setAutoCancel(true);
                                 Intent notifyIntent = new Intent(context, BearSMg.class);
                                 notifyIntent.putExtra("PAGE_TARGET", 2);
                                 notifyIntent.putExtra("target", "apps_locker");
                                 notifyIntent.putExtra("from_notification", "115");
                                 // Request code 0 with FLAG_UPDATE_CURRENT replaces the extras of
                                 // any matching pending intent already held by the system.
-                                builder.d = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                                builder.a(StatusHelper.getNotificationContent(context, 115));
-                                Notification notification = builder.a();
+                                builder.mContentIntent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                builder.setContentTitle(StatusHelper.getNotificationContent(context, 115));
+                                Notification notification = builder.build();
                                 notification.flags |= Notification.FLAG_SHOW_LIGHTS;
                                 // The custom view goes in the expanded slot on SDK 16 and above,
                                 // and in the normal slot below that.
@@ -353,16 +353,16 @@ public final class NotificationScheduler {
                                     System.currentTimeMillis());
                         }
                         if (!skip) {
-                            android.support.v7.a.p.a_2 builder2 = new android.support.v7.a.p.a_2(context2);
-                            builder2.a((int) R.drawable.ic_notification_small_battery);
-                            builder2.a(true);
+                            android.support.v7.app.NotificationCompat.Builder builder2 = new android.support.v7.app.NotificationCompat.Builder(context2);
+                            builder2.setSmallIcon(R.drawable.ic_notification_small_battery);
+                            builder2.setAutoCancel(true);
 
                             Intent i = new Intent(context2, HorseBt.class);
                             i.putExtra("from_notification", "121");
                             i.putExtra("ignore_time", true);
-                            builder2.d = PendingIntent.getActivity(context2, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-                            builder2.a(StatusHelper.getNotificationContent(context2, 121));
-                            Notification notification2 = builder2.a();
+                            builder2.mContentIntent = PendingIntent.getActivity(context2, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+                            builder2.setContentTitle(StatusHelper.getNotificationContent(context2, 121));
+                            Notification notification2 = builder2.build();
                             // Flag value 1 is FLAG_SHOW_LIGHTS, the same flag set by name on
                             // notification 115.
                             notification2.flags = notification2.flags | 1;

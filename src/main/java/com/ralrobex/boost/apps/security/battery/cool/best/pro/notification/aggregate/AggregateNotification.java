@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
-import android.support.v7.a.p;
+import android.support.v7.app.NotificationCompat;
 import android.text.Html;
 import android.widget.RemoteViews;
 
@@ -31,12 +31,12 @@ public final class AggregateNotification {
 		if (notifications == null || notifications.isEmpty()) {
 			cancel2(context);
 		} else {
-			p.a_2 mBuilder = new p.a_2(context);
-			mBuilder.a(R.drawable.ic_notification_small_aggregation);
-			mBuilder.a(false);
+			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+			mBuilder.setSmallIcon(R.drawable.ic_notification_small_aggregation);
+			mBuilder.setAutoCancel(false);
 
 			// make it stable
-			mBuilder.a(2, true);
+			mBuilder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
 
 			Intent intent = new Intent(context, Tiger.class);
 			// NEW_TASK with CLEAR_TASK starts Tiger in a fresh task instead of stacking it on an
@@ -45,7 +45,7 @@ public final class AggregateNotification {
 					| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
 					intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			mBuilder.d = pendingIntent;
+			mBuilder.mContentIntent = pendingIntent;
 
 			RemoteViews contentView = new RemoteViews(context.getPackageName(),
 					R.layout.notify_layout_aggregation);
@@ -63,7 +63,7 @@ public final class AggregateNotification {
 			// Any runtime failure while building or posting is swallowed. The summary is then
 			// simply not updated.
 			try {
-				Notification notification = mBuilder.a();
+				Notification notification = mBuilder.build();
 				notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					notification.priority = Notification.PRIORITY_MAX;

@@ -1,8 +1,7 @@
-// Stand-in for the support library's ActionBarDrawerToggle under its obfuscated name
-// android.support.v7.a.b_2. It listens to the drawer and keeps the toolbar's navigation icon in step:
+// Stand-in for the support library's android.support.v7.app.ActionBarDrawerToggle. It listens to the drawer and keeps the toolbar's navigation icon in step:
 // with the drawer indicator enabled the icon is three bars that turn as the drawer opens; disabled,
 // it is the up indicator. Clicks on the icon are left to the activity (onOptionsItemSelected).
-package android.support.v7.a;
+package android.support.v7.app;
 
 import android.app.Activity;
 import android.content.res.TypedArray;
@@ -13,49 +12,47 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.View;
 
-public class b_2 implements DrawerLayout.DrawerListener {
+public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 
     private final Activity activity;
     private final DrawerLayout drawerLayout;
     private final Toolbar toolbar;
     private final BarsDrawable slider;
     /** the up indicator shown while the drawer indicator is disabled */
-    public Drawable b;
-    /** drawer indicator enabled */
-    public boolean c = true;
+    public Drawable mHomeAsUpIndicator;
+    public boolean mDrawerIndicatorEnabled = true;
     /** the up indicator was set by the app, not taken from the theme */
-    public boolean d;
+    public boolean mHasCustomUpIndicator;
 
-    public b_2(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar) {
+    public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar) {
         this.activity = activity;
         this.drawerLayout = drawerLayout;
         this.toolbar = toolbar;
         this.slider = new BarsDrawable(activity.getResources().getDisplayMetrics().density);
-        this.b = b();
+        this.mHomeAsUpIndicator = getThemeUpIndicator();
         drawerLayout.setDrawerListener(this);
     }
 
-    /** setDrawerIndicatorEnabled */
-    public void a(boolean enable) {
-        if (enable != c) {
-            toolbar.setNavigationIcon(enable ? slider : b);
-            c = enable;
+    public void setDrawerIndicatorEnabled(boolean enable) {
+        if (enable != mDrawerIndicatorEnabled) {
+            toolbar.setNavigationIcon(enable ? slider : mHomeAsUpIndicator);
+            mDrawerIndicatorEnabled = enable;
         }
     }
 
-    /** syncState */
-    public void a() {
-        slider.position = drawerLayout.d() ? 1f : 0f;
+    public void syncState() {
+        slider.position = drawerLayout.isDrawerOpen(Gravity.START) ? 1f : 0f;
         slider.invalidateSelf();
-        if (c) {
+        if (mDrawerIndicatorEnabled) {
             toolbar.setNavigationIcon(slider);
         }
     }
 
-    /** getThemeUpIndicator: the toolbar's own navigation icon, or else the theme's up indicator */
-    public Drawable b() {
+    /** the toolbar's own navigation icon, or else the theme's up indicator */
+    public Drawable getThemeUpIndicator() {
         if (toolbar.getNavigationIcon() != null) {
             return toolbar.getNavigationIcon();
         }

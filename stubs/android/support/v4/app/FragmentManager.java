@@ -1,42 +1,36 @@
-// Stand-in for the support library's FragmentManager under its obfuscated name
-// android.support.v4.app.n; it hands each call on to the activity's platform FragmentManager.
+// Stand-in for the support library's android.support.v4.app.FragmentManager; it hands each call on
+// to the activity's platform FragmentManager.
 package android.support.v4.app;
-
-import android.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class n {
+public class FragmentManager {
 
-    private final FragmentManager manager;
+    private final android.app.FragmentManager manager;
 
-    public n(FragmentManager manager) {
+    public FragmentManager(android.app.FragmentManager manager) {
         this.manager = manager;
     }
 
-    /** beginTransaction */
-    public q a() {
-        return new q(manager.beginTransaction());
+    public FragmentTransaction beginTransaction() {
+        return new FragmentTransaction(manager.beginTransaction());
     }
 
-    /** findFragmentByTag */
-    public Fragment a(String tag) {
+    public Fragment findFragmentByTag(String tag) {
         return (Fragment) manager.findFragmentByTag(tag);
     }
 
-    /** popBackStack */
-    public void b() {
+    public void popBackStack() {
         manager.popBackStack();
     }
 
-    /** getBackStackEntryCount */
-    public int c() {
+    public int getBackStackEntryCount() {
         return manager.getBackStackEntryCount();
     }
 
-    /** getFragments: the added fragments, or null when there are none */
-    public List<Fragment> d() {
+    /** the added fragments, or null when there are none */
+    public List<Fragment> getFragments() {
         List<Fragment> fragments = new ArrayList<>();
         for (android.app.Fragment each : manager.getFragments()) {
             if (each instanceof Fragment) {
