@@ -18,7 +18,7 @@ import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.model.Backu
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.BaseDialog;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.OperationDialog;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.DialogFactory;
-import com.d.a.w;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.concurrent.Executors;
@@ -132,11 +132,11 @@ public class BearBH extends BaseActivity {
             holder.dateView.setText(cursor.getString(cursor.getColumnIndexOrThrow("APP_LAST_MODI")));
             // The icon comes from the backed-up APK itself, so it shows after the app is gone.
             if (holder.iconView.getTag() == null || !holder.iconView.getTag().equals("apk://" + apkPath)) {
-                w.a(BearBH.this)
-                        .a("apk://" + apkPath)
-                        .b(R.drawable.icon_app)
-                        .a(R.drawable.icon_app)
-                        .a(holder.iconView, null);
+                Picasso.with(BearBH.this)
+                        .load("apk://" + apkPath)
+                        .placeholder(R.drawable.icon_app)
+                        .error(R.drawable.icon_app)
+                        .into(holder.iconView, null);
                 holder.iconView.setTag("apk://" + apkPath);
             }
             view.setOnClickListener(new View.OnClickListener() {

@@ -53,7 +53,7 @@ import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.AppUti
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.DailyCheckTask;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.DialogFactory;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.RatingPrefs;
-import com.d.a.w;
+import com.squareup.picasso.Picasso;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.fw.basemodules.core.loader.model.AdResult;
 import com.fw.basemodules.ads.ui.AdManager;
@@ -1002,11 +1002,11 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
             // The icon view's tag holds the package it shows, so a recycled row already showing
             // this package skips reloading the icon.
             if(holder.iconView.getTag() == null || !holder.iconView.getTag().equals("pkg://" + packageName)) {
-                w.a(BearMg.this)
-                        .a("pkg://" + packageName)
-                        .b(R.drawable.icon_app)
-                        .a(R.drawable.icon_app)
-                        .a(holder.iconView, null);
+                Picasso.with(BearMg.this)
+                        .load("pkg://" + packageName)
+                        .placeholder(R.drawable.icon_app)
+                        .error(R.drawable.icon_app)
+                        .into(holder.iconView, null);
                 holder.iconView.setTag("pkg://" + packageName);
             }
 

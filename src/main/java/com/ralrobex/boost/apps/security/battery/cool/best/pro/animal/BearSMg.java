@@ -47,7 +47,7 @@ import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.Overla
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.RatingPrefs;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.notification.StatusHelper;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.west.ptoes.AppLockService;
-import com.d.a.w;
+import com.squareup.picasso.Picasso;
 import com.facebook.ads.MediaView;
 import com.fw.basemodules.core.loader.model.AdResult;
 import com.fw.basemodules.ads.ui.AdManager;
@@ -705,10 +705,10 @@ public class BearSMg extends BaseActivity {
             // The tag records which package this icon view was last requested for. A recycled row
             // bound to the same package skips the request chain.
             if (holder.appIconView.getTag() == null || !holder.appIconView.getTag().equals("pkg://" + packageName)) {
-                w.a(BearSMg.this).a("pkg://" + packageName)
-                        .b(R.drawable.icon_app)
-                        .a(R.drawable.icon_app)
-                        .a(holder.appIconView, null);
+                Picasso.with(BearSMg.this).load("pkg://" + packageName)
+                        .placeholder(R.drawable.icon_app)
+                        .error(R.drawable.icon_app)
+                        .into(holder.appIconView, null);
                 holder.appIconView.setTag("pkg://" + packageName);
             }
 

@@ -40,7 +40,7 @@ import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.EventR
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.QuarticEaseOutInterpolator;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.notification.StatusHelper;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.west.ptoes.AgCS;
-import com.d.a.w;
+import com.squareup.picasso.Picasso;
 import com.fw.basemodules.ads.ui.AdManager;
 import com.fw.basemodules.event.EventMessage;
 import com.idunnololz.widgets.AnimatedExpandableListView;
@@ -753,13 +753,13 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 						holder.icon.setTag(null);
 					} else if (child.type == NodeType.APK_FILES
 							&& (holder.icon.getTag() == null || !holder.icon.getTag().equals("apk://" + child.title))) {
-						w.a(HorseJC.this).a("apk://" + child.title).b(android.R.drawable.sym_def_app_icon)
-								.a(android.R.drawable.sym_def_app_icon).a(holder.icon, null);
+						Picasso.with(HorseJC.this).load("apk://" + child.title).placeholder(android.R.drawable.sym_def_app_icon)
+								.error(android.R.drawable.sym_def_app_icon).into(holder.icon, null);
 						holder.icon.setTag("apk://" + child.title);
 					}
 				} else if (holder.icon.getTag() == null || !holder.icon.getTag().equals("pkg://" + child.originalPath)) {
-					w.a(HorseJC.this).a("pkg://" + child.originalPath).b(android.R.drawable.sym_def_app_icon)
-							.a(android.R.drawable.sym_def_app_icon).a(holder.icon, null);
+					Picasso.with(HorseJC.this).load("pkg://" + child.originalPath).placeholder(android.R.drawable.sym_def_app_icon)
+							.error(android.R.drawable.sym_def_app_icon).into(holder.icon, null);
 					holder.icon.setTag("pkg://" + child.originalPath);
 				}
 				if (child.selectState == SelectState.SELECT_ALL) {

@@ -28,7 +28,7 @@ import com.ralrobex.boost.apps.security.battery.cool.best.pro.notification.aggre
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.notification.aggregate.NotificationHelper;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.notification.aggregate.NotificationInfo;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.west.ptoes.HgNMS;
-import com.d.a.w;
+import com.squareup.picasso.Picasso;
 import com.fw.basemodules.core.loader.model.AdResult;
 import com.fw.basemodules.ads.ui.AdManager;
 import com.fw.basemodules.ads.view.NativeAdLayout;
@@ -485,7 +485,7 @@ public class Tiger extends BaseActivity
         // reloading it.
         if ((localItemHolder.appIcon.getTag() == null) || (!localItemHolder.appIcon.getTag().equals(localNotificationInfo.pkg)))
         {
-          w.a(Tiger.this.getApplication()).a("pkg://" + localNotificationInfo.pkg).a(R.drawable.icon_app).a(localItemHolder.appIcon, null);
+          Picasso.with(Tiger.this.getApplication()).load("pkg://" + localNotificationInfo.pkg).error(R.drawable.icon_app).into(localItemHolder.appIcon, null);
           localItemHolder.appIcon.setTag(localNotificationInfo.pkg);
         }
         localItemHolder.contentLayout.setOnClickListener(new View.OnClickListener()

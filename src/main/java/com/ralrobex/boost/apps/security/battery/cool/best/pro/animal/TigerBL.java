@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.R;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.model.AppsProvider;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.notification.aggregate.NotificationHelper;
-import com.d.a.w;
+import com.squareup.picasso.Picasso;
 
 /**
  * Notification cleaner settings: the cleaner's switch (quiet mode) and, while it is on, the user
@@ -134,11 +134,11 @@ public class TigerBL extends BaseActivity {
             holder.nameView.setText(cursor.getString(cursor.getColumnIndexOrThrow("APP_NAME")));
             holder.interceptSwitch.setChecked(intercept);
             if (holder.iconView.getTag() == null || !holder.iconView.getTag().equals("pkg://" + packageName)) {
-                w.a(TigerBL.this)
-                        .a("pkg://" + packageName)
-                        .b(R.drawable.icon_app)
-                        .a(R.drawable.icon_app)
-                        .a(holder.iconView, null);
+                Picasso.with(TigerBL.this)
+                        .load("pkg://" + packageName)
+                        .placeholder(R.drawable.icon_app)
+                        .error(R.drawable.icon_app)
+                        .into(holder.iconView, null);
                 holder.iconView.setTag("pkg://" + packageName);
             }
             // The whole row flips the app's switch.

@@ -1,9 +1,9 @@
-// Stand-in for the image loader (ProGuard name com.d.a.w, a Picasso-like loader): w.a(context)
-// .a(uri) makes a request that loads, off the main thread, the icon that a "pkg://<package>" URI
+// Stand-in for the image loader com.squareup.picasso.Picasso: Picasso.with(context).load(uri)
+// makes a request that loads, off the main thread, the icon that a "pkg://<package>" URI
 // (the installed app's icon) or an "apk://<path>" URI (the icon inside an APK file) names, or the
 // image in a file ("file://<path>" or a plain path), and sets it into an ImageView on the main
 // thread. The loader keeps no view tags of its own: callers tag their ImageViews themselves.
-package com.d.a;
+package com.squareup.picasso;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -23,9 +23,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-public class w {
+public class Picasso {
 
-    private static w instance;
+    private static Picasso instance;
 
     final Context context;
     final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -40,20 +40,18 @@ public class w {
     /** the latest request for each view, so that a late result of an older one is dropped */
     final Map<ImageView, RequestCreator> latest = new WeakHashMap<ImageView, RequestCreator>();
 
-    private w(Context context) {
+    private Picasso(Context context) {
         this.context = context;
     }
 
-    /** with */
-    public static synchronized w a(Context context) {
+    public static synchronized Picasso with(Context context) {
         if (instance == null) {
-            instance = new w(context.getApplicationContext());
+            instance = new Picasso(context.getApplicationContext());
         }
         return instance;
     }
 
-    /** load */
-    public RequestCreator a(String uri) {
+    public RequestCreator load(String uri) {
         return new RequestCreator(this, uri);
     }
 

@@ -1,36 +1,34 @@
-// Stand-in for the image loader's request (its type name is never written by the callers):
-// b(placeholder) and a(error) drawables, then a(ImageView, callback) loads into the view.
-package com.d.a;
+// Stand-in for the image loader's com.squareup.picasso.RequestCreator (its type name is never written
+// by the callers): placeholder and error drawables, then into(ImageView, callback) loads into the view.
+package com.squareup.picasso;
 
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 public class RequestCreator {
 
-    private final w loader;
+    private final Picasso loader;
     private final String uri;
     private int placeholderRes;
     private int errorRes;
 
-    RequestCreator(w loader, String uri) {
+    RequestCreator(Picasso loader, String uri) {
         this.loader = loader;
         this.uri = uri;
     }
 
-    /** placeholder */
-    public RequestCreator b(int resId) {
+    public RequestCreator placeholder(int resId) {
         placeholderRes = resId;
         return this;
     }
 
-    /** error */
-    public RequestCreator a(int resId) {
+    public RequestCreator error(int resId) {
         errorRes = resId;
         return this;
     }
 
-    /** into: shows the placeholder now and the image (or the error drawable) when loaded */
-    public void a(final ImageView target, final Callback callback) {
+    /** shows the placeholder now and the image (or the error drawable) when loaded */
+    public void into(final ImageView target, final Callback callback) {
         if (placeholderRes != 0) {
             target.setImageResource(placeholderRes);
         }
@@ -53,14 +51,14 @@ public class RequestCreator {
                         if (drawable != null) {
                             target.setImageDrawable(drawable);
                             if (callback != null) {
-                                callback.a();
+                                callback.onSuccess();
                             }
                         } else {
                             if (errorRes != 0) {
                                 target.setImageResource(errorRes);
                             }
                             if (callback != null) {
-                                callback.b();
+                                callback.onError();
                             }
                         }
                     }
