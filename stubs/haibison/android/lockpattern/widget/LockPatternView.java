@@ -1,10 +1,10 @@
-// Stand-in for the lock-pattern library's LockPatternView (haibison.android.lockpattern.widget,
-// members under ProGuard names): a 3 x 3 grid of dots on which a pattern is drawn with one
-// finger. Touching a dot starts the pattern (listener a()), moving over further dots adds them
-// (a dot jumped over on a straight line is added first), lifting the finger reports the pattern
-// (a(List<Cell>)); a touch that starts off the dots, or a cancelled touch, reports b() (cleared).
-// The path is drawn in the colour of the display mode (b_2: Correct, Wrong) and is hidden in
-// stealth mode or while the public field a (the app's "hide track" option) is true.
+// Stand-in for the lock-pattern library's LockPatternView (haibison.android.lockpattern.widget): a
+// 3 x 3 grid of dots on which a pattern is drawn with one finger. Touching a dot starts the pattern
+// (listener onPatternStart()), moving over further dots adds them (a dot jumped over on a straight
+// line is added first), lifting the finger reports the pattern (onPatternDetected(List<Cell>)); a
+// touch that starts off the dots, or a cancelled touch, reports onPatternCleared(). The path is
+// drawn in the colour of the display mode (DisplayMode: Correct, Wrong) and is hidden in stealth
+// mode or while the public field hideTrack (the app's "hide track" option) is true.
 package haibison.android.lockpattern.widget;
 
 import android.content.Context;
@@ -55,18 +55,16 @@ public class LockPatternView extends View {
         }
     }
 
-    /** DisplayMode */
-    public enum b_2 {
+    public enum DisplayMode {
         Correct, Wrong
     }
 
-    /** OnPatternListener: a() started, a(List) detected, b() cleared */
-    public interface c_2 {
-        void a();
+    public interface OnPatternListener {
+        void onPatternStart();
 
-        void a(List<Cell> pattern);
+        void onPatternDetected(List<Cell> pattern);
 
-        void b();
+        void onPatternCleared();
     }
 
     private static final int DOT_COLOR = 0xFFFFFFFF;
@@ -74,19 +72,19 @@ public class LockPatternView extends View {
     private static final int WRONG_COLOR = 0xFFFF5252;
 
     /** the app's "hide track" option: when true the drawn path is not shown */
-    public boolean a;
+    public boolean hideTrack;
 
     private final ArrayList<Cell> pattern = new ArrayList<Cell>(9);
     private final boolean[][] drawn = new boolean[3][3];
     private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint pathPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private b_2 displayMode = b_2.Correct;
+    private DisplayMode displayMode = DisplayMode.Correct;
     private boolean inStealthMode;
     private boolean tactileFeedbackEnabled = true;
     private boolean inProgress;
     private float touchX;
     private float touchY;
-    private c_2 listener;
+    private OnPatternListener listener;
 
     public LockPatternView(Context context) {
         this(context, null);
@@ -101,16 +99,16 @@ public class LockPatternView extends View {
         pathPaint.setStrokeJoin(Paint.Join.ROUND);
     }
 
-    public void setOnPatternListener(c_2 listener) {
+    public void setOnPatternListener(OnPatternListener listener) {
         this.listener = listener;
     }
 
-    public void setDisplayMode(b_2 mode) {
+    public void setDisplayMode(DisplayMode mode) {
         displayMode = mode;
         invalidate();
     }
 
-    public b_2 getDisplayMode() {
+    public DisplayMode getDisplayMode() {
         return displayMode;
     }
 
@@ -127,14 +125,12 @@ public class LockPatternView extends View {
         invalidate();
     }
 
-    /** clearPattern */
-    public void a() {
+    public void clearPattern() {
         resetPattern();
         invalidate();
     }
 
-    /** setPattern */
-    public void a(b_2 mode, List<Cell> cells) {
+    public void setPattern(DisplayMode mode, List<Cell> cells) {
         resetPattern();
         for (Cell cell : cells) {
             pattern.add(cell);
@@ -148,7 +144,7 @@ public class LockPatternView extends View {
         for (boolean[] row : drawn) {
             java.util.Arrays.fill(row, false);
         }
-        displayMode = b_2.Correct;
+        displayMode = DisplayMode.Correct;
         inProgress = false;
     }
 
@@ -228,10 +224,10 @@ public class LockPatternView extends View {
                 if (detectAndAddHit(touchX, touchY) != null) {
                     inProgress = true;
                     if (listener != null) {
-                        listener.a();
+                        listener.onPatternStart();
                     }
                 } else if (listener != null) {
-                    listener.b();
+                    listener.onPatternCleared();
                 }
                 invalidate();
                 return true;
@@ -243,7 +239,7 @@ public class LockPatternView extends View {
                     if (detectAndAddHit(x, y) != null && !inProgress) {
                         inProgress = true;
                         if (listener != null) {
-                            listener.a();
+                            listener.onPatternStart();
                         }
                     }
                 }
@@ -256,7 +252,7 @@ public class LockPatternView extends View {
                 if (!pattern.isEmpty()) {
                     inProgress = false;
                     if (listener != null) {
-                        listener.a(new ArrayList<Cell>(pattern));
+                        listener.onPatternDetected(new ArrayList<Cell>(pattern));
                     }
                 }
                 invalidate();
@@ -266,7 +262,7 @@ public class LockPatternView extends View {
                 if (inProgress) {
                     resetPattern();
                     if (listener != null) {
-                        listener.b();
+                        listener.onPatternCleared();
                     }
                 }
                 invalidate();
@@ -288,8 +284,8 @@ public class LockPatternView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         float cell = Math.min(cellWidth(), cellHeight());
-        boolean showPath = !(inStealthMode || a);
-        int pathColor = displayMode == b_2.Wrong ? WRONG_COLOR : CORRECT_COLOR;
+        boolean showPath = !(inStealthMode || hideTrack);
+        int pathColor = displayMode == DisplayMode.Wrong ? WRONG_COLOR : CORRECT_COLOR;
         if (showPath && !pattern.isEmpty()) {
             pathPaint.setColor(pathColor);
             pathPaint.setAlpha(160);

@@ -56,7 +56,7 @@ public class CarrotPt extends BaseActivity {
     final Runnable resetRunnable = new Runnable() {
         @Override
         public void run() {
-            patternView.a();
+            patternView.clearPattern();
             showStepInfo();
         }
     };
@@ -73,28 +73,28 @@ public class CarrotPt extends BaseActivity {
 
         infoText = (TextView) findViewById(R.id.alp_42447968_textview_info);
         patternView = (LockPatternView) findViewById(R.id.alp_42447968_view_lock_pattern);
-        patternView.setOnPatternListener(new LockPatternView.c_2() {
+        patternView.setOnPatternListener(new LockPatternView.OnPatternListener() {
             @Override
-            public void a() {
+            public void onPatternStart() {
                 patternView.removeCallbacks(resetRunnable);
-                patternView.setDisplayMode(LockPatternView.b_2.Correct);
+                patternView.setDisplayMode(LockPatternView.DisplayMode.Correct);
             }
 
             @Override
-            public void a(List<LockPatternView.Cell> cells) {
+            public void onPatternDetected(List<LockPatternView.Cell> cells) {
                 onPatternDrawn(cells);
             }
 
             @Override
-            public void b() {
+            public void onPatternCleared() {
                 patternView.removeCallbacks(resetRunnable);
-                patternView.setDisplayMode(LockPatternView.b_2.Correct);
+                patternView.setDisplayMode(LockPatternView.DisplayMode.Correct);
                 showStepInfo();
             }
         });
 
         action = getIntent().getAction();
-        char[] savedPattern = haibison.android.lockpattern.a.a_2.b_2.b(this);
+        char[] savedPattern = haibison.android.lockpattern.util.Settings.Security.getPattern(this);
         if (ACTION_CHECK_PATTERN.equals(action)) {
             expectedPattern = getIntent().getCharArrayExtra(EXTRA_PATTERN);
             if (expectedPattern == null) {
@@ -122,13 +122,13 @@ public class CarrotPt extends BaseActivity {
     }
 
     private void showWrong(CharSequence message) {
-        patternView.setDisplayMode(LockPatternView.b_2.Wrong);
+        patternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
         infoText.setText(message);
         patternView.postDelayed(resetRunnable, 1000L);
     }
 
     final void onPatternDrawn(List<LockPatternView.Cell> cells) {
-        String encoded = haibison.android.lockpattern.widget.a_2.b(cells);
+        String encoded = haibison.android.lockpattern.widget.LockPatternUtils.patternToSha1(cells);
         switch (step) {
             case STEP_CHECK:
                 if (!Arrays.equals(expectedPattern, encoded.toCharArray())) {
@@ -144,18 +144,18 @@ public class CarrotPt extends BaseActivity {
                     finish();
                 } else {
                     step = STEP_DRAW;
-                    patternView.a();
+                    patternView.clearPattern();
                     showStepInfo();
                 }
                 break;
             case STEP_DRAW:
-                int minDots = haibison.android.lockpattern.a.a_2.a_3.b(this);
+                int minDots = haibison.android.lockpattern.util.Settings.Display.getMinWiredDots(this);
                 if (cells.size() < minDots) {
                     showWrong(getString(R.string.pattern_screen_too_short, minDots));
                 } else {
                     newPattern = encoded;
                     step = STEP_CONFIRM;
-                    patternView.a();
+                    patternView.clearPattern();
                     showStepInfo();
                 }
                 break;
@@ -166,8 +166,8 @@ public class CarrotPt extends BaseActivity {
                 }
                 // Saved where the lock service and the overlay read it, when the library's
                 // auto-save setting is on (CleanApplication turns it on).
-                if (haibison.android.lockpattern.a.a_2.b_2.a(this)) {
-                    haibison.android.lockpattern.a.a_2.b_2.b(this, encoded.toCharArray());
+                if (haibison.android.lockpattern.util.Settings.Security.isAutoSavePattern(this)) {
+                    haibison.android.lockpattern.util.Settings.Security.setPattern(this, encoded.toCharArray());
                 }
                 Intent data = new Intent();
                 data.putExtra(EXTRA_PATTERN, encoded.toCharArray());

@@ -557,7 +557,7 @@ public class Apple extends Fragment implements View.OnClickListener {
                         Intent intent = new Intent(CarrotPt.ACTION_CHECK_PATTERN, null,
                                 getActivity(), CarrotPt.class);
                         intent.putExtra(CarrotPt.EXTRA_PATTERN,
-                                haibison.android.lockpattern.a.a_2.b_2.b(getActivity()));
+                                haibison.android.lockpattern.util.Settings.Security.getPattern(getActivity()));
                         intent.putExtra("SHOW_ACTIONBAR", true);
                         intent.putExtra(CarrotPt.EXTRA_PACKAGE_NAME,
                                 getActivity().getPackageName());

@@ -67,7 +67,7 @@ public class AppLockSettingsTest {
             // the overlay hides the track and takes only the new pattern
             front.bring("com.example.chat");
             LockPatternView pad = overlay(app).findViewById(R.id.alp_42447968_view_lock_pattern);
-            assertTrue(pad.a);
+            assertTrue(pad.hideTrack);
             draw(pad, 0, 1, 2, 5, 8);
             waitFor(() -> "Try again".equals(text(overlay(app), R.id.alp_42447968_textview_info)));
             draw(pad, 6, 7, 8, 5);

@@ -182,7 +182,7 @@ public class HomeJobsTest {
         for (byte b : MessageDigest.getInstance("SHA-1").digest(new byte[]{0, 1, 2, 5})) {
             sha1.append(String.format("%02x", b & 0xff));
         }
-        haibison.android.lockpattern.a.a_2.b_2.b(app, sha1.toString().toCharArray());
+        haibison.android.lockpattern.util.Settings.Security.setPattern(app, sha1.toString().toCharArray());
         app.getSharedPreferences("deepclearclean", 0).edit().putBoolean("apps_locker_initialized", true).commit();
         Panda panda = home();
         panda.findViewById(R.id.app_locker_entry_layout).performClick();

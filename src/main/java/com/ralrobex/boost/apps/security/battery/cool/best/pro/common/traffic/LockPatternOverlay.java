@@ -99,7 +99,7 @@ public final class LockPatternOverlay
     private boolean stealthMode;
     private boolean hapticEnabled;
     private int displayTimeout;
-    haibison.android.lockpattern.a.c_2 customPatternHandler;
+    haibison.android.lockpattern.util.IEncrypter customPatternHandler;
     Intent resultIntent;
     public Handler handler;
     public String packageName;
@@ -118,8 +118,8 @@ public final class LockPatternOverlay
      * a() and b() cancel any pending reset and restore the prompt. a(List) starts the check of a
      * finished pattern.
      */
-    private final LockPatternView.c_2 patternListener;
-    private haibison.android.lockpattern.a.e_2<Void, Void, Object> verifyTask;
+    private final LockPatternView.OnPatternListener patternListener;
+    private haibison.android.lockpattern.util.LoadingView<Void, Void, Object> verifyTask;
     
     
     /**
@@ -130,11 +130,11 @@ public final class LockPatternOverlay
     public LockPatternOverlay(final Context serviceContext, final WindowManager windowManager, final char[] gesturePassword) {
         this.retryCount = 0;
         this.handler = null;
-        this.patternListener = (LockPatternView.c_2)new LockPatternView.c_2() {
+        this.patternListener = new LockPatternView.OnPatternListener() {
             @Override
-            public final void a() {
+            public final void onPatternStart() {
                 LockPatternOverlay.this.patternView.removeCallbacks(LockPatternOverlay.this.resetRunnable);
-                LockPatternOverlay.this.patternView.setDisplayMode(LockPatternView.b_2.Correct);
+                LockPatternOverlay.this.patternView.setDisplayMode(LockPatternView.DisplayMode.Correct);
                 if (LockPatternOverlay.this.mode == 1) {
                     LockPatternOverlay.this.infoText.setText((CharSequence)"");
                 }
@@ -144,7 +144,7 @@ public final class LockPatternOverlay
             }
             
             @Override
-            public final void a(final List<LockPatternView.Cell> list) {
+            public final void onPatternDetected(final List<LockPatternView.Cell> list) {
                 // The drawn pattern is checked off the UI thread
                 if (list != null) {
                     // Each finished pattern starts a new task. Only the latest one is kept, so
@@ -155,9 +155,9 @@ public final class LockPatternOverlay
             }
             
             @Override
-            public final void b() {
+            public final void onPatternCleared() {
                 LockPatternOverlay.this.patternView.removeCallbacks(LockPatternOverlay.this.resetRunnable);
-                LockPatternOverlay.this.patternView.setDisplayMode(LockPatternView.b_2.Correct);
+                LockPatternOverlay.this.patternView.setDisplayMode(LockPatternView.DisplayMode.Correct);
                 if (LockPatternOverlay.this.mode == 1) {
                     LockPatternOverlay.this.infoText.setText((CharSequence)"");
                 }
@@ -169,8 +169,8 @@ public final class LockPatternOverlay
         this.resetRunnable = new Runnable() {
             @Override
             public final void run() {
-                LockPatternOverlay.this.patternView.a();
-                LockPatternOverlay.this.patternListener.b();
+                LockPatternOverlay.this.patternView.clearPattern();
+                LockPatternOverlay.this.patternListener.onPatternCleared();
             }
         };
         this.topAdListener = new AdManager.AdCallback() {
@@ -239,21 +239,21 @@ public final class LockPatternOverlay
         this.windowManager = windowManager;
         this.attached = false;
         this.storedPattern = gesturePassword;
-        this.lockTimeout = haibison.android.lockpattern.a.a_2.a_3.b(this.context);
-        this.maxRetries = haibison.android.lockpattern.a.a_2.a_3.c(this.context);
-        this.hapticEnabled = haibison.android.lockpattern.a.a_2.b_2.a(this.context);
-        this.displayTimeout = haibison.android.lockpattern.a.a_2.a_3.d(this.context);
-        this.stealthMode = haibison.android.lockpattern.a.a_2.a_3.a(this.context);
+        this.lockTimeout = haibison.android.lockpattern.util.Settings.Display.getMinWiredDots(this.context);
+        this.maxRetries = haibison.android.lockpattern.util.Settings.Display.getMaxRetries(this.context);
+        this.hapticEnabled = haibison.android.lockpattern.util.Settings.Security.isAutoSavePattern(this.context);
+        this.displayTimeout = haibison.android.lockpattern.util.Settings.Display.getCaptchaWiredDots(this.context);
+        this.stealthMode = haibison.android.lockpattern.util.Settings.Display.isStealthMode(this.context);
         // A stored class name is loaded through the app's class loader and created with its no-arg
         // constructor. Any failure becomes d_2, so construction fails instead of falling back to
         // the built-in comparison.
-        final char[] encrypterClassName = haibison.android.lockpattern.a.a_2.b_2.c(this.context);
+        final char[] encrypterClassName = haibison.android.lockpattern.util.Settings.Security.getEncrypterClass(this.context);
         if (encrypterClassName != null) {
             try {
-                this.customPatternHandler = (haibison.android.lockpattern.a.c_2)Class.forName(new String(encrypterClassName), false, this.context.getClassLoader()).newInstance();
+                this.customPatternHandler = (haibison.android.lockpattern.util.IEncrypter)Class.forName(new String(encrypterClassName), false, this.context.getClassLoader()).newInstance();
             }
             catch (Throwable t) {
-                throw new haibison.android.lockpattern.a.d_2();
+                throw new haibison.android.lockpattern.util.InvalidEncrypterException();
             }
         }
         this.resultIntent = new Intent();
@@ -285,7 +285,7 @@ public final class LockPatternOverlay
             }
         });
         final CharSequence text = (this.infoText != null) ? this.infoText.getText() : null;
-        final LockPatternView.b_2 displayMode = (this.patternView != null) ? this.patternView.getDisplayMode() : null;
+        final LockPatternView.DisplayMode displayMode = (this.patternView != null) ? this.patternView.getDisplayMode() : null;
         final List<LockPatternView.Cell> list = (List<LockPatternView.Cell>)((this.patternView != null) ? this.patternView.getPattern() : null);
         this.mode = 0;
         this.infoText = (TextView)inflate.findViewById(R.id.alp_42447968_textview_info);
@@ -293,7 +293,7 @@ public final class LockPatternOverlay
         this.bottomBackLayout = (LinearLayout)inflate.findViewById(R.id.bottom_back);
         this.patternViewLayout = (RelativeLayout)inflate.findViewById(R.id.pattern_view_layout);
         this.errorText = (TextView)inflate.findViewById(R.id.error_text);
-        this.patternView.a = AppUtils.loadPatternViewOption(this.context);
+        this.patternView.hideTrack = AppUtils.loadPatternViewOption(this.context);
         this.appLauncherLayout = (LinearLayout)inflate.findViewById(R.id.pattern_app_launcher_layout);
         this.appInfoLayout = (LinearLayout)inflate.findViewById(R.id.pattern_app_info_layout);
         this.appIcon = (ImageView)inflate.findViewById(R.id.pattern_app_icon);
@@ -346,7 +346,7 @@ public final class LockPatternOverlay
         this.patternView.setInStealthMode(this.stealthMode);
         this.patternView.setOnPatternListener(this.patternListener);
         if (list != null && displayMode != null) {
-            this.patternView.a(displayMode, list);
+            this.patternView.setPattern(displayMode, list);
         }
         if (TextUtils.isEmpty(text)) {
             if (this.mode == 1) {

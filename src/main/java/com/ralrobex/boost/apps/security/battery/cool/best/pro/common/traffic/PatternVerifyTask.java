@@ -25,7 +25,7 @@ import de.greenrobot.event.EventBus;
 /**
  * Checks a drawn pattern in doInBackground, then handles the match or mismatch in onPostExecute.
  */
-final class PatternVerifyTask extends haibison.android.lockpattern.a.e_2<Void, Void, Object>
+final class PatternVerifyTask extends haibison.android.lockpattern.util.LoadingView<Void, Void, Object>
 {
     final LockPatternOverlay overlay;
     final List patternCells;
@@ -41,19 +41,19 @@ final class PatternVerifyTask extends haibison.android.lockpattern.a.e_2<Void, V
     protected final Object doInBackground(final Object[] array) {
         // The saved pattern is reloaded on every check, so a pattern saved after the overlay was
         // built still applies.
-        this.overlay.storedPattern = haibison.android.lockpattern.a.a_2.b_2.b(this.overlay.context);
+        this.overlay.storedPattern = haibison.android.lockpattern.util.Settings.Security.getPattern(this.overlay.context);
         // Without a saved pattern the result is always false.
         Boolean matches = false;
         if (this.overlay.storedPattern != null) {
             if (this.overlay.customPatternHandler != null) {
                 // With a custom handler, the cell list is compared with the handler's b() result
                 // instead of an encoded string.
-                matches = this.patternCells.equals(this.overlay.customPatternHandler.b());
+                matches = this.patternCells.equals(this.overlay.customPatternHandler.getPattern());
             }
             else {
                 // Otherwise the cells are encoded with a_2.b and compared with the saved pattern
                 // character by character.
-                matches = Arrays.equals(this.overlay.storedPattern, haibison.android.lockpattern.widget.a_2.b((List<LockPatternView.Cell>)this.patternCells).toCharArray());
+                matches = Arrays.equals(this.overlay.storedPattern, haibison.android.lockpattern.widget.LockPatternUtils.patternToSha1((List<LockPatternView.Cell>)this.patternCells).toCharArray());
             }
         }
         return matches;
@@ -109,7 +109,7 @@ final class PatternVerifyTask extends haibison.android.lockpattern.a.e_2<Void, V
             // maxRetries 5 the fifth and later wrong tries post no reset, and the pattern stays as
             // drawn.
             if (this.overlay.retryCount < this.overlay.maxRetries) {
-                this.overlay.patternView.setDisplayMode(LockPatternView.b_2.Wrong);
+                this.overlay.patternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
                 this.overlay.infoText.setText(R.string.alp_42447968_msg_try_again);
                 this.overlay.patternView.postDelayed(this.overlay.resetRunnable, 1000L);
             }

@@ -418,7 +418,7 @@ public final class AppUtils {
     }
 
     public static boolean isPasswordSet(Context context) {
-        return haibison.android.lockpattern.a.a_2.b_2.b(context) != null;
+        return haibison.android.lockpattern.util.Settings.Security.getPattern(context) != null;
     }
 
     /**

@@ -108,7 +108,7 @@ public class AppLockService extends Service
     @Override
     public void onCreate() {
         super.onCreate();
-        this.overlay = new LockPatternOverlay(this, (WindowManager)this.getSystemService("window"), haibison.android.lockpattern.a.a_2.b_2.b(this));
+        this.overlay = new LockPatternOverlay(this, (WindowManager)this.getSystemService("window"), haibison.android.lockpattern.util.Settings.Security.getPattern(this));
         this.activityManager = (ActivityManager)this.getSystemService("activity");
         this.prefs = this.getSharedPreferences("deepclearclean", 0);
         // The setting is in seconds, so 30 becomes 30000 ms; a negative value sets lockForever,
@@ -155,12 +155,12 @@ public class AppLockService extends Service
                         }
                         final LockPatternOverlay lockOverlay = AppLockService.this.overlay;
                         lockOverlay.packageName = packageName;
-                        lockOverlay.patternView.a();
+                        lockOverlay.patternView.clearPattern();
                         lockOverlay.toolbarAppIcon.setImageDrawable(null);
                         lockOverlay.toolbarAppName.setText("");
                         lockOverlay.bannerContainer.setVisibility(8);
                         lockOverlay.topAdLayout.setVisibility(8);
-                        lockOverlay.patternView.a = AppUtils.isStealthMode(lockOverlay.context);
+                        lockOverlay.patternView.hideTrack = AppUtils.isStealthMode(lockOverlay.context);
                         if (lockOverlay.packageName != null && !TextUtils.isEmpty(lockOverlay.packageName)) {
                             final Drawable icon = AppUtils.getAppIcon(lockOverlay.context, lockOverlay.packageName);
                             if (icon != null) {

@@ -1,13 +1,12 @@
-// Stand-in for the lock-pattern library's LoadingView (ProGuard name haibison.android.lockpattern.a.e_2):
-// an AsyncTask that shows the progress view when its work takes longer than a moment and hides it
+// Stand-in for the lock-pattern library's LoadingView: an AsyncTask that shows the progress view when its work takes longer than a moment and hides it
 // when done or cancelled. It extends the raw AsyncTask because subclasses override
 // doInBackground(Object[]).
-package haibison.android.lockpattern.a;
+package haibison.android.lockpattern.util;
 
 import android.os.AsyncTask;
 import android.view.View;
 
-public abstract class e_2<Params, Progress, Result> extends AsyncTask {
+public abstract class LoadingView<Params, Progress, Result> extends AsyncTask {
 
     /** the progress view appears only if the work is still running after this delay */
     private static final long SHOW_DELAY = 500L;
@@ -20,7 +19,7 @@ public abstract class e_2<Params, Progress, Result> extends AsyncTask {
         }
     };
 
-    public e_2(View progressView) {
+    public LoadingView(View progressView) {
         this.progressView = progressView;
     }
 
