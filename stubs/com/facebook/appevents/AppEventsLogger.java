@@ -17,4 +17,7 @@ public class AppEventsLogger {
 
     public void logEvent(String eventName, double valueToSum, Bundle parameters) {
     }
+
+    public void logEvent(String eventName, Bundle parameters) {
+    }
 }

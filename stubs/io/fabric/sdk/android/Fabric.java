@@ -1,6 +1,6 @@
-// Stand-in for the Fabric SDK entry point (io.fabric.sdk.android.Fabric, here under the package
-// b.a.a.a): with(context, kits) starts nothing; this build reports no crashes.
-package b.a.a.a;
+// Stand-in for the Fabric SDK entry point io.fabric.sdk.android.Fabric: with(context, kits) starts
+// nothing; this build reports no crashes.
+package io.fabric.sdk.android;
 
 import android.content.Context;
 
