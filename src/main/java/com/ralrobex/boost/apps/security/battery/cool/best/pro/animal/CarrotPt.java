@@ -21,8 +21,8 @@ import de.greenrobot.event.EventBus;
  * Pattern screen. ACTION_SETUP asks for a new pattern twice and saves it, ACTION_CHECK_PATTERN
  * compares a drawn pattern with EXTRA_PATTERN (the saved one when absent), ACTION_CHANGE_PATTERN
  * checks the saved pattern and then asks for a new one. Patterns are kept in the encoding of
- * widget.a_2.b, the form the lock overlay compares. The extras share the namespace of
- * LockPatternOverlay's EXTRA_* keys.
+ * LockPatternUtils.patternToSha1, the form the lock overlay compares. The extras share the
+ * namespace of LockPatternOverlay's EXTRA_* keys.
  */
 public class CarrotPt extends BaseActivity {
 

@@ -245,8 +245,8 @@ public final class LockPatternOverlay
         this.displayTimeout = haibison.android.lockpattern.util.Settings.Display.getCaptchaWiredDots(this.context);
         this.stealthMode = haibison.android.lockpattern.util.Settings.Display.isStealthMode(this.context);
         // A stored class name is loaded through the app's class loader and created with its no-arg
-        // constructor. Any failure becomes d_2, so construction fails instead of falling back to
-        // the built-in comparison.
+        // constructor. Any failure becomes InvalidEncrypterException, so construction fails instead of
+        // falling back to the built-in comparison.
         final char[] encrypterClassName = haibison.android.lockpattern.util.Settings.Security.getEncrypterClass(this.context);
         if (encrypterClassName != null) {
             try {
