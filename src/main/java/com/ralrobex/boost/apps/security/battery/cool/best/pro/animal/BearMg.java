@@ -53,7 +53,7 @@ import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.AppUti
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.DailyCheckTask;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.DialogFactory;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.RatingPrefs;
-import com.d.a.w;
+import com.squareup.picasso.Picasso;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.flipboard.bottomsheet.OnSheetDismissedListener;
 import com.fw.basemodules.core.loader.model.AdResult;
@@ -69,6 +69,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Executors;
+import de.greenrobot.event.EventBus;
 
 public class BearMg extends BaseActivity implements View.OnClickListener, AppSelection.SelectionListener {
 
@@ -382,7 +383,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
         adLoader.load();
 
 
-        de.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     static AppBean buildAppBean(String name, String version,
@@ -1001,11 +1002,11 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
             // The icon view's tag holds the package it shows, so a recycled row already showing
             // this package skips reloading the icon.
             if(holder.iconView.getTag() == null || !holder.iconView.getTag().equals("pkg://" + packageName)) {
-                w.a(BearMg.this)
-                        .a("pkg://" + packageName)
-                        .b(R.drawable.icon_app)
-                        .a(R.drawable.icon_app)
-                        .a(holder.iconView, null);
+                Picasso.with(BearMg.this)
+                        .load("pkg://" + packageName)
+                        .placeholder(R.drawable.icon_app)
+                        .error(R.drawable.icon_app)
+                        .into(holder.iconView, null);
                 holder.iconView.setTag("pkg://" + packageName);
             }
 
@@ -1027,7 +1028,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
                 @Override
                 public void onClick(View view) {
                     toggleApp(appName, version, sizeValue, apkPath, packageName, appType);
-                    de.a.a.c_2.a().c(new EventMessage("fb_mobile_achievement_unlocked"));
+                    EventBus.getDefault().post(new EventMessage("fb_mobile_achievement_unlocked"));
                 }
             });
 
@@ -1299,7 +1300,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener, AppSel
             backupAdTask = null;
         }
 
-        de.a.a.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(AppsChangedEvent event) {

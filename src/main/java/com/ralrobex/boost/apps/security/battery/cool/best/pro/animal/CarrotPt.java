@@ -15,13 +15,14 @@ import haibison.android.lockpattern.widget.LockPatternView;
 
 import java.util.Arrays;
 import java.util.List;
+import de.greenrobot.event.EventBus;
 
 /**
  * Pattern screen. ACTION_SETUP asks for a new pattern twice and saves it, ACTION_CHECK_PATTERN
  * compares a drawn pattern with EXTRA_PATTERN (the saved one when absent), ACTION_CHANGE_PATTERN
  * checks the saved pattern and then asks for a new one. Patterns are kept in the encoding of
- * widget.a_2.b, the form the lock overlay compares. The extras share the namespace of
- * LockPatternOverlay's EXTRA_* keys.
+ * LockPatternUtils.patternToSha1, the form the lock overlay compares. The extras share the
+ * namespace of LockPatternOverlay's EXTRA_* keys.
  */
 public class CarrotPt extends BaseActivity {
 
@@ -55,7 +56,7 @@ public class CarrotPt extends BaseActivity {
     final Runnable resetRunnable = new Runnable() {
         @Override
         public void run() {
-            patternView.a();
+            patternView.clearPattern();
             showStepInfo();
         }
     };
@@ -72,28 +73,28 @@ public class CarrotPt extends BaseActivity {
 
         infoText = (TextView) findViewById(R.id.alp_42447968_textview_info);
         patternView = (LockPatternView) findViewById(R.id.alp_42447968_view_lock_pattern);
-        patternView.setOnPatternListener(new LockPatternView.c_2() {
+        patternView.setOnPatternListener(new LockPatternView.OnPatternListener() {
             @Override
-            public void a() {
+            public void onPatternStart() {
                 patternView.removeCallbacks(resetRunnable);
-                patternView.setDisplayMode(LockPatternView.b_2.Correct);
+                patternView.setDisplayMode(LockPatternView.DisplayMode.Correct);
             }
 
             @Override
-            public void a(List<LockPatternView.Cell> cells) {
+            public void onPatternDetected(List<LockPatternView.Cell> cells) {
                 onPatternDrawn(cells);
             }
 
             @Override
-            public void b() {
+            public void onPatternCleared() {
                 patternView.removeCallbacks(resetRunnable);
-                patternView.setDisplayMode(LockPatternView.b_2.Correct);
+                patternView.setDisplayMode(LockPatternView.DisplayMode.Correct);
                 showStepInfo();
             }
         });
 
         action = getIntent().getAction();
-        char[] savedPattern = haibison.android.lockpattern.a.a_2.b_2.b(this);
+        char[] savedPattern = haibison.android.lockpattern.util.Settings.Security.getPattern(this);
         if (ACTION_CHECK_PATTERN.equals(action)) {
             expectedPattern = getIntent().getCharArrayExtra(EXTRA_PATTERN);
             if (expectedPattern == null) {
@@ -121,13 +122,13 @@ public class CarrotPt extends BaseActivity {
     }
 
     private void showWrong(CharSequence message) {
-        patternView.setDisplayMode(LockPatternView.b_2.Wrong);
+        patternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
         infoText.setText(message);
         patternView.postDelayed(resetRunnable, 1000L);
     }
 
     final void onPatternDrawn(List<LockPatternView.Cell> cells) {
-        String encoded = haibison.android.lockpattern.widget.a_2.b(cells);
+        String encoded = haibison.android.lockpattern.widget.LockPatternUtils.patternToSha1(cells);
         switch (step) {
             case STEP_CHECK:
                 if (!Arrays.equals(expectedPattern, encoded.toCharArray())) {
@@ -139,22 +140,22 @@ public class CarrotPt extends BaseActivity {
                     CharBuffer charBuffer = new CharBuffer();
                     charBuffer.count = retryCount + 1;
                     setResult(RESULT_OK);
-                    de.a.a.c_2.a().c(new PatternUnlockedEvent(charBuffer, getIntent().getStringExtra(EXTRA_PACKAGE_NAME)));
+                    EventBus.getDefault().post(new PatternUnlockedEvent(charBuffer, getIntent().getStringExtra(EXTRA_PACKAGE_NAME)));
                     finish();
                 } else {
                     step = STEP_DRAW;
-                    patternView.a();
+                    patternView.clearPattern();
                     showStepInfo();
                 }
                 break;
             case STEP_DRAW:
-                int minDots = haibison.android.lockpattern.a.a_2.a_3.b(this);
+                int minDots = haibison.android.lockpattern.util.Settings.Display.getMinWiredDots(this);
                 if (cells.size() < minDots) {
                     showWrong(getString(R.string.pattern_screen_too_short, minDots));
                 } else {
                     newPattern = encoded;
                     step = STEP_CONFIRM;
-                    patternView.a();
+                    patternView.clearPattern();
                     showStepInfo();
                 }
                 break;
@@ -165,15 +166,15 @@ public class CarrotPt extends BaseActivity {
                 }
                 // Saved where the lock service and the overlay read it, when the library's
                 // auto-save setting is on (CleanApplication turns it on).
-                if (haibison.android.lockpattern.a.a_2.b_2.a(this)) {
-                    haibison.android.lockpattern.a.a_2.b_2.b(this, encoded.toCharArray());
+                if (haibison.android.lockpattern.util.Settings.Security.isAutoSavePattern(this)) {
+                    haibison.android.lockpattern.util.Settings.Security.setPattern(this, encoded.toCharArray());
                 }
                 Intent data = new Intent();
                 data.putExtra(EXTRA_PATTERN, encoded.toCharArray());
                 setResult(RESULT_OK, data);
                 if (ACTION_SETUP.equals(action)) {
                     // The locker's first-run list moves on once a pattern is set.
-                    de.a.a.c_2.a().c(new PatternCreatedEvent());
+                    EventBus.getDefault().post(new PatternCreatedEvent());
                 }
                 finish();
                 break;

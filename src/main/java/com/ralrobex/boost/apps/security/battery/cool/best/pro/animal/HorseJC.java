@@ -42,7 +42,7 @@ import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.EventR
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.QuarticEaseOutInterpolator;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.notification.StatusHelper;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.west.ptoes.AgCS;
-import com.d.a.w;
+import com.squareup.picasso.Picasso;
 import com.fw.basemodules.ads.ui.AdManager;
 import com.fw.basemodules.event.EventMessage;
 import com.idunnololz.widgets.AnimatedExpandableListView;
@@ -54,6 +54,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import de.greenrobot.event.EventBus;
 
 public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 	private SelfReferBean selfRefer = Panda.selfRefer;
@@ -319,7 +320,7 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 				StatusHelper.setStatus(this, 119, false);
 				EventReporter.report(this, "notify_clean");
 				EventReporter.reportParam(this, "clean_notice", fromNotification);
-				de.a.a.c_2.a().c(new EventMessage("fb_mobile_search"));
+				EventBus.getDefault().post(new EventMessage("fb_mobile_search"));
 				Analytics.track(this, "notification", "click_notice");
 			}
 			if (intent.getStringExtra("from_toggle") != null) {
@@ -685,7 +686,7 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 			AppUtils.setCleanState(this, true);
 			AppUtils.setCleanToggleState(this, true);
 			AppUtils.setJunkWarning(this, false);
-			de.a.a.c_2.a().c(new CleanFinishedEvent());
+			EventBus.getDefault().post(new CleanFinishedEvent());
 		}
 	}
 
@@ -752,13 +753,13 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 						holder.icon.setTag(null);
 					} else if (child.type == NodeType.APK_FILES
 							&& (holder.icon.getTag() == null || !holder.icon.getTag().equals("apk://" + child.title))) {
-						w.a(HorseJC.this).a("apk://" + child.title).b(android.R.drawable.sym_def_app_icon)
-								.a(android.R.drawable.sym_def_app_icon).a(holder.icon, null);
+						Picasso.with(HorseJC.this).load("apk://" + child.title).placeholder(android.R.drawable.sym_def_app_icon)
+								.error(android.R.drawable.sym_def_app_icon).into(holder.icon, null);
 						holder.icon.setTag("apk://" + child.title);
 					}
 				} else if (holder.icon.getTag() == null || !holder.icon.getTag().equals("pkg://" + child.originalPath)) {
-					w.a(HorseJC.this).a("pkg://" + child.originalPath).b(android.R.drawable.sym_def_app_icon)
-							.a(android.R.drawable.sym_def_app_icon).a(holder.icon, null);
+					Picasso.with(HorseJC.this).load("pkg://" + child.originalPath).placeholder(android.R.drawable.sym_def_app_icon)
+							.error(android.R.drawable.sym_def_app_icon).into(holder.icon, null);
 					holder.icon.setTag("pkg://" + child.originalPath);
 				}
 				if (child.selectState == SelectState.SELECT_ALL) {

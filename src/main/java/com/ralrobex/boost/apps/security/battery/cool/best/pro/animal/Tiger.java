@@ -33,7 +33,7 @@ import com.ralrobex.boost.apps.security.battery.cool.best.pro.notification.aggre
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.notification.aggregate.NotificationHelper;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.notification.aggregate.NotificationInfo;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.west.ptoes.HgNMS;
-import com.d.a.w;
+import com.squareup.picasso.Picasso;
 import com.fw.basemodules.core.loader.model.AdResult;
 import com.fw.basemodules.ads.ui.AdManager;
 import com.fw.basemodules.ads.view.NativeAdLayout;
@@ -41,6 +41,7 @@ import com.fw.basemodules.utils.OmAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.greenrobot.event.EventBus;
 
 /**
  * Notification cleaner screen. It lists stored notifications and lets the user tap or swipe them
@@ -205,7 +206,7 @@ public class Tiger extends BaseActivity
   {
     super.onCreate(paramBundle);
     // Paired with the b(this) call at the end of onDestroy.
-    de.a.a.c_2.a().a(this);
+    EventBus.getDefault().register(this);
     setContentView(R.layout.activity_notifications_clean);
     this.toolbar = ((Toolbar)findViewById(R.id.toolbar));
     setSupportActionBar(this.toolbar);
@@ -385,7 +386,7 @@ public class Tiger extends BaseActivity
       this.adManager.destroy();
     }
     super.onDestroy();
-    de.a.a.c_2.a().b(this);
+    EventBus.getDefault().unregister(this);
   }
   
   /**
@@ -490,7 +491,7 @@ public class Tiger extends BaseActivity
         // reloading it.
         if ((localItemHolder.appIcon.getTag() == null) || (!localItemHolder.appIcon.getTag().equals(localNotificationInfo.pkg)))
         {
-          w.a(Tiger.this.getApplication()).a("pkg://" + localNotificationInfo.pkg).a(R.drawable.icon_app).a(localItemHolder.appIcon, null);
+          Picasso.with(Tiger.this.getApplication()).load("pkg://" + localNotificationInfo.pkg).error(R.drawable.icon_app).into(localItemHolder.appIcon, null);
           localItemHolder.appIcon.setTag(localNotificationInfo.pkg);
         }
         localItemHolder.contentLayout.setOnClickListener(new View.OnClickListener()

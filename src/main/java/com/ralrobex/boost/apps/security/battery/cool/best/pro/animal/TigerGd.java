@@ -21,6 +21,7 @@ import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.Acc
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.EventReporter;
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.notification.aggregate.NotificationHelper;
 import com.fw.basemodules.event.EventMessage;
+import de.greenrobot.event.EventBus;
 
 public class TigerGd extends BaseActivity implements View.OnClickListener {
 
@@ -133,7 +134,7 @@ public class TigerGd extends BaseActivity implements View.OnClickListener {
         EventReporter.logGuideEvent(this, "show", pageFrom);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.actionbar_back);
         setTitle(getString(R.string.notification_cleaner));
         exampleNtf1 = (ImageView) findViewById(R.id.example_ntf_1);
@@ -282,7 +283,7 @@ public class TigerGd extends BaseActivity implements View.OnClickListener {
 
 
 
-                    de.a.a.c_2.a().c(new EventMessage("fb_mobile_level_achieved"));
+                    EventBus.getDefault().post(new EventMessage("fb_mobile_level_achieved"));
                 }
                 EventReporter.logGuideEvent(this, "click", pageFrom);
                 break;

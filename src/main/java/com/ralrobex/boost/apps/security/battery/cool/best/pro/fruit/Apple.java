@@ -49,7 +49,7 @@ import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.Storag
 import com.fw.basemodules.ads.ui.AdManager;
 import com.fw.basemodules.event.EventMessage;
 import com.fw.basemodules.utils.OmAsyncTask;
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class Apple extends Fragment implements View.OnClickListener {
 
@@ -315,7 +315,7 @@ public class Apple extends Fragment implements View.OnClickListener {
             }
         }
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -452,7 +452,7 @@ public class Apple extends Fragment implements View.OnClickListener {
                             getActivity(),
                             junkTotal, "PAGE_HOME", false, true, referBean);
 
-                    EventBus.getDefault().c(
+                    EventBus.getDefault().post(
                             new EventMessage("fb_mobile_complete_registration"));
                 } else if (boostPending) {
                     boostPending = false;
@@ -511,7 +511,7 @@ public class Apple extends Fragment implements View.OnClickListener {
             handler.removeCallbacks(showJunkRunnable);
         }
 
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -537,13 +537,13 @@ public class Apple extends Fragment implements View.OnClickListener {
                         HorseJC.class));
                 EventLogger.logEvent(getActivity(), "fb_mobile_level_achieved");
 
-                EventBus.getDefault().c(
+                EventBus.getDefault().post(
                         new EventMessage("fb_mobile_complete_registration"));
                 break;
             case R.id.boost_entry_layout:
                 isBoosting = false;
                 startActivity(new Intent(getActivity(), HorseBt.class));
-                EventBus.getDefault().c(
+                EventBus.getDefault().post(
                         new EventMessage("fb_mobile_complete_registration"));
                 break;
             case R.id.app_manager_entry_layout:
@@ -560,7 +560,7 @@ public class Apple extends Fragment implements View.OnClickListener {
                         Intent intent = new Intent(CarrotPt.ACTION_CHECK_PATTERN, null,
                                 getActivity(), CarrotPt.class);
                         intent.putExtra(CarrotPt.EXTRA_PATTERN,
-                                haibison.android.lockpattern.a.a_2.b_2.b(getActivity()));
+                                haibison.android.lockpattern.util.Settings.Security.getPattern(getActivity()));
                         intent.putExtra("SHOW_ACTIONBAR", true);
                         intent.putExtra(CarrotPt.EXTRA_PACKAGE_NAME,
                                 getActivity().getPackageName());
@@ -569,7 +569,7 @@ public class Apple extends Fragment implements View.OnClickListener {
                     } else {
                         BearSMg.start(getActivity(), false);
                     }
-                    EventBus.getDefault().c(
+                    EventBus.getDefault().post(
                             new EventMessage("fb_mobile_complete_registration"));
                 }
                 break;

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import de.greenrobot.event.EventBus;
 
 /** First run and home: the device's figures, the tiles, the boost starts, the menu, back and the events home waits for. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,10 +131,10 @@ public class HomeJobsTest {
         assertEquals(1, shadowOf(panda).getNextStartedActivity().getIntExtra("PAGE_TARGET", 0));
 
         device(400, 2);
-        de.a.a.c_2.a().c(new BoostFinishedEvent());
+        EventBus.getDefault().post(new BoostFinishedEvent());
         assertTrue(await(() -> text(panda, R.id.ram_percent).equals("50%")));
         assertEquals(app.getString(R.string.excellent), text(panda, R.id.score_desc));
-        de.a.a.c_2.a().c(new CleanFinishedEvent());
+        EventBus.getDefault().post(new CleanFinishedEvent());
         assertTrue(await(() -> text(panda, R.id.storage_percent).equals("40%")));
 
         // The Clean shortcut to the memory-clean popup is made on the first home start only.
@@ -181,7 +182,7 @@ public class HomeJobsTest {
         for (byte b : MessageDigest.getInstance("SHA-1").digest(new byte[]{0, 1, 2, 5})) {
             sha1.append(String.format("%02x", b & 0xff));
         }
-        haibison.android.lockpattern.a.a_2.b_2.b(app, sha1.toString().toCharArray());
+        haibison.android.lockpattern.util.Settings.Security.setPattern(app, sha1.toString().toCharArray());
         app.getSharedPreferences("deepclearclean", 0).edit().putBoolean("apps_locker_initialized", true).commit();
         Panda panda = home();
         panda.findViewById(R.id.app_locker_entry_layout).performClick();

@@ -27,7 +27,7 @@ import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.traffic.Loc
 import com.ralrobex.boost.apps.security.battery.cool.best.pro.common.util.AppUtils;
 import com.fw.basemodules.ads.ui.AdManager;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -109,7 +109,7 @@ public class AppLockService extends Service
     @Override
     public void onCreate() {
         super.onCreate();
-        this.overlay = new LockPatternOverlay(this, (WindowManager)this.getSystemService("window"), haibison.android.lockpattern.a.a_2.b_2.b(this));
+        this.overlay = new LockPatternOverlay(this, (WindowManager)this.getSystemService("window"), haibison.android.lockpattern.util.Settings.Security.getPattern(this));
         this.activityManager = (ActivityManager)this.getSystemService("activity");
         this.prefs = this.getSharedPreferences("deepclearclean", Context.MODE_PRIVATE);
         // The setting is in seconds, so 30 becomes 30000 ms; a negative value sets lockForever,
@@ -156,12 +156,12 @@ public class AppLockService extends Service
                         }
                         final LockPatternOverlay lockOverlay = AppLockService.this.overlay;
                         lockOverlay.packageName = packageName;
-                        lockOverlay.patternView.a();
+                        lockOverlay.patternView.clearPattern();
                         lockOverlay.toolbarAppIcon.setImageDrawable(null);
                         lockOverlay.toolbarAppName.setText("");
                         lockOverlay.bannerContainer.setVisibility(View.GONE);
                         lockOverlay.topAdLayout.setVisibility(View.GONE);
-                        lockOverlay.patternView.a = AppUtils.isStealthMode(lockOverlay.context);
+                        lockOverlay.patternView.hideTrack = AppUtils.isStealthMode(lockOverlay.context);
                         if (lockOverlay.packageName != null && !TextUtils.isEmpty(lockOverlay.packageName)) {
                             final Drawable icon = AppUtils.getAppIcon(lockOverlay.context, lockOverlay.packageName);
                             if (icon != null) {
@@ -285,7 +285,7 @@ public class AppLockService extends Service
         intentFilter.addAction("android.intent.action.SCREEN_ON");
         intentFilter.addAction("android.intent.action.SCREEN_OFF");
         this.registerReceiver(this.screenReceiver, intentFilter);
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
     
     @Override
@@ -322,7 +322,7 @@ public class AppLockService extends Service
         this.screenHandler.removeCallbacks(this.pauseRunnable);
         this.unregisterReceiver(this.screenReceiver);
         super.onDestroy();
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
     
     @Override
@@ -487,7 +487,7 @@ public class AppLockService extends Service
                         }
                     }
                     // Posted every poll for any non-null package, including ignored ones.
-                    c_2.a().c(new StringHolder(foregroundPackage));
+                    EventBus.getDefault().post(new StringHolder(foregroundPackage));
                 }
                 try {
                     // A locked app can be visible for up to about 1.5 s before the overlay
