@@ -83,6 +83,10 @@ public class HorseBtF extends BaseActivity {
         }
 
         @Override
+        public final void onAnimationRepeat(Animator animation) {
+        }
+
+        @Override
         public final void onAnimationStart(Animator animation) {
         }
 
@@ -451,6 +455,11 @@ public class HorseBtF extends BaseActivity {
 
             }
 
+            @Override
+            public void onAnimationRepeat(Animator animation) {
+
+            }
+
             // This makes the icon and stars visible. The tail is only shown for the boost and home
             // pages.
             @Override
@@ -529,6 +538,11 @@ public class HorseBtF extends BaseActivity {
 
                     @Override
                     public void onAnimationCancel(Animator animation) {
+
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animator animation) {
 
                     }
 
@@ -730,6 +744,11 @@ public class HorseBtF extends BaseActivity {
                 .withListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationCancel(Animator animation) {
+
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animator animation) {
 
                     }
 

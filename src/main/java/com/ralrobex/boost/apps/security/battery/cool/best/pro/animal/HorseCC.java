@@ -186,6 +186,11 @@ public class HorseCC extends BaseActivity {
             }
 
             @Override
+            public void onAnimationRepeat(Animator animation) {
+
+            }
+
+            @Override
             public void onAnimationStart(Animator animation) {
 
             }
@@ -201,6 +206,11 @@ public class HorseCC extends BaseActivity {
                     YoYo.AnimationComposer delayed = animator.withListener(new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationCancel(Animator animation) {
+
+                                }
+
+                                @Override
+                                public void onAnimationRepeat(Animator animation) {
 
                                 }
 

@@ -611,6 +611,8 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 			}
 
 			public final void onAnimationCancel(Animator animator) {}
+
+			public final void onAnimationRepeat(Animator animator) {}
 		});
 		animatorSet.playTogether(headLayoutAnimator, btnLayoutAnimator, junkListalpha);
 		animatorSet.setDuration(300L);
@@ -675,6 +677,9 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 				}
 			}
 			if ((animatorSet != null) && (animatorSet.isRunning())) {
+				// Listeners go first: cancel would call onAnimationEnd, which opens the result page
+				// and marks the clean finished.
+				animatorSet.removeAllListeners();
 				animatorSet.cancel();
 			}
 		}

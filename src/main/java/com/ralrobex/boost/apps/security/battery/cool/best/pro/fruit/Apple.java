@@ -395,6 +395,10 @@ public class Apple extends Fragment implements View.OnClickListener {
                     @Override
                     public void onAnimationCancel(Animator animator) {
                     }
+
+                    @Override
+                    public void onAnimationRepeat(Animator animator) {
+                    }
                 }).playOn(scoreDescLayout);
 
                 YoYo.AnimationComposer bounceAnim = YoYo.with(Techniques.BounceIn);
@@ -411,6 +415,10 @@ public class Apple extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onAnimationCancel(Animator animator) {
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animator animator) {
                     }
                 }).playOn(scoreDescLayout);
             }
@@ -462,6 +470,10 @@ public class Apple extends Fragment implements View.OnClickListener {
 
             @Override
             public void onAnimationCancel(Animator animator) {
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animator) {
             }
         }).playOn(boostButton);
     }
@@ -742,6 +754,10 @@ public class Apple extends Fragment implements View.OnClickListener {
                 @Override
                 public void onAnimationCancel(Animator animator) {
                 }
+
+                @Override
+                public void onAnimationRepeat(Animator animator) {
+                }
             });
             scoreAnim.duration(200);
             scoreAnim.playOn(scoreText);
@@ -881,6 +897,10 @@ public class Apple extends Fragment implements View.OnClickListener {
 
                         @Override
                         public void onAnimationCancel(Animator animator) {
+                        }
+
+                        @Override
+                        public void onAnimationRepeat(Animator animator) {
                         }
                     });
         } else {

@@ -25,6 +25,10 @@ final class SlideInAnimationListener implements Animator.AnimatorListener
     @Override
     public final void onAnimationCancel(final Animator animator) {
     }
+
+    @Override
+    public final void onAnimationRepeat(final Animator animator) {
+    }
     
     @Override
     public final void onAnimationEnd(final Animator animator) {
