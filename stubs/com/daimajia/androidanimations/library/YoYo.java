@@ -1,8 +1,8 @@
 // Stand-in for com.daimajia.androidanimations.library.YoYo, the view-animation composer:
 // with(preset or animator) gives an AnimationComposer whose duration (ms, 1000 by default),
 // delay (ms) and interpolator are set by the caller; withListener adds a listener and playOn(View)
-// plays the animation on the view through the nineoldandroids stand-ins (on android.animation),
-// firing the listeners on the main thread.
+// plays the animation on the view through com.nineoldandroids.animation (the real library), firing
+// the listeners on the main thread.
 package com.daimajia.androidanimations.library;
 
 import android.view.View;
