@@ -364,15 +364,15 @@ public class BearSMg extends BaseActivity {
     private void updateTitle() {
         try {
             switch (mode) {
-                case 0: {
+                case MODE_SELECT: {
                     setTitle(titleResMode0);
                     break;
                 }
-                case 1: {
+                case MODE_FLAGGED: {
                     setTitle(titleResMode1);
                     break;
                 }
-                case 2: {
+                case MODE_ADDABLE: {
                     setTitle(titleResMode2);
                     break;
                 }
@@ -394,7 +394,7 @@ public class BearSMg extends BaseActivity {
         }
 
         switch (mode) {
-            case 1: {
+            case MODE_FLAGGED: {
                 if (addMenuItem != null) {
                     addMenuItem.setVisible(true);
                 }
@@ -403,7 +403,7 @@ public class BearSMg extends BaseActivity {
                 }
                 break;
             }
-            case 2: {
+            case MODE_ADDABLE: {
                 if (showSettingMenu && settingMenuItem != null) {
                     settingMenuItem.setVisible(true);
                 }
@@ -518,7 +518,7 @@ public class BearSMg extends BaseActivity {
                 retryCount++;
                 // Mode 2 never retries, so an empty result there is shown at once. The other modes
                 // fall through to an empty list once five retries have run.
-                if (mode == 0 || mode == 1) {
+                if (mode == MODE_SELECT || mode == MODE_FLAGGED) {
                     if (retryCount <= 5) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -533,7 +533,7 @@ public class BearSMg extends BaseActivity {
 
             // Shows the selection count and enables the lock button only while at least one app is
             // ticked. With zero, the click listener is removed.
-            if (mode == 0) {
+            if (mode == MODE_SELECT) {
                 if (lockAppNumView != null && mode == MODE_SELECT) {
                     int lockNum = selectedPackages.size();
                     lockAppNumView.setText(getString(R.string.lock_app_num, String.valueOf(lockNum)));
@@ -565,7 +565,7 @@ public class BearSMg extends BaseActivity {
             // Mode 0 gets a header with the recommended count, and mode 1 gets a header that opens
             // mode 2. Mode 2 has no header.
             switch (mode) {
-                case 0: {
+                case MODE_SELECT: {
                     int lockNum = selectedPackages.size();
                     headerView = LayoutInflater.from(BearSMg.this).inflate(R.layout.apps_status_manager_lv_header, null, false);
                     headerView.setOnClickListener(null);
@@ -574,7 +574,7 @@ public class BearSMg extends BaseActivity {
                     title.setText(titleString);
                     break;
                 }
-                case 1: {
+                case MODE_FLAGGED: {
                     headerView = LayoutInflater.from(BearSMg.this).inflate(R.layout.apps_status_manager_lv_header_2, null, false);
                     // In mode 1, mode + 1 is always 2, the list of apps that can still be added.
                     headerView.setOnClickListener(new View.OnClickListener() {
@@ -611,8 +611,8 @@ public class BearSMg extends BaseActivity {
 
             // The lock button belongs to the selection view only, and search belongs to the two
             // list views only.
-            lockButtonLayout.setVisibility(mode == 0 ? View.VISIBLE : View.GONE);
-            searchBoxLayout.setVisibility(mode != 0 ? View.VISIBLE : View.GONE);
+            lockButtonLayout.setVisibility(mode == MODE_SELECT ? View.VISIBLE : View.GONE);
+            searchBoxLayout.setVisibility(mode != MODE_SELECT ? View.VISIBLE : View.GONE);
 
             progressLayout.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);

@@ -97,10 +97,10 @@ public final class LockPatternOverlay
      */
     int retryCount;
     int maxRetries;
-    private int lockTimeout;
+    private int minWiredDots;
     private boolean stealthMode;
-    private boolean hapticEnabled;
-    private int displayTimeout;
+    private boolean autoSavePattern;
+    private int captchaWiredDots;
     haibison.android.lockpattern.util.IEncrypter customPatternHandler;
     Intent resultIntent;
     public Handler handler;
@@ -241,10 +241,10 @@ public final class LockPatternOverlay
         this.windowManager = windowManager;
         this.attached = false;
         this.storedPattern = gesturePassword;
-        this.lockTimeout = haibison.android.lockpattern.util.Settings.Display.getMinWiredDots(this.context);
+        this.minWiredDots = haibison.android.lockpattern.util.Settings.Display.getMinWiredDots(this.context);
         this.maxRetries = haibison.android.lockpattern.util.Settings.Display.getMaxRetries(this.context);
-        this.hapticEnabled = haibison.android.lockpattern.util.Settings.Security.isAutoSavePattern(this.context);
-        this.displayTimeout = haibison.android.lockpattern.util.Settings.Display.getCaptchaWiredDots(this.context);
+        this.autoSavePattern = haibison.android.lockpattern.util.Settings.Security.isAutoSavePattern(this.context);
+        this.captchaWiredDots = haibison.android.lockpattern.util.Settings.Display.getCaptchaWiredDots(this.context);
         this.stealthMode = haibison.android.lockpattern.util.Settings.Display.isStealthMode(this.context);
         // A stored class name is loaded through the app's class loader and created with its no-arg
         // constructor. Any failure becomes InvalidEncrypterException, so construction fails instead of
