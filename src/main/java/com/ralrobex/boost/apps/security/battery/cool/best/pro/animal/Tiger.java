@@ -116,10 +116,10 @@ public class Tiger extends BaseActivity
       Animation.AnimationListener localListener = new Animation.AnimationListener()
       {
         @Override
-        public final void onAnimationStart(Animation paramAnonymousAnimation) {}
+        public final void onAnimationStart(Animation animation) {}
         
         @Override
-        public final void onAnimationEnd(Animation paramAnonymousAnimation)
+        public final void onAnimationEnd(Animation animation)
         {
           Tiger.this.adapter.clearItems();
           Tiger.this.adapter.notifyDataSetChanged();
@@ -127,7 +127,7 @@ public class Tiger extends BaseActivity
         }
         
         @Override
-        public final void onAnimationRepeat(Animation paramAnonymousAnimation) {}
+        public final void onAnimationRepeat(Animation animation) {}
       };
       // The listener goes on the last animation added, which is the top item with the largest
       // start offset. Clearing and fading therefore wait for it.
@@ -170,7 +170,7 @@ public class Tiger extends BaseActivity
     this.adManager.setCallback(new AdManager.AdCallback()
     {
       @Override
-      public final void onAdLoaded(AdResult paramAnonymousLoadedAd)
+      public final void onAdLoaded(AdResult ad)
       {
         Tiger.this.addAdItem();
       }
@@ -202,9 +202,9 @@ public class Tiger extends BaseActivity
   }
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // Paired with the b(this) call at the end of onDestroy.
     EventBus.getDefault().register(this);
     setContentView(R.layout.activity_notifications_clean);
@@ -246,7 +246,7 @@ public class Tiger extends BaseActivity
     this.cleanButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public final void onClick(View paramAnonymousView)
+      public final void onClick(View v)
       {
         // Ignored while cleaning. The touch helper is detached and scrolling locked before the
         // slide-out, so visible positions stay fixed during the animation.
@@ -283,34 +283,34 @@ public class Tiger extends BaseActivity
     this.fadeOutAnimator.addListener(new Animator.AnimatorListener()
     {
       @Override
-      public final void onAnimationStart(Animator paramAnonymousAnimator) {}
+      public final void onAnimationStart(Animator animator) {}
       
       @Override
-      public final void onAnimationEnd(Animator paramAnonymousAnimator)
+      public final void onAnimationEnd(Animator animator)
       {
         Tiger.this.openResultAndFinish();
       }
       
       @Override
-      public final void onAnimationCancel(Animator paramAnonymousAnimator) {}
+      public final void onAnimationCancel(Animator animator) {}
       
       @Override
-      public final void onAnimationRepeat(Animator paramAnonymousAnimator) {}
+      public final void onAnimationRepeat(Animator animator) {}
     });
     this.fadeOutAnimator.start();
   }
   
   @Override
-  public boolean onCreateOptionsMenu(Menu paramMenu)
+  public boolean onCreateOptionsMenu(Menu menu)
   {
-    getMenuInflater().inflate(R.menu.notification_cleaner_menu, paramMenu);
+    getMenuInflater().inflate(R.menu.notification_cleaner_menu, menu);
     return true;
   }
   
   @Override
-  public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+  public boolean onOptionsItemSelected(MenuItem item)
   {
-    int itemId = paramMenuItem.getItemId();
+    int itemId = item.getItemId();
     if (itemId == android.R.id.home) {
       finish();
     } else if (itemId == R.id.notification_clean_setting) {
@@ -318,14 +318,14 @@ public class Tiger extends BaseActivity
     }
     // Returns the superclass result even for handled items, so home both finishes and is passed
     // on.
-    return super.onOptionsItemSelected(paramMenuItem);
+    return super.onOptionsItemSelected(item);
   }
   
   /**
    * Reloading during cleaning would refill the list being animated away and reset the cleaning
    * flag.
    */
-  public void onEventMainThread(AggregateUpdateEvent paramAggregateUpdateEvent)
+  public void onEventMainThread(AggregateUpdateEvent event)
   {
     if (!this.cleaning) {
       loadNotifications();
@@ -405,12 +405,12 @@ public class Tiger extends BaseActivity
     }
     
     @Override
-    public final int getItemViewType(int paramInt)
+    public final int getItemViewType(int position)
     {
       int viewType;
-      if ((this.items != null) && (this.items.get(paramInt) != null))
+      if ((this.items != null) && (this.items.get(position) != null))
       {
-        NotificationInfo localNotificationInfo = this.items.get(paramInt);
+        NotificationInfo localNotificationInfo = this.items.get(position);
         viewType = (localNotificationInfo.key != null) && (localNotificationInfo.key.equalsIgnoreCase("SSSS_AD_ITEM_KEY")) ? 2 : 1;
       }
       else
@@ -421,19 +421,19 @@ public class Tiger extends BaseActivity
     }
     
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
       RecyclerView.ViewHolder localHolder;
-      switch (paramInt)
+      switch (viewType)
       {
       case 1: 
-        localHolder = new ItemHolder(View.inflate(paramViewGroup.getContext(), R.layout.notification_list_item, null));
+        localHolder = new ItemHolder(View.inflate(parent.getContext(), R.layout.notification_list_item, null));
         break;
       case 2: 
-        localHolder = new AdHolder(View.inflate(paramViewGroup.getContext(), R.layout.layout_notify_clean_ad, null));
+        localHolder = new AdHolder(View.inflate(parent.getContext(), R.layout.layout_notify_clean_ad, null));
         break;
       default: 
-        localHolder = new RecyclerView.ViewHolder(View.inflate(paramViewGroup.getContext(), R.layout.layout_empty_view_holder, null))
+        localHolder = new RecyclerView.ViewHolder(View.inflate(parent.getContext(), R.layout.layout_empty_view_holder, null))
         {
           @Override
           public final String toString()
@@ -447,16 +447,16 @@ public class Tiger extends BaseActivity
     }
     
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, final int paramInt)
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position)
     {
-      int viewType = getItemViewType(paramInt);
-      final NotificationInfo localNotificationInfo = this.items.get(paramInt);
+      int viewType = getItemViewType(position);
+      final NotificationInfo localNotificationInfo = this.items.get(position);
       switch (viewType)
       {
       case 1: 
-        ItemHolder localItemHolder = (ItemHolder)paramViewHolder;
+        ItemHolder localItemHolder = (ItemHolder)viewHolder;
         // The blank view is shown only above the first row.
-        localItemHolder.blankView.setVisibility(paramInt != 0 ? View.GONE : View.VISIBLE);
+        localItemHolder.blankView.setVisibility(position != 0 ? View.GONE : View.VISIBLE);
         // Guide row with a two-line fixed message, a fixed icon and a click that does nothing. Its
         // icon tag is set to the guide key so the package check below reloads the icon when this
         // holder is reused.
@@ -474,7 +474,7 @@ public class Tiger extends BaseActivity
           localItemHolder.contentLayout.setOnClickListener(new View.OnClickListener()
           {
             @Override
-            public final void onClick(View paramAnonymousView) {}
+            public final void onClick(View v) {}
           });
           break;
         }
@@ -497,15 +497,15 @@ public class Tiger extends BaseActivity
         localItemHolder.contentLayout.setOnClickListener(new View.OnClickListener()
         {
           @Override
-          public final void onClick(View paramAnonymousView)
+          public final void onClick(View v)
           {
             // The position is captured at bind time and the list can shrink before the click, so
             // stale positions are ignored. notifyDataSetChanged rebinds every row with fresh
             // positions.
-            if ((!Tiger.this.cleaning) && (paramInt <= NotificationAdapter.this.items.size() - 1))
+            if ((!Tiger.this.cleaning) && (position <= NotificationAdapter.this.items.size() - 1))
             {
               NotificationHelper.openNotification(Tiger.this, localNotificationInfo.pkg, localNotificationInfo.id, localNotificationInfo.nid, localNotificationInfo.postTime, true);
-              NotificationAdapter.this.items.remove(paramInt);
+              NotificationAdapter.this.items.remove(position);
               Tiger.this.notificationCount--;
               NotificationAdapter.this.notifyDataSetChanged();
               EventReporter.logEvent(Tiger.this, "open_intercepted_notification", localNotificationInfo.pkg);
@@ -518,7 +518,7 @@ public class Tiger extends BaseActivity
         });
         break;
       case 2: 
-        AdHolder localAdHolder = (AdHolder)paramViewHolder;
+        AdHolder localAdHolder = (AdHolder)viewHolder;
         List<View> localArrayList = new ArrayList<>();
         // Action button, icon, title and description are passed to show together. Ad rows are
         // added only after loadListAd, so adManager is set here.
@@ -552,13 +552,13 @@ public class Tiger extends BaseActivity
      * otherwise the count drops by one. An ad row leaves the count alone.
      */
     @Override
-    public final void onItemDismiss(int paramInt)
+    public final void onItemDismiss(int position)
     {
-      NotificationInfo localNotificationInfo = this.items.get(paramInt);
+      NotificationInfo localNotificationInfo = this.items.get(position);
       if ((localNotificationInfo.key == null) || ((!localNotificationInfo.key.equals("SSSS_GUIDE_ITEM_KEY")) && (!localNotificationInfo.key.equals("SSSS_AD_ITEM_KEY")))) {
         NotificationHelper.openNotification(Tiger.this, localNotificationInfo.pkg, localNotificationInfo.id, localNotificationInfo.nid, localNotificationInfo.postTime, false);
       }
-      this.items.remove(paramInt);
+      this.items.remove(position);
       notifyDataSetChanged();
       // The ad row is not in notificationCount, so swiping it changes no count.
       if ("SSSS_AD_ITEM_KEY".equals(localNotificationInfo.key)) {
@@ -585,10 +585,10 @@ public class Tiger extends BaseActivity
   {
     private NativeAdLayout adView;
     
-    public AdHolder(View paramView)
+    public AdHolder(View itemView)
     {
-      super(paramView);
-      this.adView = ((NativeAdLayout)paramView.findViewById(R.id.ad));
+      super(itemView);
+      this.adView = ((NativeAdLayout)itemView.findViewById(R.id.ad));
     }
     
     @Override
@@ -611,17 +611,17 @@ public class Tiger extends BaseActivity
     TextView adActionText;
     View guideIconLayout;
     
-    public ItemHolder(View paramView)
+    public ItemHolder(View itemView)
     {
-      super(paramView);
-      this.blankView = paramView.findViewById(R.id.blank_view);
-      this.contentLayout = paramView.findViewById(R.id.content_layout);
-      this.titleText = ((TextView)paramView.findViewById(R.id.title));
-      this.subtitleText = ((TextView)paramView.findViewById(R.id.subtitle));
-      this.timeText = ((TextView)paramView.findViewById(R.id.time));
-      this.appIcon = ((ImageView)paramView.findViewById(R.id.app_icon));
-      this.adActionText = ((TextView)paramView.findViewById(R.id.ad_action));
-      this.guideIconLayout = paramView.findViewById(R.id.guide_icon_layout);
+      super(itemView);
+      this.blankView = itemView.findViewById(R.id.blank_view);
+      this.contentLayout = itemView.findViewById(R.id.content_layout);
+      this.titleText = ((TextView)itemView.findViewById(R.id.title));
+      this.subtitleText = ((TextView)itemView.findViewById(R.id.subtitle));
+      this.timeText = ((TextView)itemView.findViewById(R.id.time));
+      this.appIcon = ((ImageView)itemView.findViewById(R.id.app_icon));
+      this.adActionText = ((TextView)itemView.findViewById(R.id.ad_action));
+      this.guideIconLayout = itemView.findViewById(R.id.guide_icon_layout);
     }
     
     /**
@@ -650,9 +650,9 @@ public class Tiger extends BaseActivity
   {
     boolean scrollEnabled = true;
     
-    public ScrollLockLayoutManager(Context paramContext)
+    public ScrollLockLayoutManager(Context context)
     {
-      super(paramContext);
+      super(context);
     }
     
     @Override
@@ -666,15 +666,15 @@ public class Tiger extends BaseActivity
     extends OmAsyncTask
   {
     @Override
-    protected final Object doInBackground(Object[] paramArrayOfObject)
+    protected final Object doInBackground(Object[] params)
     {
       return loadItems();
     }
     
     @Override
-    protected final void onPostExecute(Object paramObject)
+    protected final void onPostExecute(Object result)
     {
-      List localList = (List)paramObject;
+      List localList = (List)result;
       // A null result counts as zero and shows the empty layout.
       Tiger.this.notificationCount = localList == null ? 0 : localList.size();
       Tiger.this.progressLayout.setVisibility(View.GONE);
