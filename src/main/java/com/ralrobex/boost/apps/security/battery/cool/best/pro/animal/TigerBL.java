@@ -170,20 +170,20 @@ public class TigerBL extends BaseActivity {
     {
         final TigerBL activity;
 
-        CleanerSwitchListener(TigerBL paramTigerBL)
+        CleanerSwitchListener(TigerBL activity)
         {
-            this.activity = paramTigerBL;
+            this.activity = activity;
         }
 
         @Override
-        public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+        public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
         {
             // Turning the switch on shows the settings; turning it off hides them. Off also cancels the
             // aggregate notification and deletes all stored notifications.
-            NotificationHelper.setQuietMode(this.activity, paramBoolean);
-            this.activity.settingsLayout.setVisibility(paramBoolean ? View.VISIBLE : View.GONE);
-            this.activity.switchStatusText.setText(paramBoolean ? R.string.notification_switch_status_on : R.string.notification_switch_status_off);
-            if (!paramBoolean)
+            NotificationHelper.setQuietMode(this.activity, isChecked);
+            this.activity.settingsLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+            this.activity.switchStatusText.setText(isChecked ? R.string.notification_switch_status_on : R.string.notification_switch_status_off);
+            if (!isChecked)
             {
                 AggregateNotification.cancel(this.activity);
                 NotificationDao.deleteAll(this.activity);
@@ -196,27 +196,27 @@ public class TigerBL extends BaseActivity {
     {
         final TigerBL activity;
 
-        SearchWatcher(TigerBL paramTigerBL)
+        SearchWatcher(TigerBL activity)
         {
-            this.activity = paramTigerBL;
+            this.activity = activity;
         }
 
         @Override
-        public final void afterTextChanged(Editable paramEditable)
+        public final void afterTextChanged(Editable s)
         {
             // Searches after every edit, using the whole current text.
             TigerBL.search(this.activity, this.activity.searchEdit.getText().toString());
         }
 
         @Override
-        public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+        public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
         @Override
-        public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+        public final void onTextChanged(CharSequence s, int start, int before, int count)
         {
             // When the text is empty, the clear button becomes invisible (4) rather than gone, so its
             // space in the layout is kept.
-            if (paramCharSequence.length() > 0)
+            if (s.length() > 0)
             {
                 this.activity.clearButton.setVisibility(View.VISIBLE);
                 return;
@@ -230,17 +230,17 @@ public class TigerBL extends BaseActivity {
     {
         final TigerBL activity;
 
-        SearchKeyListener(TigerBL paramTigerBL)
+        SearchKeyListener(TigerBL activity)
         {
-            this.activity = paramTigerBL;
+            this.activity = activity;
         }
 
         @Override
-        public final boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
+        public final boolean onKey(View v, int keyCode, KeyEvent event)
         {
             // Handles only Enter (66) on key down (action 0), which is consumed. Every other key or action
             // returns false and falls through.
-            if ((paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN) && (paramInt == KeyEvent.KEYCODE_ENTER))
+            if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER))
             {
                 if (this.activity.searchEdit != null)
                 {
@@ -259,13 +259,13 @@ public class TigerBL extends BaseActivity {
     {
         final TigerBL activity;
 
-        ClearSearchListener(TigerBL paramTigerBL)
+        ClearSearchListener(TigerBL activity)
         {
-            this.activity = paramTigerBL;
+            this.activity = activity;
         }
 
         @Override
-        public final void onClick(View paramView)
+        public final void onClick(View v)
         {
             // Empties the field and searches for an empty query.
             this.activity.searchEdit.setText("");
@@ -278,13 +278,13 @@ public class TigerBL extends BaseActivity {
     {
         final TigerBL activity;
 
-        HideKeyboardListener(TigerBL paramTigerBL)
+        HideKeyboardListener(TigerBL activity)
         {
-            this.activity = paramTigerBL;
+            this.activity = activity;
         }
 
         @Override
-        public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+        public final boolean onTouch(View v, MotionEvent event)
         {
             // Hides the keyboard on any touch. Returning false leaves the touch to be handled normally by
             // the view.
