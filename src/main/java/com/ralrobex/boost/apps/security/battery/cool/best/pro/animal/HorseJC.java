@@ -377,11 +377,11 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 	public final void onCleanStateChanged(boolean cleaning) {}
 
 	@Override
-	public final void onCacheFound(CacheNode paramCacheNode, int paramInt) {
+	public final void onCacheFound(CacheNode paramCacheNode, int progress) {
 		// Results that arrive after the clean has finished are ignored. The same check guards the
 		// other found callbacks.
 		if (!cleanFinished) {
-			cacheProgress = paramInt;
+			cacheProgress = progress;
 			totalSelectedSize += paramCacheNode.size;
 			rootNode.addChildToType(NodeType.APP_SYSTEM_CACHE, paramCacheNode);
 			updateJunkInfo(true, pathPrefix + paramCacheNode.originalPath);
@@ -389,9 +389,9 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 	}
 
 	@Override
-	public final void onMemoryFound(CacheNode paramCacheNode, int paramInt) {
+	public final void onMemoryFound(CacheNode paramCacheNode, int progress) {
 		if (!cleanFinished) {
-			memoryProgress = paramInt;
+			memoryProgress = progress;
 			totalSelectedSize += paramCacheNode.size;
 			rootNode.addChildToType(NodeType.PROCESS_MEMORY, paramCacheNode);
 			// addedPaths only keeps the info text from repeating a path. The size and node are
@@ -404,13 +404,13 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 	}
 
 	@Override
-	public final void onThumbnailFound(CacheNode paramCacheNode, int paramInt) {
+	public final void onThumbnailFound(CacheNode paramCacheNode, int progress) {
 		if (!cleanFinished) {
 			// A progress of -1 keeps the previous thumbnail progress.
-			if (paramInt == -1) {
-				paramInt = this.thumbProgress;
+			if (progress == -1) {
+				progress = this.thumbProgress;
 			}
-			this.thumbProgress = paramInt;
+			this.thumbProgress = progress;
 			this.totalSelectedSize += paramCacheNode.size;
 			this.rootNode.addChildToType(NodeType.PHOTO_THUMBNAILS, paramCacheNode);
 			updateJunkInfo(true, paramCacheNode.title);
@@ -418,9 +418,9 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 	}
 
 	@Override
-	public final void onApkFound(CacheNode paramCacheNode, int paramInt) {
+	public final void onApkFound(CacheNode paramCacheNode, int progress) {
 		if (!cleanFinished) {
-			apkProgress = paramInt;
+			apkProgress = progress;
 			totalSelectedSize += paramCacheNode.size;
 			rootNode.addChildToType(NodeType.APK_FILES, paramCacheNode);
 			updateJunkInfo(true, paramCacheNode.title);
