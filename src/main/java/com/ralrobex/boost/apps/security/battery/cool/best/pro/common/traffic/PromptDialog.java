@@ -51,9 +51,9 @@ public final class PromptDialog extends Dialog
         {
             final PromptDialog.Builder builder;
 
-            public LinkClickListener(PromptDialog.Builder paramBuilder)
+            public LinkClickListener(PromptDialog.Builder builder)
             {
-                builder = paramBuilder;
+                this.builder = builder;
             }
 
             /**
@@ -61,7 +61,7 @@ public final class PromptDialog extends Dialog
              * before the click.
              */
             @Override
-            public final void onClick(View paramView)
+            public final void onClick(View v)
             {
                 Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(builder.linkUrl));
                 builder.context.startActivity(localIntent);
@@ -74,10 +74,10 @@ public final class PromptDialog extends Dialog
             final PromptDialog.Builder builder;
             final PromptDialog dialog;
 
-            public PositiveClickListener(PromptDialog.Builder paramBuilder, PromptDialog paramPromptDialog)
+            public PositiveClickListener(PromptDialog.Builder builder, PromptDialog dialog)
             {
-                builder = paramBuilder;
-                dialog = paramPromptDialog;
+                this.builder = builder;
+                this.dialog = dialog;
             }
 
             /**
@@ -85,7 +85,7 @@ public final class PromptDialog extends Dialog
              * must be non-null.
              */
             @Override
-            public final void onClick(View paramView)
+            public final void onClick(View v)
             {
                 builder.positiveListener.onClick(dialog, -1);
             }
@@ -97,10 +97,10 @@ public final class PromptDialog extends Dialog
             final PromptDialog.Builder builder;
             final PromptDialog dialog;
 
-            public NegativeClickListener(PromptDialog.Builder paramBuilder, PromptDialog paramPromptDialog)
+            public NegativeClickListener(PromptDialog.Builder builder, PromptDialog dialog)
             {
-                builder = paramBuilder;
-                dialog = paramPromptDialog;
+                this.builder = builder;
+                this.dialog = dialog;
             }
 
             /**
@@ -108,7 +108,7 @@ public final class PromptDialog extends Dialog
              * must be non-null.
              */
             @Override
-            public final void onClick(View paramView)
+            public final void onClick(View v)
             {
                 builder.negativeListener.onClick(dialog, -2);
             }
