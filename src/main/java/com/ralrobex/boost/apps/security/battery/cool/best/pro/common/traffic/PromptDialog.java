@@ -81,13 +81,12 @@ public final class PromptDialog extends Dialog
             }
 
             /**
-             * -1 is DialogInterface.BUTTON_POSITIVE. The dialog is not dismissed here, and positiveListener
-             * must be non-null.
+             * The dialog is not dismissed here, and positiveListener must be non-null.
              */
             @Override
             public final void onClick(View v)
             {
-                builder.positiveListener.onClick(dialog, -1);
+                builder.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
             }
         }
 
@@ -104,13 +103,12 @@ public final class PromptDialog extends Dialog
             }
 
             /**
-             * -2 is DialogInterface.BUTTON_NEGATIVE. The dialog is not dismissed here, and negativeListener
-             * must be non-null.
+             * The dialog is not dismissed here, and negativeListener must be non-null.
              */
             @Override
             public final void onClick(View v)
             {
-                builder.negativeListener.onClick(dialog, -2);
+                builder.negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
             }
         }
 
